@@ -1,0 +1,77 @@
+package app.campaign
+
+import android.content.Context
+import tellalio.cache.RewardInfoCache
+import com.fentavio.tellalio.data.entity.AppDailyRewardResponse
+import com.fentavio.tellalio.data.entity.Campaign
+import com.fentavio.tellalio.data.entity.CampaignDailyReward
+import com.fentavio.tellalio.data.entity.DailyRewardConfig
+import q7.Logger
+import r6.AppConfig
+
+internal class CampaignProgressMerger(private val context: Context, private val config: AppConfig) {
+
+    private val store = lazy { RewardInfoCache(context, config.settings()) }
+    var rewardOverrides: LinkedHashMap<Int, List<DailyRewardConfig>>? = null
+
+    fun mergeRewards(campaigns: List<Campaign>, response: AppDailyRewardResponse?): List<Campaign> {
+        // Campaigns from the response win. Stored rewardOverrides apply only when the response or
+        // its list is null. With neither, campaigns return unchanged.
+        val overrides = response?.campaigns?.associate { it.campaignId to it.dailyQuests }
+            ?: rewardOverrides ?: return campaigns
+
+        return campaigns.map { campaign ->
+            val dailyRewards = overrides[campaign.id]
+            if (dailyRewards != null) {
+                val progress = store.value
+                // Completed quest ids are stored per campaign id as one comma-joined string. A
+                // read failure is logged and counts as nothing completed.
+                val completed = try {
+                    (progress.getPreferences().all[campaign.id.toString()] as? String)?.split(",")?.toSet()
+                } catch (ex: Exception){
+                    Logger.logError(ex.message.toString())
+                    null
+                }     ?: emptySet()
+
+
+                campaign.dailyReward = CampaignDailyReward(
+                    campaignId = campaign.id,
+                    dailyQuests = dailyRewards.map {
+                        DailyRewardConfig(
+                            it.id,
+                            it.level,
+                            it.day,
+                            it.points,
+                            0,
+                            it.currency,
+                            it.description,
+                            it.completed
+                        )
+                    }
+                )
+                // Only quests completed now but not yet stored become pending, so each completion
+                // surfaces once. Stored {a} with a and b completed gives pending b and stores a,b.
+                val newCompletions = dailyRewards.filter { it.completed && it.id !in completed }
+                campaign.dailyReward?.pendingQuests = newCompletions
+                val updatedProgress = completed + newCompletions.map { it.id }
+                // Drops empty ids, such as the one split yields from an empty stored string.
+                progress.putValue(campaign.id.toString(), updatedProgress.toList().filter { it.isNotEmpty() }.joinToString(","), true)
+
+
+                val questsGroupedByDay = campaign.dailyRewards?.groupBy { it.day }
+                val dailyRewardQuests = campaign.dailyReward?.dailyQuests
+                campaign.dailyRewards = campaign.dailyReward?.dailyQuests?.let {
+                    val existingQuests = questsGroupedByDay?.get(it.firstOrNull()?.day)?.map { it.id }
+                    // Existing rewards on the first new quest's day are replaced by the new
+                    // quests, and other days are kept. A null dailyRewards stays null.
+                    val mergedRewards = campaign.dailyRewards?.filter { existingQuests == null || it.id !in existingQuests }?.plus(dailyRewardQuests!!)
+                    mergedRewards
+                }
+            } else {
+                // Campaigns without overrides lose their daily rewards.
+                campaign.dailyRewards = null
+            }
+            campaign
+        }
+    }
+}

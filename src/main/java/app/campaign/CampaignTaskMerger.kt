@@ -1,0 +1,240 @@
+package app.campaign
+
+import app.model.AppDatabase
+import tellalio.cache.StringCopy
+import tellalio.cache.ValueIdentity
+import tellalio.log.Logger
+import com.fentavio.tellalio.data.entity.Campaign
+import com.fentavio.tellalio.data.entity.CampaignBonus
+import com.fentavio.tellalio.data.entity.CampaignTaskEvents
+import com.fentavio.tellalio.data.entity.CampaignType
+import com.fentavio.tellalio.data.entity.TaskRewardItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlin.math.ceil
+
+internal class CampaignTaskMerger(
+    private val rewardMultiplier: AppDatabase,
+    private val stateHolder: CampaignRepository,
+    private val campaigns: List<Campaign>,
+    private val rewards: List<CampaignTaskEvents>?
+) {
+    suspend fun CoroutineScope.merge(): List<Campaign> {
+
+        // Process tasks
+        val taskCampaignsTask = async(Dispatchers.IO) {
+            val campaigns = campaigns.filter { it.rewards.isNotEmpty() }
+            if (campaigns.isEmpty()) return@async emptyList<Campaign>()
+
+            val taskCampaigns = campaigns.filter { it.type == CampaignType.Task }
+            val playCampaigns = campaigns.filter { it.type == CampaignType.Play }
+
+            val flagStore = stateHolder.flagStore
+            val flags = flagStore.flags
+            val enabledApps = flags.filter { it.value }.keys.toMutableSet()
+            val disabledApps = flags.filter { !it.value }.keys.toMutableSet()
+
+            val installedTasks = taskCampaigns.filter { enabledApps.contains(it.packageName) }
+            val installedTaskIds = installedTasks.map { it.id }
+
+            // Null means no response, so nothing is re-flagged; an empty set disables every
+            // enabled task.
+            val installedTaskRewards = rewards?.map { it.campaignId }?.toSet()
+
+            // Save unrewarded tasks as untracked to disable tracking
+            if (installedTaskRewards != null) {
+                val untrackedTasks = taskCampaigns.filter {
+                    installedTaskIds.contains(it.id) && !installedTaskRewards.contains(it.id)
+                }.map { it.packageName }
+                // Adding to disabledApps before the next filter keeps a task that was just
+                // disabled from being re-enabled.
+                disabledApps.addAll(untrackedTasks)
+                untrackedTasks.forEach { flagStore.prefs.value.putValue(it, false, true) }
+
+                // Save rewarded tasks that are not disabled as tracked
+                val trackableTasks = taskCampaigns.filter {
+                    installedTaskRewards.contains(it.id) && !disabledApps.contains(it.packageName)
+                }.map { it.packageName }
+                enabledApps.addAll(trackableTasks)
+                trackableTasks.forEach { flagStore.prefs.value.putValue(it, true, true) }
+            }
+
+            val trackedCampaigns = taskCampaigns.filter { !disabledApps.contains(it.packageName) }
+            val filteredCampaigns = trackedCampaigns.filter { campaign ->
+                enabledApps.contains(campaign.packageName) || FlagStore.isRecent(campaign)
+            }
+
+            // Play campaigns skip the flag filtering.
+            val ongoingCampaigns = filteredCampaigns + playCampaigns
+
+            val cache = stateHolder.cachePrefs.value.statsSource.value
+            val taskRewardCampaigns = rewards?.associateBy { it.campaignId }
+
+            ongoingCampaigns.map { campaign ->
+                campaign.copy().apply {
+                    val rewardsByKey = rewards.associateBy { it.key }
+
+                    // Check if campaign exists in require tasks response
+                    // If not return ongoing campaign
+                    val campaignRewards = if (taskRewardCampaigns != null) {
+                        // With a response present but no entry for this campaign, the copy is
+                        // returned unchanged; with no response at all, only the cached event list
+                        // is used.
+                        taskRewardCampaigns[campaign.id] ?: return@apply
+                    } else null
+
+                    // Events whose reported count is still below the reward threshold
+                    val taskRewards = campaignRewards?.eventProgress?.associateBy { it.eventName }
+                    // Names of reported events whose count is still below their reward's
+                    // threshold; events without a matching reward or threshold are left out.
+                    val eventNames = taskRewards?.filter {
+                        val event = rewardsByKey[it.value.eventName]
+                        event?.threshold?.let { threshold ->
+                            it.value.count < threshold
+                        } == true
+                    }?.keys ?: emptySet()
+
+                    val inProgressEvents = campaignRewards?.eventNames?.filter {
+                        rewardsByKey.containsKey(it) && !eventNames.contains(it)
+                    }
+
+                    val eventsProgress = taskRewards?.filter { rewardsByKey.containsKey(it.key) }
+
+                    val multiplier = rewardMultiplier.multiplierFor(campaign)
+                    // A non-String value gives null; read failures are logged and treated as no
+                    // cached list.
+                    val campaignTasks = try {
+                        val taskKey = campaign.id.toString()
+                        (cache.preferences.all[taskKey] as? String)?.split(",")
+                    } catch (e: Exception) {
+                        Logger.error(e.message.toString())
+                        null
+                    }
+                    if (inProgressEvents != null || campaignTasks != null) {
+                        val tasks = campaignTasks ?: emptyList()
+                        // Cached names stay first and new names are appended once. Example: cached
+                        // "a,b" and reported [b,c] give events [a,b,c] and completedEvents [c].
+                        val events = tasks + (inProgressEvents?.filter { event -> !tasks.contains(event) } ?: emptyList())
+                        val completedEvents = events.filter { !tasks.contains(it) }
+
+                        rewards.forEach { reward ->
+
+                            // Update completed rewards
+                            val eventProgress = eventsProgress?.get(reward.key)
+                            val eventMultiplier = multiplier
+
+                            if (events.contains(reward.key)) {
+                                // completed is only ever set to true here, never cleared.
+                                reward.completed = true
+                            }
+                            // The multiplier is recorded once, only for events newly completed in
+                            // this run.
+                            if (completedEvents.contains(reward.key) && reward.multiplier == null) {
+                                reward.multiplier = eventMultiplier
+                            }
+
+                            val threshold = reward.threshold
+                            if (threshold != null) {
+                                val progress = reward.progress ?: 0L
+                                val rewardProgress = eventProgress?.count ?: progress
+                                // Example: stored progress 2, reported count 5, threshold 10,
+                                // amount 100, multiplier 1.5 give 0.3 × 100 × 1.5 = 45 points.
+                                // Fractions round up, and a count below the stored progress makes
+                                // this negative.
+                                val addedPoints = ((rewardProgress - progress).toFloat() / threshold) *
+                                        reward.amount * (eventMultiplier ?: 1f)
+                                val addedPointsRounded = ceil(addedPoints).toInt()
+                                val pointsLast = reward.points ?: 0
+                                reward.progress = rewardProgress
+                                // lastPoints keeps the total from before this run's addition.
+                                reward.lastPoints = pointsLast
+                                reward.points = pointsLast + addedPointsRounded
+                            }
+                        }
+
+                        // Check if rewards has any new events
+                        val rewardEvents = rewards.filter { it.key in completedEvents || it.isReached }
+                        taskReward = TaskRewardItem(id, packageName, rewardEvents)
+                        // Splitting an empty stored string yields one empty name, which is dropped
+                        // here before saving.
+                        cache.putValue(id.toString(), events.filter { it.isNotEmpty() }.joinToString(",", transform = StringCopy), true)
+                    }
+                }
+            }
+        }
+
+        // Process plays
+        val taskPlayCampaignsTask = async(Dispatchers.IO) {
+            val campaigns = campaigns.filter { it.requirements.isNotEmpty() }
+            if (campaigns.isEmpty()) return@async emptyList<Campaign>()
+
+            val taskPlayStore = stateHolder.specialTaskStore
+            val taskPlayCache = taskPlayStore.value.specialTaskSource.value
+            val multiplier = rewardMultiplier.multiplier.value
+            val requirementsMap = this@CampaignTaskMerger.rewards?.associateBy { it.campaignId } ?: emptyMap()
+
+            campaigns.map { campaign ->
+                campaign.copy().apply {
+                    val requirementNames = requirements.map { it.eventName }.toSet()
+                    val specialTaskRewards = requirementsMap[campaign.id]
+                    val specialTask = specialTaskRewards?.eventNames?.filter {
+                        it in requirementNames
+                    } ?: emptyList()
+
+                    val campaignTasks = try {
+                        val taskKey = campaign.id.toString()
+                        (taskPlayCache.preferences.all[taskKey] as? String)?.split(",")
+                    } catch (e: Exception) {
+                        Logger.error(e.message.toString())
+                        null
+                    }
+                    val tasks = campaignTasks ?: emptyList()
+                    val events = tasks + specialTask.filter { !tasks.contains(it) }
+                    val completedEvents = events.filter { !tasks.contains(it) }
+
+                    requirements.forEach { requirement ->
+
+                        // Update completed requirements
+                        requirement.completed = events.contains(requirement.eventName)
+                        if (completedEvents.contains(requirement.eventName) && requirement.multiplier == null) {
+                            requirement.multiplier = multiplier
+                        }
+                    }
+
+                    // Collect bonus rewards
+                    val campaignBonusRequirements = requirements.filter {
+                        it.eventName in completedEvents
+                    }
+                    // Bonus holds only requirements completed for the first time in this run.
+                    bonus = CampaignBonus(id, packageName, campaignBonusRequirements)
+
+                    taskPlayCache.putValue(id.toString(), events.filter { it.isNotEmpty() }.joinToString(",", transform = ValueIdentity), true)
+                }
+            }
+        }
+
+        // Both jobs run concurrently; merging waits for both.
+        val taskCampaigns = taskCampaignsTask.await()
+        val taskPlayCampaigns = taskPlayCampaignsTask.await()
+
+        // Merge results into the original campaigns
+        val state = stateHolder.stateHolder.value
+        val taskCampaignsMap = taskCampaigns.associateBy { it.id }
+        val taskPlayCampaignsMap = taskPlayCampaigns.associateBy { it.id }
+
+        // Updates and returns the original campaign objects, not new ones.
+        return campaigns.map {
+            val taskCampaign = taskCampaignsMap[it.id]
+            val taskPlayCampaign = taskPlayCampaignsMap[it.id]
+
+            // Campaigns missing from a result map get null taskReward or bonus but keep their
+            // original rewards and requirements.
+            it.taskReward = taskCampaign?.taskReward
+            it.rewards = taskCampaign?.rewards ?: it.rewards
+            it.bonus = taskPlayCampaign?.bonus
+            it.requirements = taskPlayCampaign?.requirements ?: it.requirements
+            it
+        }
+    }
+}

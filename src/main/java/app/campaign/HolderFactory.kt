@@ -1,0 +1,11 @@
+package app.campaign
+
+/**
+ * Given to lazy so SessionState is built only on first access.
+ */
+internal object HolderFactory : Function0<SessionState> {
+
+    override fun invoke(): SessionState {
+        return SessionState()
+    }
+}

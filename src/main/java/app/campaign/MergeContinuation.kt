@@ -1,0 +1,24 @@
+package app.campaign
+
+import com.fentavio.tellalio.data.entity.AppDailyRewardResponse
+import com.fentavio.tellalio.data.entity.Campaign
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+internal class MergeContinuation(
+    private val repository: CampaignRepository,
+    private val state: List<Campaign>,
+    private val campaigns: List<Campaign>,
+    private val continuation: Continuation<List<Campaign>>
+) : Function1<AppDailyRewardResponse?, kotlin.Unit> {
+    override fun invoke(response: AppDailyRewardResponse?) {
+        // Only state is merged. Matching campaigns are then swapped in by id, while the rest pass
+        // through unchanged in their original order.
+        val newState = repository.merger.value.mergeRewards(state, response).associateBy { it.id }
+        val result = ArrayList<Campaign>(campaigns.size)
+        campaigns.forEach { campaign ->
+            result.add(newState[campaign.id] ?: campaign)
+        }
+        continuation.resume(result)
+    }
+}

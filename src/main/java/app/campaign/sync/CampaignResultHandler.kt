@@ -1,0 +1,112 @@
+package app.campaign.sync
+
+import app.config.AppConfig
+import com.fentavio.tellalio.data.entity.AppCampaignsData
+import com.fentavio.tellalio.data.entity.TrackProperties
+import com.fentavio.tellalio.data.entity.UserInfo
+import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+internal class CampaignResultHandler(
+    private val manager: TellaLio2,
+    private val onEmpty: () -> Unit,
+    private val userInfo: UserInfo,
+    private val config: AppConfig,
+) : (AppCampaignsData?, Boolean) -> Unit {
+    /**
+     * A null result only calls onEmpty and returns, leaving stored state untouched. Any other
+     * result is refreshed in a coroutine, so onEmpty runs later, from that coroutine.
+     */
+    override fun invoke(campaigns: AppCampaignsData?, fromCache: Boolean) {
+        if (campaigns == null) {
+            onEmpty.invoke()
+            return
+        }
+
+        CoroutineScope(manager.coroutineContext).launch {
+            refreshCampaigns(campaigns, fromCache)
+        }
+    }
+
+    private suspend fun refreshCampaigns(
+        campaigns: AppCampaignsData,
+        fromCache: Boolean,
+    ) = withContext(Dispatchers.Main) {
+        val oldCampaigns = manager.stateHolder.appCampaignsData
+
+        // Flags are set on the copy, while isEngActive is still read from newCampaign.
+        val updatedCampaigns = campaigns.campaigns?.map { newCampaign ->
+            newCampaign.copy().also { campaignItem ->
+                val hasDailyLimitReached = campaignItem.hasDailyLimitReached
+                campaignItem.isEnabled = !hasDailyLimitReached && newCampaign.isEngActive
+                val timeLimitForCampaign = campaignItem.timeLimitRemaining
+                // A time limit at or below zero overrides the daily-limit result. For example,
+                // limit not reached and isEngActive true first gives enabled; zero time left then
+                // flips it to disabled. A null limit keeps the first result.
+                if (timeLimitForCampaign != null && timeLimitForCampaign <= 0.0) {
+                    campaignItem.isEnabled = !newCampaign.isEngActive
+                }
+            }
+        }
+        val adjustedCampaigns = campaigns.copy(campaigns = updatedCampaigns)
+        val currentRewards = campaigns.currentRewards ?: 0
+        val oldRewards = manager.stateHolder.rewardData?.balance?.currentRewards ?: 0
+
+        // The diff runs only for network results whose reward total changed and where either side
+        // has isEngActive false. Anything it throws is swallowed, so the state below is still
+        // stored.
+        runCatching {
+            oldCampaigns?.takeIf {
+                (!fromCache) && (oldRewards != currentRewards) &&
+                    (!it.isEngActive || !adjustedCampaigns.isEngActive)
+            }?.let { previous ->
+                campaignCatalogParser.diffCampaigns(
+                    oldAppCampaignsData = previous,
+                    newAppCampaignsData = adjustedCampaigns,
+                    manager = manager,
+                )
+            }
+        }
+
+        manager.stateHolder.data = adjustedCampaigns
+        manager.stateHolder.appCampaignsData = adjustedCampaigns
+        manager.rewardManager.loadCampaigns()
+        manager.stateHolder.activeCampaigns = manager.rewardManager.reorderForDisplay(
+            manager.rewardManager.loadCampaigns(),
+        )
+
+        // On this path the manager is closed and onEmpty is never called.
+        if (!manager.isEnabled) {
+            manager.close()
+            return@withContext
+        }
+        if (!refreshJob) {
+            onEmpty.invoke()
+            return@withContext
+        }
+
+        if (adjustedCampaigns.isEngEnabled) {
+            manager.requestOnLaunch()?.stopService()
+        }
+
+        val activeCampaignTypes = manager.stateHolder.activeCampaigns?.map { it.id }?.joinToString(",")
+        // Ids are joined with commas, e.g. "a,b". "None" appears only when activeCampaigns is
+        // null; an empty list gives "".
+        val lastContestId = activeCampaignTypes ?: "None"
+        manager.customEvent(
+            appUserId = manager.stateHolder.appUserId?.takeUnless { it == "Unknown" },
+            eventName = AnalyticsEvent.CampaignSyncCompleted,
+            eventParameters = TrackProperties(
+                lastContestId = lastContestId,
+                availablePoints = manager.stateHolder.lastAmount,
+                isEngActive = adjustedCampaigns.isEngActive,
+            ),
+            logAttributes = null,
+        )
+
+        onEmpty.invoke()
+    }
+}

@@ -1,0 +1,31 @@
+package app.campaign.sync
+
+import com.fentavio.tellalio.data.entity.TrackProperties
+import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
+import dg.z0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class InitFailureHandler(
+    private val manager: TellaLio2,
+    private val onLoaded: CampaignResultHandler,
+) : (String?) -> Unit {
+    override fun invoke(errorMessage: String?) {
+        // A null message is reported as "Initialize Failed".
+        val message = errorMessage ?: "Initialize Failed"
+        manager.errorReporter?.onEvent(
+            eventName = AnalyticsEvent.InitializeFailed,
+            eventParameters = TrackProperties(errorMessage = message),
+            null,
+        )
+
+        // The task is sent in its own coroutine. The null result passed right after makes the
+        // result handler call onEmpty without changing state.
+        CoroutineScope(z0_2.c()).launch {
+            TellaLio2.sendTask {
+                "An exception occurred in refreshCampaigns: $message"
+            }
+        }
+        onLoaded.invoke(null, true)
+    }
+}

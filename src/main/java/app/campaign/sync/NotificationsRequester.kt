@@ -1,0 +1,64 @@
+package app.campaign.sync
+
+import app.endpoint.Endpoint
+import app.logging.Logger
+import app.network.BasePropertiesFactory
+import app.network.NotificationsResponseHandler
+import app.task.TaskQueue
+import app.task.TaskRunner.CompletionCallback
+import com.fentavio.tellalio.data.entity.NotificationsRequest
+import kotlinx.serialization.json.jsonObject
+
+internal class NotificationsRequester(
+    private val manager: TellaLio2,
+) : TaskQueue.TaskHandler {
+    override fun apply(complete: CompletionCallback) {
+        Logger.info("requesting available notifications")
+        // Without a config the task completes at once and no request is sent.
+        val config = manager.config ?: run {
+            complete.invoke()
+            return
+        }
+
+        // The failure handler is given the same callback, so both outcomes end in the code that
+        // calls complete.
+        val onNotificationFetch = NotificationsCallback(
+            manager = manager,
+            onComplete = complete
+        )
+        val networkManager = manager.networkManager
+
+        val baseProperties = BasePropertiesFactory.baseProperties(manager.context, config)
+        val deviceProperties = BasePropertiesFactory.deviceProperties(manager.context, config)
+        val payload = NotificationsRequest(
+            baseProperties = baseProperties,
+            deviceProperties = deviceProperties,
+        )
+        val onSuccess = ResponseCallbackAdapter(onNotificationFetch)
+        val onFail = NotificationFailureHandler(
+            manager = manager,
+            onNotificationFetch = onNotificationFetch
+        )
+
+        // A serialization error is caught and reported to onFail. The request is sent only when a
+        // body was built, so exactly one of these two paths runs.
+        val body = runCatching {
+            networkManager.json.encodeToJsonElement(NotificationsRequest.serializer(), payload).jsonObject
+        }
+        val error = body.exceptionOrNull()
+        if (error != null) {
+            onFail.invoke("FetchNotifications: body parse failed: " + error.localizedMessage)
+        }
+        val jsonBody = body.getOrNull()
+        if (jsonBody != null) {
+            val headers = mapOf("Authorization" to networkManager.authProvider.authorization())
+            networkManager.request(
+                Endpoint.NOTIFICATIONS,
+                1,
+                jsonBody,
+                headers,
+                NotificationsResponseHandler(networkManager, onSuccess, onFail),
+            )
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.campaign.sync
+
+import app.campaign.MergeContinuation
+import app.campaign.RewardEvaluator
+import app.campaign.TrackedCampaignFilter
+import app.campaign.TrackedCampaignsLoader
+import app.network.AppRewardsResponseHandler
+import app.network.AppRewardsTrackHandler
+import app.network.DailyRewardsTrackHandler
+import com.fentavio.tellalio.data.entity.AppRewardsRequestHolder
+import com.fentavio.tellalio.data.entity.AppsDailyRewardRequest
+import com.fentavio.tellalio.data.entity.AppsTaskRewardData
+import com.fentavio.tellalio.data.entity.Campaign
+import com.fentavio.tellalio.data.entity.UserInfo
+import kotlinx.serialization.json.jsonObject
+
+/**
+ * Each call encodes a request to JSON, then posts it with the config's Authorization header. If
+ * encoding fails, the failure handler gets the message and no request is sent.
+ */
+class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
+    override fun trackDailyRewards(userInfo: UserInfo?, campaigns: ArrayList<Campaign>, onComplete: MergeContinuation) {
+        val handler = UserResultForwarder(onComplete)
+        val request = AppsDailyRewardRequest(awardedTasks = campaigns, trackProperties = userInfo)
+        // Throws if no config has been set yet, because networkManager is lateinit.
+        val client = manager.networkManager
+        val responseHandler = UserResponseForwarder(handler)
+        val failureHandler = DailyRewardFailureHandler(manager, handler)
+        val bodyResult = runCatching {
+            client.json.encodeToJsonElement(
+                AppsDailyRewardRequest.serializer(), request
+            ).jsonObject
+        }.onFailure { e -> failureHandler.invoke("AppsDailyRewards: body parse failed: ${e.localizedMessage}") }.getOrNull()
+            ?: return
+        client.sendRequest(
+            url = Endpoints.endpoints.dailyRewardEndpoint,
+            method = 1,
+            body = bodyResult,
+            headers = mapOf(Pair("Authorization", client.config.authorizationHeader())),
+            handler = DailyRewardsTrackHandler(client, responseHandler, failureHandler),
+        )
+
+    }
+
+    override fun trackCampaigns(userInfo: UserInfo?, campaigns: ArrayList<Campaign>, onComplete: TrackedCampaignsLoader) {
+        // Only the campaign ids go into the body, not the full campaign objects.
+        val campaignIds = campaigns.map { it.id }
+        val handler = ResponseValueForwarder(onComplete)
+        val request = AppsTaskRewardData(awardedTasks = campaignIds, trackProperties = userInfo)
+        val client = manager.networkManager
+        val responseHandler = RewardResponseForwarder(handler)
+        val failureHandler = TaskRewardFailureHandler(manager, handler)
+        val requestBody = runCatching {
+            client.json.encodeToJsonElement(
+                AppsTaskRewardData.serializer(), request
+            ).jsonObject
+
+        }.onFailure { e ->
+            failureHandler.invoke("TrackAppRewards: body parse failed: ${e.localizedMessage}")
+        }.getOrNull() ?: return
+        client.sendRequest(url = Endpoints.endpoints.taskRewardEndpoint, method = 1, body = requestBody, headers = mapOf(Pair("Authorization", client.config.authorizationHeader())), handler = AppRewardsTrackHandler(client, responseHandler, failureHandler))
+    }
+
+    override fun trackRewards(userInfo: UserInfo?, rewards: ArrayList<Any>, onComplete: TrackedCampaignFilter) {
+        val handler = ListCallbackAdapter(onComplete)
+        val request = AppRewardsRequestHolder(awardedRewards = rewards, trackProperties = userInfo)
+        val client = manager.networkManager
+        // The same rewards list is also handed to the response filter, not only to the request
+        // body.
+        val responseHandler = FilterEventsByIds(rewards, handler)
+        val failureHandler = TimeRewardFailureHandler(manager, handler)
+        val bodyResult = runCatching {
+            client.json.encodeToJsonElement(
+                AppRewardsRequestHolder.serializer(), request
+            ).jsonObject
+        }.onFailure { e -> failureHandler.invoke("TrackAppRewards: body parse failed: ${e.localizedMessage}") }.getOrNull() ?: return
+        client.sendRequest(
+            url = Endpoints.endpoints.timeRewardEndpoint,
+            method = 1,
+            body = bodyResult,
+            headers = mapOf(Pair("Authorization", client.config.authorizationHeader())),
+            handler = AppRewardsResponseHandler(client, responseHandler, failureHandler)
+        )
+    }
+}

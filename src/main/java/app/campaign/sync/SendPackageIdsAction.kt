@@ -1,0 +1,36 @@
+package app.campaign.sync
+
+import com.fentavio.tellalio.service.TellaLioInstallReceiver
+import com.fentavio.tellalio.data.entity.ui.CampaignItem
+import app.logging.TellaLio2Internals
+
+class SendPackageIdsAction(
+    private val onComplete: () -> Unit,
+    private val manager: TellaLio2,
+    private val campaign: CampaignItem
+) : (List<String>?) -> Unit {
+
+    override fun invoke(applicationIds: List<String>?) {
+        // A null list sends nothing.
+        val appPackages = applicationIds?.filter {
+            // Exclude our own package name
+            it != manager.context.packageName
+        }
+
+        appPackages?.forEach { appPackage ->
+            try {
+                TellaLioInstallReceiver().sendPackageIds(
+                    context = manager.context,
+                    packageName = appPackage,
+                    offers = listOf(campaign.appId)
+                )
+            } catch (e: Exception) {
+                TellaLio2Internals.error("TellaLioInstallReceiver::sendPackageIds failed exception: ${e.localizedMessage}")
+            }
+        }
+
+        // Always called, including for null or empty lists.
+        onComplete()
+    }
+
+}

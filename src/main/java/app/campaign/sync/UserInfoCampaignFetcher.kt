@@ -1,0 +1,208 @@
+package app.campaign.sync
+
+import com.fentavio.tellalio.data.entity.AdvertiserApp
+import com.fentavio.tellalio.data.entity.AdvertiserAppsData
+import com.fentavio.tellalio.data.entity.AppProgress
+import com.fentavio.tellalio.data.entity.CachedCampaigns
+import com.fentavio.tellalio.data.entity.TimeUsage
+import com.fentavio.tellalio.data.entity.UserInfo
+import app.api.Endpoint
+import app.logging.TellaLio2Internals
+import app.network.AppCampaignDetailHandler
+import kotlin.math.ceil
+import kotlinx.serialization.json.jsonObject
+
+/**
+ * Receives the user-info result, stores it, then reports the reward progress of installed
+ * campaigns and requests the campaign list.
+ */
+class UserInfoCampaignFetcher(
+    private val manager: TellaLio2,
+    private val onComplete: () -> Unit
+) : (UserInfo?) -> Unit {
+
+    override fun invoke(user: UserInfo?) {
+        TellaLio2Internals.log("retrieved user-info ${user?.id}")
+        // The user is stored even when null and before the config checks, so state is updated even
+        // when the method returns early.
+        manager.stateHolder.userInfo.value = user
+
+        val complete = onComplete
+
+        val config = manager.config
+            ?: return
+
+        val onSuccess = CampaignResultHandler(manager, complete, user, config)
+
+        val currentConfig = manager.config
+            ?: return
+
+        // Check state first for campaign list
+        val stateCampaigns = manager.stateHolder.campaigns
+        // Campaigns already held in state are passed on with false, which skips progress
+        // collection and the network request.
+        if (stateCampaigns != null) {
+            onSuccess(stateCampaigns, false)
+            return
+        }
+
+        val rewardManager = manager.rewardManager
+        val campaignList = rewardManager.loadCampaigns()
+        val cacheEntries = campaignList.map { it.toCacheEntry() }
+
+        // Time rewards: the usage records tracked for each installed campaign app
+        val timeCalculator = rewardManager.timeRewardCalculator
+        val usageRecords = timeCalculator.usageCache.loadUsages()
+        val installedUida: List<AdvertiserApp> = if (usageRecords != null) {
+            // The delta is the usage time minus the previous record's usage time, or the whole
+            // usage time when there is no previous record.
+            val usages = usageRecords.map { record ->
+                val previousUsage = record.previous?.usageTime ?: 0L
+                TimeUsage(
+                    record.id,
+                    record.packageName,
+                    record.installTime,
+                    record.usageTime,
+                    record.usageTime - previousUsage,
+                    record.updatedAt
+                )
+            }
+            val usageByPackage = usages.associateBy { it.packageName }
+            val rewards = campaignList.mapNotNull { campaign ->
+                val usage = usageByPackage[campaign.packageName] ?: return@mapNotNull null
+                campaign.timeUsage = usage
+                // first level whose cumulative duration goes past the tracked usage time
+                var elapsed = 0L
+                // Durations [60, 120, 300] with usage 100 give cumulative 60 then 180, so the
+                // index is 1. Usage past the total of all durations gives -1, and the campaign is
+                // skipped.
+                val levelIndex = campaign.timeLevels.indexOfFirst { level ->
+                    elapsed += level.duration
+                    elapsed > usage.usageTime
+                }.takeIf { it != -1 } ?: return@mapNotNull null
+                // Only levels before the current one count, so the example earns the reward of
+                // level 0 alone.
+                val points = campaign.timeLevels.slice(0 until levelIndex).sumOf { it.rewardAmount() }
+                // A level number of 0 or below is clamped to 0.
+                val level = (campaign.timeLevels[levelIndex].level - 1).takeIf { it >= 0 } ?: 0
+                AdvertiserApp(
+                    campaign.packageName,
+                    usage.installTime,
+                    AppProgress(level, usage.usageTime.toInt(), points)
+                )
+            }
+            // The records are written back after the rewards are computed.
+            timeCalculator.usageCache.saveUsages(usageRecords)
+            rewards
+        } else {
+            emptyList()
+        }
+
+        // Task rewards: completed task ids stored per campaign id as a comma separated list
+        val completedTasks = rewardManager.taskRewardCalculator.taskCache.preferences().all
+            ?.entries
+            ?.mapNotNull { entry ->
+                val campaignId = entry.key.toIntOrNull() ?: return@mapNotNull null
+                // Keys that are not integers are dropped, and non-string values count as no
+                // completed tasks.
+                campaignId to ((entry.value as? String)?.split(",") ?: emptyList())
+            }
+            ?.toMap()
+            ?: emptyMap()
+        val specialAppRewards = campaignList.mapNotNull { campaign ->
+            val completedIds = completedTasks[campaign.id]?.toSet() ?: return@mapNotNull null
+            val installedAt = campaign.installedAt ?: return@mapNotNull null
+            for (task in campaign.tasks) {
+                if (task.id in completedIds) {
+                    task.isCompleted = true
+                }
+            }
+            val points = campaign.tasks.sumOf { task ->
+                if (task.isCompleted) {
+                    // bonusMultiplier takes precedence over multiplier. The product is rounded up:
+                    // 1.5 × 3 = 4.5 gives 5.
+                    val multiplier = task.bonusMultiplier ?: task.multiplier ?: 1.0F
+                    ceil(multiplier * task.reward).toInt()
+                } else {
+                    0
+                }
+            }
+            // The level comes from the last completed task in list order, not from the highest
+            // level.
+            val level = campaign.tasks.lastOrNull { it.isCompleted }?.level ?: 0
+            AdvertiserApp(campaign.packageName, installedAt, AppProgress(level, null, points))
+        }
+
+        // Special task rewards: completed special task ids stored per campaign id
+        val completedSpecialTasks = rewardManager.specialTaskRewardCalculator.specialTaskCache.preferences().all
+            ?.entries
+            ?.mapNotNull { entry ->
+                val campaignId = entry.key.toIntOrNull() ?: return@mapNotNull null
+                campaignId to ((entry.value as? String)?.split(",") ?: emptyList())
+            }
+            ?.toMap()
+            ?: emptyMap()
+        val specialCampaignAppRewards = campaignList.mapNotNull { campaign ->
+            val completedIds = completedSpecialTasks[campaign.id]?.toSet() ?: return@mapNotNull null
+            val installedAt = campaign.installedAt ?: return@mapNotNull null
+            for (task in campaign.specialTasks) {
+                if (task.id in completedIds) {
+                    task.isCompleted = true
+                }
+            }
+            val points = campaign.specialTasks.sumOf { if (it.isCompleted) it.rewardAmount() else 0 }
+            val level = campaign.specialTasks.lastOrNull { it.isCompleted }?.level ?: 0
+            AdvertiserApp(campaign.packageName, installedAt, AppProgress(level, null, points))
+        }
+
+        // Daily rewards: the claimed days of each campaign
+        val conversionAppRewards = campaignList.mapNotNull { campaign ->
+            val installedAt = campaign.installedAt ?: return@mapNotNull null
+            val dailyRewards = campaign.dailyRewards ?: return@mapNotNull null
+            val day = dailyRewards.lastOrNull { it.isClaimed }?.day ?: 0
+            val points = dailyRewards.sumOf { if (it.isClaimed) it.reward else 0 }
+            AdvertiserApp(campaign.packageName, installedAt, AppProgress(day, null, points))
+        }
+
+        // Time and task rewards make up the app list; special task and daily points are added on top
+        val apps = installedUida + specialAppRewards
+        // For a package in both lists, associateBy keeps the task entry, so extra points go to it.
+        // Both entries are still sent.
+        val appsByPackage = apps.associateBy { it.packageName }
+        for (special in specialCampaignAppRewards) {
+            // Points are added in place to the shared progress. Packages absent from apps lose
+            // these points.
+            appsByPackage[special.packageName]?.let { it.progress.points += special.progress.points }
+        }
+        for (daily in conversionAppRewards) {
+            appsByPackage[daily.packageName]?.let { it.progress.points += daily.progress.points }
+        }
+
+        val triggeredEvents = rewardManager.eventTracker().events().map { it.key }
+
+        // The cache is saved before the request, so it is kept even if the request fails.
+        rewardManager.campaignCache.save(CachedCampaigns(cacheEntries))
+
+        val request = AdvertiserAppsData(triggeredEvents, apps)
+        val networkManager = manager.networkManager
+        val onLoaded = CampaignsLoadedHandler(manager, currentConfig, onSuccess)
+        val onFailure = InitFailureHandler(manager, onSuccess)
+        val body = runCatching {
+            networkManager.json().encodeToJsonElement(AdvertiserAppsData.serializer(), request).jsonObject
+        }
+        // Exactly one of these two branches runs, depending on whether encoding succeeded.
+        body.exceptionOrNull()?.let { error ->
+            onFailure("FetchAppCampaigns: body parse failed: ${error.localizedMessage}")
+        }
+        body.getOrNull()?.let { jsonBody ->
+            val headers = mapOf("Authorization" to networkManager.credentials.authorization())
+            networkManager.request(
+                Endpoint.APP_CAMPAIGNS,
+                1,
+                jsonBody,
+                headers,
+                AppCampaignDetailHandler(networkManager, onLoaded, onFailure)
+            )
+        }
+    }
+}

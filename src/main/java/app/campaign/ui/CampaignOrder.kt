@@ -1,0 +1,93 @@
+package app.campaign.ui
+
+import com.fentavio.tellalio.data.entity.ui.CampaignItem
+
+data class CampaignOrder(
+    val type: SortType,
+    val text: String
+) {
+    enum class SortType(val apiValue: String) {
+        HighestPrice("HIGHEST_PRICE"),
+        LowestPrice("LOWEST_PRICE"),
+        Newest("NEWEST"),
+        Oldest("OLDEST");
+
+        /**
+         * Pinned campaigns always come first, then the rest. Each group is sorted on its own, so
+         * no sort type moves an item across that boundary. sortedWith is stable, so items with
+         * equal keys keep their input order. Empty input gives an empty list.
+         */
+        fun sortCampaigns(campaigns: List<CampaignItem>): List<CampaignItem> {
+            val (pinned, unavailable) = campaigns.partition { it.pinned }
+            val sortedPinned = pinned
+            val sortedUnavailable = unavailable
+
+            val sortedCampaigns = when (this) {
+                // Example: pinned amounts [5, 20] and other amounts [10, 30] give [20, 5, 30, 10],
+                // not [30, 20, 10, 5].
+                HighestPrice -> sortedPinned.sortedWith(HighestPriceDescendingComparator()) +
+                        sortedUnavailable.sortedWith(HighestPriceDescendingComparatorForUnavailable())
+                LowestPrice -> sortedPinned.sortedWith(LowestPriceAscendingComparator()) +
+                        sortedUnavailable.sortedWith(LowestPriceAscendingComparatorForUnavailable())
+                Newest -> sortedPinned.sortedWith(NewestFirstComparator()) +
+                        sortedUnavailable.sortedWith(NewestFirstComparatorForUnavailable())
+                Oldest -> sortedPinned.sortedWith(OldestFirstComparator()) +
+                        sortedUnavailable.sortedWith(OldestFirstComparatorForUnavailable())
+            }
+            return sortedCampaigns
+        }
+
+        private class HighestPriceDescendingComparator : Comparator<CampaignItem> {
+            override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
+                // o2 is passed before o1 so that larger amounts sort first.
+                return compareValues(o2.totalPoints.amount, o1.totalPoints.amount)
+            }
+        }
+
+        private class HighestPriceDescendingComparatorForUnavailable :
+            Comparator<CampaignItem> {
+            override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
+                return compareValues(o2.totalPoints.amount, o1.totalPoints.amount)
+            }
+        }
+
+        private class LowestPriceAscendingComparator : Comparator<CampaignItem> {
+            override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
+                return compareValues(o1.totalPoints.amount, o2.totalPoints.amount)
+            }
+        }
+
+        private class LowestPriceAscendingComparatorForUnavailable : Comparator<CampaignItem> {
+            override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
+                return compareValues(o1.totalPoints.amount, o2.totalPoints.amount)
+            }
+        }
+
+        private class NewestFirstComparator : Comparator<CampaignItem> {
+            override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
+                // Recency is read from id alone: the larger id sorts first. Oldest below uses the
+                // reverse order.
+                return compareValues(o2.id, o1.id)
+            }
+        }
+
+        private class NewestFirstComparatorForUnavailable : Comparator<CampaignItem> {
+            override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
+                return compareValues(o2.id, o1.id)
+            }
+        }
+
+        private class OldestFirstComparator : Comparator<CampaignItem> {
+            override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
+                return compareValues(o1.id, o2.id)
+            }
+        }
+
+        private class OldestFirstComparatorForUnavailable : Comparator<CampaignItem> {
+            override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
+                return compareValues(o1.id, o2.id)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package app.navigation
+
+import androidx.compose.ui.graphics.vector.ImageVector
+import app.ui.screens.ScreenType
+
+/**
+ * type is compared with selectState to mark the selected item.
+ */
+internal data class BottomNavigationData(
+    val type: ScreenType,
+    val text: String,
+    val icon: ImageVector,
+    val hasNotification: Boolean
+)

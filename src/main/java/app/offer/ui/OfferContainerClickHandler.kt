@@ -1,0 +1,24 @@
+package app.offer.ui
+
+import app.ui.viewmodels.TrackingViewModel
+import com.fentavio.tellalio.data.entity.TrackProperties
+import com.fentavio.tellalio.data.entity.ui.CampaignItem
+import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
+
+internal class OfferContainerClickHandler(
+    private val tracker: TrackingViewModel, private val onClick: (CampaignItem) -> Unit
+) : (CampaignItem) -> Unit {
+    /**
+     * trackEvent runs before onClick, so the container-click event is logged with this offer's id
+     * before the callback acts.
+     */
+    override fun invoke(offer: CampaignItem) {
+        tracker.trackEvent(
+            eventType = AnalyticsEvent.OfferCampaignContainerClicked,
+            trackProperties = TrackProperties(
+                campaignIds = listOf(offer.id)
+            )
+        )
+        onClick.invoke(offer)
+    }
+}

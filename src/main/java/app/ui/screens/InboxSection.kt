@@ -1,0 +1,55 @@
+package app.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.lifecycle.viewModelScope
+import app.style.AppStyle
+import app.ui.viewmodels.LocalViewModel
+import app.ui.viewmodels.TrackingViewModel
+import app.ui.viewmodels.UpdateCampaignIndex
+import com.fentavio.tellalio.data.entity.TrackProperties
+import com.fentavio.tellalio.data.entity.ui.CampaignItem
+import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
+import inbox.InboxView
+import kotlinx.coroutines.launch
+
+class InboxSection(
+    private val tracker: TrackingViewModel,
+    private val navState: AppStyle,
+    private val campaigns: State<List<CampaignItem>>,
+    private val mode: Int,
+    private val onNotificationOpened: (Int) -> Unit,
+) {
+    @Composable
+    operator fun invoke(entry: v3.j) {
+        // Sent once per tracker with no properties. Recomposition does not resend it.
+        LaunchedEffect(tracker) {
+            tracker.trackEvent(
+                AnalyticsEvent.InboxOpened,
+                null
+            )
+
+
+        }
+
+
+        val viewModel = LocalViewModel.current
+
+        // The State itself is passed, not its value, so InboxView reads the list and follows its
+        // changes.
+        InboxView(
+            navState = navState, campaigns =campaigns, onNotificationClicked = { data->
+                tracker.trackEvent(
+                    AnalyticsEvent.InboxDetailClicked,
+                    TrackProperties(campaignIds = listOf(data.campaignId))
+                )
+                onNotificationOpened(data.campaignId)
+                viewModel.viewModelScope.launch {
+                    UpdateCampaignIndex(viewModel, data.notificationId)
+                }
+            }
+        )
+
+    }
+}

@@ -1,0 +1,141 @@
+package app.ui.viewmodels
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import tellalio.cache.SessionState
+import app.promotion.model.PromotionItem
+import app.style.AppStyle
+import com.fentavio.tellalio.data.entity.AppLocalization
+import com.fentavio.tellalio.data.entity.UserInfo
+import com.fentavio.tellalio.data.entity.ui.InboxItem
+import com.fentavio.tellalio.ui.CampaignCallbacks
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+// ViewModel mirroring the data storage's flows into its own state flows
+class DashboardViewModel(
+    private val dataStorage: SessionState,
+    private val dataUpdateListener: DataUpdateListener
+) : ViewModel() {
+
+    /**
+     * Default settings stay until campaignsFlow emits. A null campaigns value restores these
+     * defaults.
+     */
+    private val settingsState = MutableStateFlow(AppStyle.FilterSettingsBuilder().build())
+    val settings: StateFlow<AppStyle> = settingsState.asStateFlow()
+
+    /**
+     * Only this class can write the selection. Any permissions emission resets it to null.
+     */
+    private val selectedItem = MutableStateFlow<Any?>(null)
+    private val pendingSelection = MutableStateFlow<Any?>(null)
+    val pendingSelectionFlow: StateFlow<Any?> = pendingSelection.asStateFlow()
+
+    // Mutable state exposed as read-only StateFlows
+    private val itemList = MutableStateFlow<List<*>?>(null)
+    /**
+     * Stays null until rewardFlow first emits. As a StateFlow, it skips a value equal to the
+     * current one.
+     */
+    val itemListFlow: StateFlow<List<*>?> = itemList.asStateFlow()
+
+    private val detail = MutableStateFlow<AppLocalization?>(null)
+    val detailFlow: StateFlow<AppLocalization?> = detail.asStateFlow()
+
+    private val summary = MutableStateFlow<UserInfo?>(null)
+    val summaryFlow: StateFlow<UserInfo?> = summary.asStateFlow()
+
+    private val screen = MutableStateFlow<InboxItem?>(null)
+    val screenFlow: StateFlow<InboxItem?> = screen.asStateFlow()
+
+    private val banner = MutableStateFlow<PromotionItem?>(null)
+    val bannerFlow: StateFlow<PromotionItem?> = banner.asStateFlow()
+
+    // Collects data storage updates and maps them to the StateFlows
+    init {
+        // The handler covers only this outer coroutine. Collectors started with
+        // launchIn(viewModelScope) are siblings in viewModelScope, not children, so they do not
+        // inherit it.
+        val handler = ExceptionLogger(CoroutineExceptionHandler)
+        // This coroutine finishes once the collectors are started. The collectors keep running
+        // until viewModelScope is cancelled.
+        viewModelScope.launch(handler) {
+            // Campaigns -> settings
+            dataStorage.campaignsFlow.map { campaigns ->
+                settingsState.value = campaigns ?: AppStyle.FilterSettingsBuilder().build()
+            }.launchIn(viewModelScope)
+
+            // Permission updates reset the selection
+            dataStorage.permissionsFlow.map {
+                // The emitted value is ignored, so every permissions update clears the selection.
+                selectedItem.value = null
+            }.launchIn(viewModelScope)
+
+            // Rewards -> item list
+            dataStorage.rewardFlow.map { rewards ->
+                itemList.value = rewards
+            }.launchIn(viewModelScope)
+
+            // Localization -> detail sheet
+            dataStorage.localizationFlow.map { localization ->
+                detail.value = localization
+            }.launchIn(viewModelScope)
+
+            // Info screens
+            dataStorage.userInfoFlow.map { info ->
+                summary.value = info
+            }.launchIn(viewModelScope)
+            dataStorage.inboxItemFlow.map { item ->
+                screen.value = item
+            }.launchIn(viewModelScope)
+
+            // Promotions
+            dataStorage.promotionItemFlow.map { promo ->
+                banner.value = promo
+            }.launchIn(viewModelScope)
+
+            // Keep track of selection deltas
+            combine(itemListFlow, selectedItem) { list, current ->
+                list to current
+            }.onEach { (list, current) ->
+                // the pair is not acted on
+            }.launchIn(viewModelScope)
+        }
+    }
+
+    // Handler that ignores uncaught exceptions of the launched coroutine
+    private class ExceptionLogger(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+        /**
+         * The empty body means uncaught exceptions reaching this handler are neither logged nor
+         * rethrown.
+         */
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+        }
+    }
+
+    // Factory supplying the ViewModel's dependencies
+    class ViewModelFactory(
+        private val dataStorage: SessionState,
+        private val dataUpdateListener: CampaignCallbacks
+    ) : ViewModelProvider.Factory {
+        /**
+         * modelClass is ignored. Every request returns a DashboardViewModel cast to T, so a
+         * different T fails at the caller.
+         */
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return DashboardViewModel(dataStorage, dataUpdateListener) as T
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui.viewmodels
+
+internal class RecordRangeEvent(val viewModel: DashboardViewModel, val start: Int, val end: Int)
+
+internal fun RecordRangeEvent.invoke() {
+    /**
+     * Passes start and end unvalidated and in order; the listener decides their meaning.
+     */
+    viewModel.dataUpdateListener.onRangeChanged(
+        start = start,
+        end = end
+    )
+}

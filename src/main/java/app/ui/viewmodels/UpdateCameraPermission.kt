@@ -1,0 +1,11 @@
+package app.ui.viewmodels
+
+internal class UpdateCameraPermission(val viewModel: PermissionViewModel, val granted: Boolean)
+
+/**
+ * Notifies the listener first, then publishes the same granted value to collectors.
+ */
+internal fun UpdateCameraPermission.invoke() {
+    viewModel.permissionListener.setConsentPermissionGranted(value = granted)
+    viewModel._locationGranted.value = granted
+}

@@ -1,0 +1,11 @@
+package com.fentavio.tellalio.data.entity
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A payload without an images key decodes with images left null.
+ */
+@Serializable
+data class AppCreative(
+    val images: List<AppImage>? = null
+)

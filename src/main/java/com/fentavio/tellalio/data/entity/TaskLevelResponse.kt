@@ -1,0 +1,12 @@
+package com.fentavio.tellalio.data.entity
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing "campaign_levels" key leaves this null rather than an empty list.
+ */
+@Serializable
+internal data class TaskLevelResponse(
+    @SerialName("campaign_levels") val campaignEvents: List<CampaignTaskEvents>? = null
+)

@@ -1,0 +1,33 @@
+package com.fentavio.tellalio.ui
+
+import com.fentavio.tellalio.data.entity.ui.CampaignItem
+import app.campaign.sync.TellaLio2
+import app.campaign.sync.CampaignRewardHandler
+import app.campaign.sync.InboxReadTask
+import app.campaign.sync.SecondChanceClaimTask
+import viewmodels.CampaignCallbacks
+
+class ActivityCampaignCallbacks(private val activity: AptActivity) :
+    CampaignCallbacks {
+    override fun getCurrentUserId(): String? {
+        return TellaLio2.getInstance(activity.applicationContext).user?.userId
+    }
+
+    override fun onItemSelected(id: Int) {
+        TellaLio2.getInstance(activity.applicationContext).apply {
+            rewardRepository.enqueue(InboxReadTask(this, id))
+        }
+    }
+
+    override fun onCampaignItemClicked(campaignItem: CampaignItem) {
+        TellaLio2.getInstance(activity.applicationContext).apply {
+            rewardRepository.enqueue(CampaignRewardHandler(this, campaignItem))
+        }
+    }
+
+    override fun onSlideChanged(rewardId: Int, claimCount: Int) {
+        TellaLio2.getInstance(activity.applicationContext).apply {
+            rewardRepository.enqueue(SecondChanceClaimTask(this, rewardId, claimCount))
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.fentavio.tellalio.ui
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.lifecycle.ViewModelProvider
+import branding.AptLogo
+import tellalio.cache.PermissionsCache
+import com.fentavio.tellalio.TellaLio
+import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
+import app.campaign.sync.TellaLio2
+import app.ui.viewmodels.AptLocalProvider
+import app.ui.viewmodels.DashboardViewModel
+import app.ui.viewmodels.PermissionViewModel
+import app.ui.viewmodels.TrackingViewModel
+
+class AptActivity : ComponentActivity() {
+    private val campaignViewModel by lazy {
+        ViewModelProvider(
+            this, DashboardViewModel.ViewModelFactory(
+                TellaLio2.getInstance(applicationContext).stateHolder,
+                ActivityCampaignCallbacks(this)
+            )
+        )[DashboardViewModel::class.java]
+    }
+
+    private val navigationViewModel by lazy {
+        ViewModelProvider(
+            this,
+            TrackingViewModel.TrackingViewModelFactory(ActivityEventCallbacks(this))
+        )[TrackingViewModel::class.java]
+    }
+
+    private val onboardingViewModel by lazy {
+        ViewModelProvider(
+            this, PermissionViewModel.PermissionViewModelFactory(
+                PreferencesCallbacks(
+                    PermissionsCache(applicationContext), this
+                )
+            )
+        )[PermissionViewModel::class.java]
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (!TellaLio2.getInstance(applicationContext).isConfigured()) {
+            finish()
+            return
+        }
+        navigationViewModel.trackEvent(AnalyticsEvent.Opened, null)
+
+        setContent {
+            AptLocalProvider(
+                dashboardViewModel = campaignViewModel,
+                trackingViewModel = navigationViewModel,
+                permissionViewModel = onboardingViewModel,
+                logo = AptLogo.DEFAULT,
+            )
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onboardingViewModel.refreshSystemPermissions()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        TellaLio.blockedState.value = true
+    }
+
+    override fun onStop() {
+        super.onStop()
+        TellaLio.blockedState.value = false
+    }
+
+}

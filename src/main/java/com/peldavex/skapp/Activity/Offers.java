@@ -1,0 +1,229 @@
+package com.peldavex.skapp.Activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AppGlobals;
+import app.ads.DeviceUtils;
+import app.ads.InterstitialAdManager;
+import app.rewards.CampaignAdapter;
+import app.rewards.OfferItem;
+
+import com.peldavex.skapp.R;
+import com.peldavex.skapp.Utlis.API;
+import com.peldavex.skapp.Utlis.APP;
+import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import j6.p_2;
+import j6.u;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import k6.k_2;
+import k6.l_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the user's reward history in a three-column grid. It loads once in onCreate, and only when
+ * a network is up and no VPN is detected.
+ */
+public  class Offers extends AppCompatActivity {
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    LinearLayout noDataLayout;
+    private CampaignAdapter adapter;
+    private List offerList;
+    private RecyclerView.LayoutManager layoutManager;
+    private ShimmerFrameLayout shimmerView;
+    private InterstitialAdManager dialogHelper;
+    /**
+     * The list is cleared first, so a repeat call, including the retry from the error callback,
+     * replaces the entries instead of appending to them.
+     */
+    private void loadOffers() {
+        offerList.clear();
+        shimmerView.c();
+        shimmerView.setVisibility(View.VISIBLE);
+        k_2 stringRequest = new k_2(1, Javaaescipher.decrypt(), new p_2.b() {
+            @Override
+            public void a(Object result) {
+                parseResponse((String) result);
+            }
+
+            public void parseResponse(String jsonResponse) {
+                Log.d("Response_H", jsonResponse);
+                try {
+                    JSONObject jsonObject = new JSONObject(jsonResponse);
+                    JSONArray meaArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
+
+                    // Entries from every element of ANDROID_REWARDS_APP are flattened into one
+                    // list. A missing key or bad JSON throws. The catch then only hides the
+                    // shimmer, so no adapter is set and nothing is shown.
+                    for (int i = 0; i < meaArray.length(); i++) {
+                        JSONObject meaObject = meaArray.getJSONObject(i);
+                        JSONArray userRewardsArray = meaObject.getJSONArray("user_rewads_point");
+
+                        for (int j = 0; j < userRewardsArray.length(); j++) {
+                            JSONObject phoneObject = userRewardsArray.getJSONObject(j);
+                            String videoId = phoneObject.getString("video_id");
+                            String videoTitle = phoneObject.getString("video_title");
+                            String videoThumbnail = phoneObject.getString("video_thumbnail");
+                            String userId = phoneObject.getString("user_id");
+                            String activityType = phoneObject.getString("activity_type");
+                            String points = phoneObject.getString("points");
+                            String date = phoneObject.getString("date");
+                            String time = phoneObject.getString("time");
+
+                            offerList.add(new OfferItem(videoId, videoTitle, videoThumbnail, userId, activityType, points, date, time));
+                        }
+                    }
+
+                    // An adapter is created only when there are entries. An empty result shows
+                    // noDataLayout instead.
+                    if (offerList.size() == 0) {
+                        noDataLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        noDataLayout.setVisibility(View.GONE);
+                        adapter = new CampaignAdapter(Offers.this, offerList, getApplicationContext());
+                        recyclerView.setAdapter(adapter);
+                    }
+                    shimmerView.c();
+                    shimmerView.setVisibility(View.GONE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    shimmerView.c();
+                    shimmerView.setVisibility(View.GONE);
+                }
+            }
+        }, new p_2.a_2() {
+
+
+            @Override
+            public void a(u error) {
+                Log.d("error",error.toString());
+                // Each failure sends another full request straight away while no VPN is detected,
+                // with no delay or attempt count. When a VPN is detected the request stops here
+                // and the shimmer stays visible.
+                if (!DeviceUtils.isVpnConnected()){
+                    loadOffers();
+                }
+            }
+        }) {
+            @Override
+            protected Map q() {
+                Map params = new HashMap();
+                API api = new API();
+
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) gson.toJsonTree(api);
+                jsonObject.addProperty("method_name", "offer_list");
+                jsonObject.addProperty("phone", AppGlobals.userIdentity.getPhone());
+                jsonObject.addProperty("token", AppGlobals.userIdentity.getToken());
+                jsonObject.addProperty("geo", APP.getInstance().getCountryCode());
+                jsonObject.addProperty("refer_code", AppGlobals.userIdentity.getReferCode());
+                jsonObject.addProperty("version", 2);
+                jsonObject.addProperty("dcheck", DeviceUtils.isEmulator());
+                jsonObject.addProperty("x_auth_token", DeviceUtils.getCurrentTimeIst());
+
+                String jsonString = jsonObject.toString();
+                String finalString = API.encrypt(jsonString);
+
+
+                params.put("data", finalString);
+                return params;
+            }
+        };
+
+        l_2.a(this).a(stringRequest);
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // This is null when there is no active network, which counts as offline.
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    public void onClickBackItem(View view) {
+        handleBackPress();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_offers);
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                handleBackPress();
+            }
+        };
+        getOnBackPressedDispatcher().addCallback(this, callback);
+        dialogHelper = new InterstitialAdManager(Offers.this, getApplicationContext());
+        offerList = new ArrayList<>();
+        this.noDataLayout = findViewById(R.id.nodata);
+        this.progressBar = findViewById(R.id.progressBar2);
+        this.recyclerView = findViewById(R.id.recycler_view_group);
+        this.shimmerView = findViewById(R.id.shimmer_view_container);
+        this.recyclerView.setHasFixedSize(true);
+        this.layoutManager = new GridLayoutManager(this, 3);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+
+        // When offline, only a toast is shown. When a VPN is detected, nothing is requested at
+        // all.
+        if (!isNetworkAvailable()) {
+            Toast.makeText(this, "Connect to internet and try again!", Toast.LENGTH_SHORT).show();
+        } else if (!DeviceUtils.isVpnConnected()) {
+            loadOffers();
+        }
+    }
+
+    /**
+     * A press counter is kept in the "backpress" preferences and starts at 1. Every Nth press,
+     * where N is the interstitial frequency, calls loadAds instead of finishing, but only if
+     * interstitials are enabled. For example, with frequency 3, presses 3, 6 and 9 show the ad. A
+     * non-numeric frequency throws NumberFormatException, and a frequency of 0 throws
+     * ArithmeticException.
+     */
+    public void handleBackPress() {
+        SharedPreferences sharedPreferences = getSharedPreferences("backpress", Context.MODE_PRIVATE);
+        int backpress = sharedPreferences.getInt("back", 1);
+        int nextBackpress = backpress + 1;
+
+        if (backpress % Integer.parseInt(AppGlobals.settings.getInterstitialFrequency()) == 0) {
+
+            if (AppGlobals.settings.isInterstitialEnabled().equals("1")) {
+                dialogHelper.loadAds("yes");
+            } else {
+                finish();
+            }
+        } else {
+            finish();
+        }
+
+        // The counter is saved after the decision, so this press was judged on its old value. It
+        // goes up on every press, whether or not an ad was shown.
+        SharedPreferences.Editor editor = getSharedPreferences("backpress", Context.MODE_PRIVATE).edit();
+        editor.putInt("back", nextBackpress);
+        editor.apply();
+    }
+}

@@ -1,0 +1,33 @@
+package tellalio.cache
+
+import android.content.Context
+import tellalio.util.DeviceInfo
+import tellalio.util.KeyEncoder
+import tellalio.util.Logger
+import com.fentavio.tellalio.data.entity.AppCampaignsData
+
+/**
+ * Writes the campaigns as JSON to a private file whose name is keyed by token and device id.
+ */
+class AppCampaignsStore(context: Context, private val token: String): FileStore(context) {
+    private val json by lazy(IgnoreUnknownJsonLoader)
+    private val deviceId by lazy { DeviceInfo.deviceId(context) }
+    /**
+     * Computed once, on first use. The device id is read at that same point.
+     */
+    private val campaignsFileName by lazy { "apt-local-campaigns-{id}".replace("{id}",
+        KeyEncoder.encode("$token-$deviceId"))}
+    fun saveCampaigns(data: AppCampaignsData) {
+        val serializedCampaigns =
+            try {
+                json.encodeToString(AppCampaignsData.serializer(), data)
+            } catch (e: Exception) {
+                Logger.error("AppCampaignsData-Serialization exception: ${e.localizedMessage}")
+                // A serialization failure writes nothing, so any earlier campaigns file is left as
+                // it was.
+                return
+            }
+        writeFile(campaignsFileName, serializedCampaigns)
+    }
+
+}

@@ -1,0 +1,11 @@
+package tellalio.cache
+
+import android.content.Context
+import tellalio.util.DeviceInfo
+import tellalio.util.KeyEncoder
+
+/**
+ * The preference file name is keyed by token and device id.
+ */
+class TasksInfoCache(context: Context, token: String): PreferenceCache(context, "apt-tasks-info-{id}"
+    .replace("{id}", KeyEncoder.encode("$token-${DeviceInfo.deviceId(context)}")))
