@@ -25,7 +25,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import app.ads.AppGlobals;
-import prefs.PrefsStore;
+import prefs.SharedPrefManager;
 
 /**
  * This is the referral screen. It shows a shortened referral link, caches it in prefs, and shares
@@ -63,7 +63,7 @@ public class InviteFragment extends Fragment {
                             // long.
                             linkTextView.setText(x.substring(0, 24) + "..." + x.substring(33));
 
-                            PrefsStore prefsStore = new PrefsStore(getActivity(), "coins", Context.MODE_PRIVATE);
+                            SharedPrefManager prefsStore = new SharedPrefManager(getActivity(), "coins", Context.MODE_PRIVATE);
                             // With the link cached here, the next onCreateView shows it without a
                             // network call.
                             prefsStore.put("sortlink", String.valueOf(shortLink));
@@ -88,7 +88,7 @@ public class InviteFragment extends Fragment {
         ImageView telegram = rootView.findViewById(R.id.telegram);
         ImageView shareBtn = rootView.findViewById(R.id.shareBtn);
 
-        PrefsStore prefsStore = new PrefsStore(getActivity(), "coins", Context.MODE_PRIVATE);
+        SharedPrefManager prefsStore = new SharedPrefManager(getActivity(), "coins", Context.MODE_PRIVATE);
         // The value "0" means no short link has been cached yet.
         savedLink = (String) prefsStore.get("sortlink", "0");
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AppGlobals;
 import com.peldavex.skapp.Activity.Home;
 import com.peldavex.skapp.R;
-import prefs.PrefsStore;
+import prefs.SharedPrefManager;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
                 // Reads the value stored under "myGAId" in the "coins" preferences. A fixed
                 // fallback is used when nothing is stored. The "aj" and "mm" URLs append this
                 // value as "a=".
-                PrefsStore coinsPref = new PrefsStore(view.getContext(), "coins", 0);
+                SharedPrefManager coinsPref = new SharedPrefManager(view.getContext(), "coins", 0);
                 String GAId = (String) coinsPref.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
 
 

@@ -23,7 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import prefs.PrefsStore;
+import prefs.SharedPrefManager;
 
 /**
  * Profile screen showing the signed-in user's details and a fixed menu. Back navigation goes
@@ -79,7 +79,7 @@ public class Activity_Profile extends AppCompatActivity {
         emailText.setText(auth.getCurrentUser().getEmail());
 
         // Falls back to "IN" when nothing is stored under "country".
-        String country = (String) new PrefsStore(Activity_Profile.this, getString(R.string.app_name), Context.MODE_PRIVATE)
+        String country = (String) new SharedPrefManager(Activity_Profile.this, getString(R.string.app_name), Context.MODE_PRIVATE)
                 .get("country", "IN");
         countryText.setText(country);
 

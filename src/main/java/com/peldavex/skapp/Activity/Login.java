@@ -53,23 +53,21 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import referrer.ReferrerClient;
-import referrer.ReferrerDetails;
-import referrer.ReferrerListener;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
-import network.ApiRequest;
-import network.ApiResponse;
-import network.NetworkError;
-import network.RetrySettings;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
-import requests.BaseRequest;
-import requests.RequestQueueHolder;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import storage.PreferenceStore;
-import storage.PrefsStore;
+import prefs.SharedPrefManager;
 
 import security.VpnDetector;
 
@@ -85,7 +83,7 @@ public class Login extends AppCompatActivity {
     VpnDetector securityChecker;
     TextView policyText;
     String deviceId;
-    public ReferrerClient installReferrerClient;
+    public InstallReferrerClient installReferrerClient;
     /**
      * The phone login is started with this code.
      */
@@ -253,13 +251,13 @@ public class Login extends AppCompatActivity {
 
         // Each referrer value and the gsm_id fall back to "1" when nothing was stored under that
         // key.
-        PreferenceStore prefs = new PrefsStore(this, "referrer", 0);
+        SharedPrefManager prefs = new SharedPrefManager(this, "referrer", 0);
         String referrerCode = (String) prefs.get("referrer", "1");
         String referrerCode2 = (String) prefs.get("referrer2", "1");
         String GSM_ID = (String) prefs.get("gsm_id", "1");
 
-        ApiRequest jsObjRequest = new BaseRequest(1, Javaaescipher.decrypt(),
-                new ApiResponse.SuccessListener() {
+        StringRequest jsObjRequest = new StringRequest(1, Javaaescipher.decrypt(),
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((String) response);
@@ -370,9 +368,9 @@ public class Login extends AppCompatActivity {
 
                         }
                     }
-                }, new ApiResponse.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onError(NetworkError error) {
+            public void onErrorResponse(VolleyError error) {
                 loader.hideLoader();
                 Log.d("error", error.toString());
                 showErrorDialog(error.toString(), "Server Error");
@@ -418,12 +416,12 @@ public class Login extends AppCompatActivity {
 
         };
 
-        jsObjRequest.setRetryPolicy(new RetrySettings(15000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 0,
                 1.0f));
 
 
-        RequestQueueHolder.getQueue(this).add(jsObjRequest);
+        Volley.newRequestQueue(this).add(jsObjRequest);
     }
 
 
@@ -583,19 +581,19 @@ public class Login extends AppCompatActivity {
 
         handleDynamicLink();
 
-        installReferrerClient = ReferrerClient.newBuilder(this).build();
-        installReferrerClient.startConnection(new ReferrerListener() {
+        installReferrerClient = InstallReferrerClient.newBuilder(this).build();
+        installReferrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void onSetupFinished(int responseCode) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
                 // 0 is the success response code. Any other code skips reading the referrer, and
                 // the connection is not ended on those paths.
                 if (responseCode == 0) {
                     Log.d("Install_referral", "onInstallReferrerSetupStart: Connection establish");
 
                     try {
-                        ReferrerDetails response = installReferrerClient.getReferrerDetails();
+                        ReferrerDetails response = installReferrerClient.getInstallReferrer();
                         String referrerUrl;
-                        referrerUrl = response.getReferrerUrl();
+                        referrerUrl = response.getInstallReferrer();
 
                         Log.d("InstallReferralCode", "onInstallReferrerSetupFinished: " + referrerUrl);
 
@@ -603,8 +601,8 @@ public class Login extends AppCompatActivity {
                         // The install referrer is stored only when its URL has no "utm_source".
                         // The value is kept under "referrer", separate from the dynamic-link
                         // "referrer2".
-                        if (!response.getReferrerUrl().contains("utm_source")) {
-                            PrefsStore prefs = new PrefsStore(getApplicationContext(), "referrer", 0);
+                        if (!response.getInstallReferrer().contains("utm_source")) {
+                            SharedPrefManager prefs = new SharedPrefManager(getApplicationContext(), "referrer", 0);
                             prefs.put("referrer", referrerUrl);
                         }
 
@@ -617,7 +615,7 @@ public class Login extends AppCompatActivity {
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onInstallReferrerServiceDisconnected() {
                 Log.d("TAG", "onInstallReferrerServiceDisconnected: ");
             }
         });
@@ -673,7 +671,7 @@ public class Login extends AppCompatActivity {
                                 // Parse query parameters from the dynamic link URL
                                 if (deepLink.getBooleanQueryParameter("referrer", false)) {
                                     String referrerCode = deepLink.getQueryParameter("referrer");
-                                    PrefsStore prefs = new PrefsStore(getApplicationContext(), "referrer", 0);
+                                    SharedPrefManager prefs = new SharedPrefManager(getApplicationContext(), "referrer", 0);
                                     prefs.put("referrer2", referrerCode);
                                 }
                             }

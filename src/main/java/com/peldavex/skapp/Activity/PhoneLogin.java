@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -64,8 +65,7 @@ import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import app.ads.AppGlobals;
 import app.ads.DeviceUtils;
 import app.fragments.LoadingDialog;
-import prefs.PreferenceStore;
-import prefs.PrefsStore;
+import prefs.SharedPrefManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +99,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
     String fullPhone;
     String loginToken;
     String deviceId, adId;
-    PreferenceStore appPrefs;
+    SharedPrefManager appPrefs;
     private SMSReceiver smsReceiver;
     private static PhoneLogin instance;
     private LoadingDialog loadingDialog;
@@ -135,10 +135,10 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
 
         // The ad id is re-read from the "coins" preferences on every call and falls back to a
         // fixed default when none is stored. gsm_id falls back to "1".
-        PreferenceStore appPrefs2 = new PrefsStore(this, "coins", 0);
+        SharedPrefManager appPrefs2 = new SharedPrefManager(this, "coins", 0);
         adId = (String) appPrefs2.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
 
-        PreferenceStore referrerPref3 = new PrefsStore(this, "referrer", 0);
+        SharedPrefManager referrerPref3 = new SharedPrefManager(this, "referrer", 0);
         String gsm_id = (String) referrerPref3.get("gsm_id", "1");
 
         Request<String> stringRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(),
@@ -341,10 +341,10 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
     // Verifies the entered OTP with the server
     private void verifyOtp(final String otp) {
         loadingDialog.show();
-        PreferenceStore appPrefs2 = new PrefsStore(this, "coins", 0);
+        SharedPrefManager appPrefs2 = new SharedPrefManager(this, "coins", 0);
         adId = (String) appPrefs2.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
 
-        PreferenceStore referrerPref = new PrefsStore(this, "referrer", 0);
+        SharedPrefManager referrerPref = new SharedPrefManager(this, "referrer", 0);
         final String referrer = (String) referrerPref.get("referrer", "1");
         final String referrer2 = (String) referrerPref.get("referrer2", "1");
         final String gsm_id = (String) referrerPref.get("gsm_id", "1");
@@ -513,7 +513,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
      */
     public void loginNonTruecaller(final String token, final String type) {
         loadingDialog.show();
-        PreferenceStore referrerPref = new PrefsStore(this, "referrer", 0);
+        SharedPrefManager referrerPref = new SharedPrefManager(this, "referrer", 0);
         String referrer = (String) referrerPref.get("referrer", "1");
         String gsm_id = (String) referrerPref.get("gsm_id", "1");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(),
@@ -676,7 +676,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
         setContentView(R.layout.activity_phone);
         loadingDialog = new LoadingDialog(this, false);
         instance = this;
-        appPrefs = new PrefsStore(this, getString(R.string.app_name));
+        appPrefs = new SharedPrefManager(this, getString(R.string.app_name));
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // On first creation the container is empty, so this is an add and the "PHONE" tag is not
         // applied. After recreation the restored fragment already fills the container, so this
@@ -695,7 +695,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-            registerReceiver(smsReceiver, filter);
+            ContextCompat.registerReceiver(this, smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
 
             SmsRetrieverClient client = SmsRetriever.getClient(this);
 

@@ -37,8 +37,7 @@ import app.ads.DeviceUtils;
 import app.ads.InterstitialAdManager;
 import app.fragments.LoadingDialog;
 
-import prefs.PreferenceStore;
-import prefs.PrefsStore;
+import prefs.SharedPrefManager;
 
 import security.VpnDetector;
 
@@ -74,7 +73,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
             public void onSpinResult(String coins) {
                 int newSpinCount = spinsLeft - 1;
                 AppGlobals.userIdentity.setSpinCount((String.valueOf(newSpinCount)));
-                new PrefsStore(Spin.this, "coins", 0).put("spin", String.valueOf(newSpinCount));
+                new SharedPrefManager(Spin.this, "coins", 0).put("spin", String.valueOf(newSpinCount));
                 Spin.this.showWinDialog(coins);
             }
         });
@@ -96,7 +95,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     void startCountdown() {
-        this.spinTime = (String) new PrefsStore(this, "coins", 0).get("spin_time", "2020-03-30 00:00:00");
+        this.spinTime = (String) new SharedPrefManager(this, "coins", 0).get("spin_time", "2020-03-30 00:00:00");
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -132,7 +131,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     public void showSuspendedDialog() {
-        new PrefsStore(this, "suspend", 0).put("suspend", "yes");
+        new SharedPrefManager(this, "suspend", 0).put("suspend", "yes");
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
         sweetAlertDialog.setTitleText("Your account suspend!");
         sweetAlertDialog.setContentText("Using VPN/Proxy may block your account, Turn off VPN/Proxy.\").");
@@ -213,7 +212,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
         progressHelper = new LoadingDialog(this, false);
         this.wheel = (SpinningWheelView) findViewById(R.id.wheel);
         this.spinLayout = (RelativeLayout) findViewById(R.id.rotate);
-        PreferenceStore prefs = new PrefsStore(this, "coins", 0);
+        SharedPrefManager prefs = new SharedPrefManager(this, "coins", 0);
         String spins = AppGlobals.userIdentity.getSpinCount();
         this.spinTime = (String) prefs.get("spin_time", "2020-03-30 00:00:00");
         if (spins == null || TextUtils.isEmpty(spins)) {
@@ -236,7 +235,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
             showSuspendedDialog();
         }
         startCountdown();
-        PreferenceStore prefs = new PrefsStore(this, "coins", 0);
+        SharedPrefManager prefs = new SharedPrefManager(this, "coins", 0);
         String spins = AppGlobals.userIdentity.getSpinCount();
         this.spinTime = (String) prefs.get("spin_time", "2020-03-30 00:00:00");
         if (spins == null || TextUtils.isEmpty(spins)) {
@@ -281,7 +280,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = dateFormat.format(calendar.getTime());
-        PrefsStore prefs = new PrefsStore(Spin.this, "coins", 0);
+        SharedPrefManager prefs = new SharedPrefManager(Spin.this, "coins", 0);
         prefs.put("spin_time", formattedDate);
         this.canSpin = false;
         this.spinLayout.setClickable(false);

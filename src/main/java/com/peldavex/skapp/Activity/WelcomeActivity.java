@@ -59,7 +59,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(wc.g_2.b(newBase));
+        super.attachBaseContext(newBase);
     }
 
     // === Lifecycle methods ===

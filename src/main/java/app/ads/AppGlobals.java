@@ -1,0 +1,7 @@
+package app.ads;
+
+/** The signed-in user and the app settings from the last app_settings reply (set by Splash). */
+public class AppGlobals {
+    public static UserIdentity userIdentity;
+    public static MediationSettings settings;
+}

@@ -1,0 +1,65 @@
+package com.peldavex.skapp.Utlis;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.Window;
+
+import com.peldavex.skapp.R;
+
+import java.util.Locale;
+
+/**
+ * The application: holds the app-wide context and answers the country and installer questions
+ * that every request sends.
+ */
+public class APP extends Application {
+    private static APP instance;
+
+    public static APP getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /**
+     * ISO country of the SIM or network, else of the locale, upper case ("IN"). It is kept in the
+     * app_name preferences under "country", where the profile screen reads it.
+     */
+    public String getCountryCode() {
+        String country = "";
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
+            country = tm.getSimCountryIso();
+            if (country == null || country.isEmpty()) country = tm.getNetworkCountryIso();
+        }
+        if (country == null || country.isEmpty()) country = Locale.getDefault().getCountry();
+        country = country.toUpperCase(Locale.ROOT);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
+        prefs.edit().putString("country", country).apply();
+        return country;
+    }
+
+    /** True when the Play Store installed this app. */
+    public static boolean isInstalledFromStore(Context context) {
+        String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        return "com.android.vending".equals(installer);
+    }
+
+    /** Lays the window out right to left when the user's language is written that way. */
+    public static void setRtlLayout(Window window, Activity activity) {
+        boolean rtl = activity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        window.getDecorView().setLayoutDirection(rtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+    }
+}

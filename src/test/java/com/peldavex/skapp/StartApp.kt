@@ -1,0 +1,47 @@
+package com.peldavex.skapp
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.peldavex.skapp.Activity.Splash
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The start command (see README): runs the manifest's Application and launcher activity with the
+ * stand-in server, follows the screens it opens and prints what the last one shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @get:Rule(order = 0)
+    val drain = MainLooperDrainRule()
+
+    @get:Rule(order = 1)
+    val stub = StubServerRule()
+
+    @Test
+    fun start() {
+        var activity: Activity = Robolectric.buildActivity(Splash::class.java).setup().get()
+        for (hop in 0 until 5) {
+            runCatching { waitFor("the next screen", 3) { shadowOf(activity).peekNextStartedActivity() != null } }
+            val next: Intent = shadowOf(activity).nextStartedActivity ?: break
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(next.component!!.className) as Class<Activity>
+            activity = Robolectric.buildActivity(type, next).setup().get()
+        }
+        println("Screen: ${activity.javaClass.simpleName}")
+        printTexts(activity.window.decorView)
+    }
+
+    private fun printTexts(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) println("  " + view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}

@@ -1,0 +1,44 @@
+package com.peldavex.skapp
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+import java.io.File
+import java.net.URI
+import java.time.Duration
+
+/**
+ * Runs what is left on the main looper when a test ends, so that no dispatch of a process-wide
+ * handler is dropped between tests. Make it the outermost rule: @get:Rule(order = 0).
+ */
+class MainLooperDrainRule : ExternalResource() {
+    override fun after() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+}
+
+/** The stand-in server of stubs/server, on the port of the app's api_url setting. */
+class StubServerRule : ExternalResource() {
+    lateinit var server: StubServer
+
+    override fun before() {
+        val url = ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.api_url)
+        server = StubServer.start(URI(url).port, File("stubs/server/data"))
+    }
+
+    override fun after() {
+        server.stop()
+    }
+}
+
+/** Runs the main looper until [done] holds: replies come back from Volley's threads. */
+fun waitFor(what: String, seconds: Long = 10, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+}
