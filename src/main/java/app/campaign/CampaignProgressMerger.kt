@@ -3,18 +3,18 @@ package app.campaign
 import android.content.Context
 import tellalio.cache.RewardInfoCache
 import com.fentavio.tellalio.data.entity.AppDailyRewardResponse
-import com.fentavio.tellalio.data.entity.Campaign
+import com.fentavio.tellalio.data.entity.AppCampaign
 import com.fentavio.tellalio.data.entity.CampaignDailyReward
 import com.fentavio.tellalio.data.entity.DailyRewardConfig
-import q7.Logger
-import r6.AppConfig
+import app.logging.Logger
+import app.config.AppConfig
 
-internal class CampaignProgressMerger(private val context: Context, private val config: AppConfig) {
+class CampaignProgressMerger(private val context: Context, private val config: AppConfig) {
 
-    private val store = lazy { RewardInfoCache(context, config.settings()) }
+    private val store = lazy { RewardInfoCache(context, config.token()) }
     var rewardOverrides: LinkedHashMap<Int, List<DailyRewardConfig>>? = null
 
-    fun mergeRewards(campaigns: List<Campaign>, response: AppDailyRewardResponse?): List<Campaign> {
+    fun mergeRewards(campaigns: List<AppCampaign>, response: AppDailyRewardResponse?): List<AppCampaign> {
         // Campaigns from the response win. Stored rewardOverrides apply only when the response or
         // its list is null. With neither, campaigns return unchanged.
         val overrides = response?.campaigns?.associate { it.campaignId to it.dailyQuests }
@@ -34,7 +34,7 @@ internal class CampaignProgressMerger(private val context: Context, private val 
                 }     ?: emptySet()
 
 
-                campaign.dailyReward = CampaignDailyReward(
+                campaign.dailyConfigGroup = CampaignDailyReward(
                     campaignId = campaign.id,
                     dailyQuests = dailyRewards.map {
                         DailyRewardConfig(
@@ -42,7 +42,7 @@ internal class CampaignProgressMerger(private val context: Context, private val 
                             it.level,
                             it.day,
                             it.points,
-                            0,
+                            it.time,
                             it.currency,
                             it.description,
                             it.completed
@@ -52,24 +52,24 @@ internal class CampaignProgressMerger(private val context: Context, private val 
                 // Only quests completed now but not yet stored become pending, so each completion
                 // surfaces once. Stored {a} with a and b completed gives pending b and stores a,b.
                 val newCompletions = dailyRewards.filter { it.completed && it.id !in completed }
-                campaign.dailyReward?.pendingQuests = newCompletions
+                campaign.dailyConfigGroup?.pendingQuests = newCompletions
                 val updatedProgress = completed + newCompletions.map { it.id }
                 // Drops empty ids, such as the one split yields from an empty stored string.
                 progress.putValue(campaign.id.toString(), updatedProgress.toList().filter { it.isNotEmpty() }.joinToString(","), true)
 
 
-                val questsGroupedByDay = campaign.dailyRewards?.groupBy { it.day }
-                val dailyRewardQuests = campaign.dailyReward?.dailyQuests
-                campaign.dailyRewards = campaign.dailyReward?.dailyQuests?.let {
+                val questsGroupedByDay = campaign.dailyConfigs?.groupBy { it.day }
+                val dailyRewardQuests = campaign.dailyConfigGroup?.dailyQuests
+                campaign.dailyConfigs = campaign.dailyConfigGroup?.dailyQuests?.let {
                     val existingQuests = questsGroupedByDay?.get(it.firstOrNull()?.day)?.map { it.id }
                     // Existing rewards on the first new quest's day are replaced by the new
                     // quests, and other days are kept. A null dailyRewards stays null.
-                    val mergedRewards = campaign.dailyRewards?.filter { existingQuests == null || it.id !in existingQuests }?.plus(dailyRewardQuests!!)
+                    val mergedRewards = campaign.dailyConfigs?.filter { existingQuests == null || it.id !in existingQuests }?.plus(dailyRewardQuests!!)
                     mergedRewards
                 }
             } else {
                 // Campaigns without overrides lose their daily rewards.
-                campaign.dailyRewards = null
+                campaign.dailyConfigs = null
             }
             campaign
         }

@@ -2,20 +2,20 @@ package app.campaign
 
 import android.content.Context
 import tellalio.cache.RewardClaimStatusCache
-import com.fentavio.tellalio.data.entity.Campaign
-import r6.AppConfig
+import com.fentavio.tellalio.data.entity.AppCampaign
+import app.config.AppConfig
 
-internal class CampaignRewardFilter(private val context: Context, private val config: AppConfig) {
-    private val repository = lazy { RewardClaimStatusCache(context, config.settings()) }
+class CampaignRewardFilter(private val context: Context, private val config: AppConfig) {
+    private val repository = lazy { RewardClaimStatusCache(context, config.token()) }
 
-    fun assignNextReward(campaigns: List<Campaign>): ArrayList<Campaign> {
-        val result = ArrayList<Campaign>(campaigns.size)
+    fun assignNextReward(campaigns: List<AppCampaign>): ArrayList<AppCampaign> {
+        val result = ArrayList<AppCampaign>(campaigns.size)
         campaigns.forEach { campaign ->
             val finished: Set<Int> = repository.value.getClaimedIds(campaign.id)?.toSet() ?: emptySet()
             // Picks the first requirement whose rewardId is positive and not yet claimed. The
             // result is null when none qualify.
-            campaign.nextRewardId = campaign.requirements
-                .firstNotNullOfOrNull { r -> r.rewardId?.takeIf { it > 0 }?.takeIf { it !in finished } }
+            campaign.rank = campaign.specialTaskConfigs
+                .firstNotNullOfOrNull { r -> r.groupId?.takeIf { it > 0 }?.takeIf { it !in finished } }
             result.add(campaign)
         }
         return result

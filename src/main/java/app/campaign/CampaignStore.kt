@@ -2,24 +2,19 @@ package app.campaign
 
 import android.content.Context
 import tellalio.cache.UsageInfoCache
-import com.fentavio.tellalio.data.entity.Campaign
-import configuration.AppConfig
-import http.HttpClient
+import com.fentavio.tellalio.data.entity.RewardEntry
+import app.config.AppConfig
 
-internal class CampaignStore(
+class CampaignStore(
     val context: Context,
     val config: AppConfig
 ) {
     /**
-     * Null means no saved campaigns are pending; the null-input filter path clears it.
+     * The usage records last sent for time rewards. Null means none are pending; the null-input filter path clears it.
      */
-    var trackedCampaigns: ArrayList<Campaign>? = null
+    var trackedCampaigns: ArrayList<RewardEntry>? = null
 
     val store: Lazy<UsageInfoCache> = lazy {
-        UsageInfoCache(context, config.getCacheSettings())
-    }
-
-    val client: Lazy<HttpClient> = lazy {
-        HttpClient(context)
+        UsageInfoCache(context, config.token())
     }
 }

@@ -1,11 +1,11 @@
 package app.campaign
 
-import app.model.AppDatabase
+import app.model.RewardMultiplier
 import tellalio.cache.StringCopy
 import tellalio.cache.ValueIdentity
-import tellalio.log.Logger
-import com.fentavio.tellalio.data.entity.Campaign
-import com.fentavio.tellalio.data.entity.CampaignBonus
+import app.logging.Logger
+import com.fentavio.tellalio.data.entity.AppCampaign
+import com.fentavio.tellalio.data.entity.SpecialTaskRewardItem
 import com.fentavio.tellalio.data.entity.CampaignTaskEvents
 import com.fentavio.tellalio.data.entity.CampaignType
 import com.fentavio.tellalio.data.entity.TaskRewardItem
@@ -14,66 +14,66 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlin.math.ceil
 
-internal class CampaignTaskMerger(
-    private val rewardMultiplier: AppDatabase,
+class CampaignTaskMerger(
+    private val rewardMultiplier: RewardMultiplier,
     private val stateHolder: CampaignRepository,
-    private val campaigns: List<Campaign>,
+    private val campaigns: List<AppCampaign>,
     private val rewards: List<CampaignTaskEvents>?
 ) {
-    suspend fun CoroutineScope.merge(): List<Campaign> {
+    suspend fun CoroutineScope.merge(): List<AppCampaign> {
 
         // Process tasks
         val taskCampaignsTask = async(Dispatchers.IO) {
-            val campaigns = campaigns.filter { it.rewards.isNotEmpty() }
-            if (campaigns.isEmpty()) return@async emptyList<Campaign>()
+            val campaigns = campaigns.filter { it.taskConfigs.isNotEmpty() }
+            if (campaigns.isEmpty()) return@async emptyList<AppCampaign>()
 
             val taskCampaigns = campaigns.filter { it.type == CampaignType.Task }
             val playCampaigns = campaigns.filter { it.type == CampaignType.Play }
 
             val flagStore = stateHolder.flagStore
-            val flags = flagStore.flags
+            val flags = flagStore.value.getFlags()
             val enabledApps = flags.filter { it.value }.keys.toMutableSet()
             val disabledApps = flags.filter { !it.value }.keys.toMutableSet()
 
-            val installedTasks = taskCampaigns.filter { enabledApps.contains(it.packageName) }
+            val installedTasks = taskCampaigns.filter { enabledApps.contains(it.appId) }
             val installedTaskIds = installedTasks.map { it.id }
 
             // Null means no response, so nothing is re-flagged; an empty set disables every
             // enabled task.
-            val installedTaskRewards = rewards?.map { it.campaignId }?.toSet()
+            val installedTaskRewards = rewards?.map { it.id }?.toSet()
 
             // Save unrewarded tasks as untracked to disable tracking
             if (installedTaskRewards != null) {
                 val untrackedTasks = taskCampaigns.filter {
                     installedTaskIds.contains(it.id) && !installedTaskRewards.contains(it.id)
-                }.map { it.packageName }
+                }.map { it.appId }
                 // Adding to disabledApps before the next filter keeps a task that was just
                 // disabled from being re-enabled.
                 disabledApps.addAll(untrackedTasks)
-                untrackedTasks.forEach { flagStore.prefs.value.putValue(it, false, true) }
+                untrackedTasks.forEach { flagStore.value.prefs.value.putValue(it, false, true) }
 
                 // Save rewarded tasks that are not disabled as tracked
                 val trackableTasks = taskCampaigns.filter {
-                    installedTaskRewards.contains(it.id) && !disabledApps.contains(it.packageName)
-                }.map { it.packageName }
+                    installedTaskRewards.contains(it.id) && !disabledApps.contains(it.appId)
+                }.map { it.appId }
                 enabledApps.addAll(trackableTasks)
-                trackableTasks.forEach { flagStore.prefs.value.putValue(it, true, true) }
+                trackableTasks.forEach { flagStore.value.prefs.value.putValue(it, true, true) }
             }
 
-            val trackedCampaigns = taskCampaigns.filter { !disabledApps.contains(it.packageName) }
+            val trackedCampaigns = taskCampaigns.filter { !disabledApps.contains(it.appId) }
             val filteredCampaigns = trackedCampaigns.filter { campaign ->
-                enabledApps.contains(campaign.packageName) || FlagStore.isRecent(campaign)
+                enabledApps.contains(campaign.appId) || FlagStore.isRecent(campaign)
             }
 
             // Play campaigns skip the flag filtering.
             val ongoingCampaigns = filteredCampaigns + playCampaigns
 
             val cache = stateHolder.cachePrefs.value.statsSource.value
-            val taskRewardCampaigns = rewards?.associateBy { it.campaignId }
+            val taskRewardCampaigns = rewards?.associateBy { it.id }
 
             ongoingCampaigns.map { campaign ->
-                campaign.copy().apply {
-                    val rewardsByKey = rewards.associateBy { it.key }
+                campaign.copyCampaign().apply {
+                    val rewardsByKey = taskConfigs.associateBy { it.id }
 
                     // Check if campaign exists in require tasks response
                     // If not return ongoing campaign
@@ -85,13 +85,13 @@ internal class CampaignTaskMerger(
                     } else null
 
                     // Events whose reported count is still below the reward threshold
-                    val taskRewards = campaignRewards?.eventProgress?.associateBy { it.eventName }
+                    val taskRewards = campaignRewards?.eventProgress?.associateBy { it.id }
                     // Names of reported events whose count is still below their reward's
                     // threshold; events without a matching reward or threshold are left out.
                     val eventNames = taskRewards?.filter {
-                        val event = rewardsByKey[it.value.eventName]
-                        event?.threshold?.let { threshold ->
-                            it.value.count < threshold
+                        val event = rewardsByKey[it.value.id]
+                        event?.eventCount?.let { threshold ->
+                            it.value.progress < threshold
                         } == true
                     }?.keys ?: emptySet()
 
@@ -106,7 +106,7 @@ internal class CampaignTaskMerger(
                     // cached list.
                     val campaignTasks = try {
                         val taskKey = campaign.id.toString()
-                        (cache.preferences.all[taskKey] as? String)?.split(",")
+                        (cache.getPreferences().all[taskKey] as? String)?.split(",")
                     } catch (e: Exception) {
                         Logger.error(e.message.toString())
                         null
@@ -118,44 +118,44 @@ internal class CampaignTaskMerger(
                         val events = tasks + (inProgressEvents?.filter { event -> !tasks.contains(event) } ?: emptyList())
                         val completedEvents = events.filter { !tasks.contains(it) }
 
-                        rewards.forEach { reward ->
+                        taskConfigs.forEach { reward ->
 
                             // Update completed rewards
-                            val eventProgress = eventsProgress?.get(reward.key)
+                            val eventProgress = eventsProgress?.get(reward.id)
                             val eventMultiplier = multiplier
 
-                            if (events.contains(reward.key)) {
+                            if (events.contains(reward.id)) {
                                 // completed is only ever set to true here, never cleared.
-                                reward.completed = true
+                                reward.hasMultiplier = true
                             }
                             // The multiplier is recorded once, only for events newly completed in
                             // this run.
-                            if (completedEvents.contains(reward.key) && reward.multiplier == null) {
-                                reward.multiplier = eventMultiplier
+                            if (completedEvents.contains(reward.id) && reward.defaultMultiplier == null) {
+                                reward.defaultMultiplier = eventMultiplier
                             }
 
-                            val threshold = reward.threshold
+                            val threshold = reward.eventCount
                             if (threshold != null) {
-                                val progress = reward.progress ?: 0L
-                                val rewardProgress = eventProgress?.count ?: progress
+                                val progress = reward.currentProgress ?: 0L
+                                val rewardProgress = eventProgress?.progress ?: progress
                                 // Example: stored progress 2, reported count 5, threshold 10,
                                 // amount 100, multiplier 1.5 give 0.3 × 100 × 1.5 = 45 points.
                                 // Fractions round up, and a count below the stored progress makes
                                 // this negative.
                                 val addedPoints = ((rewardProgress - progress).toFloat() / threshold) *
-                                        reward.amount * (eventMultiplier ?: 1f)
+                                        reward.points * (eventMultiplier ?: 1f)
                                 val addedPointsRounded = ceil(addedPoints).toInt()
-                                val pointsLast = reward.points ?: 0
-                                reward.progress = rewardProgress
+                                val pointsLast = reward.pointsProgress ?: 0
+                                reward.currentProgress = rewardProgress
                                 // lastPoints keeps the total from before this run's addition.
-                                reward.lastPoints = pointsLast
-                                reward.points = pointsLast + addedPointsRounded
+                                reward.pointsTarget = pointsLast
+                                reward.pointsProgress = pointsLast + addedPointsRounded
                             }
                         }
 
                         // Check if rewards has any new events
-                        val rewardEvents = rewards.filter { it.key in completedEvents || it.isReached }
-                        taskReward = TaskRewardItem(id, packageName, rewardEvents)
+                        val rewardEvents = taskConfigs.filter { it.id in completedEvents || it.isPointsGoalReached() }
+                        taskConfigGroup = TaskRewardItem(id, appId, rewardEvents)
                         // Splitting an empty stored string yields one empty name, which is dropped
                         // here before saving.
                         cache.putValue(id.toString(), events.filter { it.isNotEmpty() }.joinToString(",", transform = StringCopy), true)
@@ -166,17 +166,17 @@ internal class CampaignTaskMerger(
 
         // Process plays
         val taskPlayCampaignsTask = async(Dispatchers.IO) {
-            val campaigns = campaigns.filter { it.requirements.isNotEmpty() }
-            if (campaigns.isEmpty()) return@async emptyList<Campaign>()
+            val campaigns = campaigns.filter { it.specialTaskConfigs.isNotEmpty() }
+            if (campaigns.isEmpty()) return@async emptyList<AppCampaign>()
 
-            val taskPlayStore = stateHolder.specialTaskStore
-            val taskPlayCache = taskPlayStore.value.specialTaskSource.value
+            val taskPlayStore = stateHolder.eventStore
+            val taskPlayCache = taskPlayStore.value.dataSource.value
             val multiplier = rewardMultiplier.multiplier.value
-            val requirementsMap = this@CampaignTaskMerger.rewards?.associateBy { it.campaignId } ?: emptyMap()
+            val requirementsMap = this@CampaignTaskMerger.rewards?.associateBy { it.id } ?: emptyMap()
 
             campaigns.map { campaign ->
-                campaign.copy().apply {
-                    val requirementNames = requirements.map { it.eventName }.toSet()
+                campaign.copyCampaign().apply {
+                    val requirementNames = specialTaskConfigs.map { it.id }.toSet()
                     val specialTaskRewards = requirementsMap[campaign.id]
                     val specialTask = specialTaskRewards?.eventNames?.filter {
                         it in requirementNames
@@ -184,7 +184,7 @@ internal class CampaignTaskMerger(
 
                     val campaignTasks = try {
                         val taskKey = campaign.id.toString()
-                        (taskPlayCache.preferences.all[taskKey] as? String)?.split(",")
+                        (taskPlayCache.getPreferences().all[taskKey] as? String)?.split(",")
                     } catch (e: Exception) {
                         Logger.error(e.message.toString())
                         null
@@ -193,21 +193,21 @@ internal class CampaignTaskMerger(
                     val events = tasks + specialTask.filter { !tasks.contains(it) }
                     val completedEvents = events.filter { !tasks.contains(it) }
 
-                    requirements.forEach { requirement ->
+                    specialTaskConfigs.forEach { requirement ->
 
                         // Update completed requirements
-                        requirement.completed = events.contains(requirement.eventName)
-                        if (completedEvents.contains(requirement.eventName) && requirement.multiplier == null) {
-                            requirement.multiplier = multiplier
+                        requirement.pendingFlag = events.contains(requirement.id)
+                        if (completedEvents.contains(requirement.id) && requirement.fallbackMultiplier == null) {
+                            requirement.fallbackMultiplier = multiplier
                         }
                     }
 
                     // Collect bonus rewards
-                    val campaignBonusRequirements = requirements.filter {
-                        it.eventName in completedEvents
+                    val campaignBonusRequirements = specialTaskConfigs.filter {
+                        it.id in completedEvents
                     }
                     // Bonus holds only requirements completed for the first time in this run.
-                    bonus = CampaignBonus(id, packageName, campaignBonusRequirements)
+                    specialTaskConfigGroup = SpecialTaskRewardItem(id, appId, campaignBonusRequirements)
 
                     taskPlayCache.putValue(id.toString(), events.filter { it.isNotEmpty() }.joinToString(",", transform = ValueIdentity), true)
                 }
@@ -219,7 +219,6 @@ internal class CampaignTaskMerger(
         val taskPlayCampaigns = taskPlayCampaignsTask.await()
 
         // Merge results into the original campaigns
-        val state = stateHolder.stateHolder.value
         val taskCampaignsMap = taskCampaigns.associateBy { it.id }
         val taskPlayCampaignsMap = taskPlayCampaigns.associateBy { it.id }
 
@@ -230,10 +229,10 @@ internal class CampaignTaskMerger(
 
             // Campaigns missing from a result map get null taskReward or bonus but keep their
             // original rewards and requirements.
-            it.taskReward = taskCampaign?.taskReward
-            it.rewards = taskCampaign?.rewards ?: it.rewards
-            it.bonus = taskPlayCampaign?.bonus
-            it.requirements = taskPlayCampaign?.requirements ?: it.requirements
+            it.taskConfigGroup = taskCampaign?.taskConfigGroup
+            it.taskConfigs = taskCampaign?.taskConfigs ?: it.taskConfigs
+            it.specialTaskConfigGroup = taskPlayCampaign?.specialTaskConfigGroup
+            it.specialTaskConfigs = taskPlayCampaign?.specialTaskConfigs ?: it.specialTaskConfigs
             it
         }
     }

@@ -2,24 +2,22 @@ package app.campaign
 
 import android.content.Context
 import tellalio.cache.InstalledAppsStatusCache
-import com.fentavio.tellalio.data.entity.Campaign
-import r6.AppConfig
-import x6.InstalledPackageSource
+import com.fentavio.tellalio.data.entity.AppCampaign
+import app.config.AppConfig
 
 class FlagStore(
     private val context: Context,
     private val config: AppConfig
 ) {
-    private val prefs = lazy { InstalledAppsStatusCache(context, config.settings()) }
-    private val database = lazy { InstalledPackageSource(context) }
+    val prefs = lazy { InstalledAppsStatusCache(context, config.token()) }
 
     companion object {
         // A campaign counts as recent for one hour after its timestamp.
         @JvmStatic
-        fun isRecent(campaign: Campaign): Boolean {
+        fun isRecent(campaign: AppCampaign): Boolean {
             // A campaign without a timestamp is never recent. 3600_000 ms is one hour, so
             // timestamp 1,000 stays recent through 3,601,000.
-            return campaign.timestamp?.let { ts ->
+            return campaign.waitingClickTs?.let { ts ->
                 System.currentTimeMillis() <= ts + 3600_000
             } ?: false
         }

@@ -1,9 +1,11 @@
 package app.campaign
 
+import tellalio.cache.SessionState
+
 /**
  * Given to lazy so SessionState is built only on first access.
  */
-internal object HolderFactory : Function0<SessionState> {
+object HolderFactory : Function0<SessionState> {
 
     override fun invoke(): SessionState {
         return SessionState()

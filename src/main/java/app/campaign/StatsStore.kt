@@ -2,9 +2,9 @@ package app.campaign
 
 import android.content.Context
 import tellalio.cache.TasksInfoCache
-import configuration.AppConfig
+import app.config.AppConfig
 
-internal class StatsStore(
+class StatsStore(
     val context: Context,
     val config: AppConfig
 ) {
@@ -12,6 +12,6 @@ internal class StatsStore(
      * Built on first access, then reused for this store instance.
      */
     val statsSource: Lazy<TasksInfoCache> = lazy {
-        TasksInfoCache(context, config.getCacheSettings())
+        TasksInfoCache(context, config.token())
     }
 }

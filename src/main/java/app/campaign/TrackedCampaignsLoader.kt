@@ -1,41 +1,39 @@
 package app.campaign
 
-import app.model.AppDatabase
-import com.fentavio.tellalio.data.entity.Campaign
+import app.model.RewardMultiplier
+import com.fentavio.tellalio.data.entity.AppCampaign
+import com.fentavio.tellalio.data.entity.CampaignTaskEvents
 import kotlin.coroutines.Continuation
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.runBlocking
 
 /**
  * Callback that runs CampaignTaskMerger on the received list, blocking the calling thread until it
  * finishes, then resumes the continuation with the merged campaigns.
  */
-internal class TrackedCampaignsLoader(
-    private val database: AppDatabase,
+class TrackedCampaignsLoader(
+    private val database: RewardMultiplier,
     private val serviceHolder: CampaignRepository,
-    private val campaigns: List<Campaign>,
-    private val continuation: Continuation<List<Campaign>>
-) : Lambda<Unit>(1), Function1<Any?, Unit> {
+    private val campaigns: List<AppCampaign>,
+    private val continuation: Continuation<List<AppCampaign>>
+) : (List<CampaignTaskEvents>?) -> Unit {
 
-    override fun invoke(p1: Any?) {
-        // Any non-List argument throws ClassCastException before the continuation is resumed.
-        val list = p1 as List<*>
+    override fun invoke(p1: List<CampaignTaskEvents>?) {
+        // Null (no response) merges with the cached events only.
+        val list = p1
         val serviceHolder = this.serviceHolder
         val campaigns = this.campaigns
         val database = this.database
         // Runs the task synchronously and resumes with its result
         continuation.resumeWith(
             Result.success(
-                runBlocking(
-                    block = CampaignTaskMerger(
+                runBlocking {
+                    with(CampaignTaskMerger(
                         database,
                         serviceHolder,
                         campaigns,
-                        list,
-                        null
-                    )
-                ) as List<Campaign>
+                        list
+                    )) { merge() }
+                }
             )
         )
     }

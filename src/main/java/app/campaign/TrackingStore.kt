@@ -2,9 +2,9 @@ package app.campaign
 
 import android.content.Context
 import tellalio.cache.SpecialTasksInfoCache
-import configuration.AppConfig
+import app.config.AppConfig
 
-internal class TrackingStore(
+class TrackingStore(
     val context: Context,
     val config: AppConfig
 ) {
@@ -12,6 +12,6 @@ internal class TrackingStore(
      * Built on first access, then reused for this store instance.
      */
     val dataSource: Lazy<SpecialTasksInfoCache> = lazy {
-        SpecialTasksInfoCache(context, config.getCacheSettings())
+        SpecialTasksInfoCache(context, config.token())
     }
 }

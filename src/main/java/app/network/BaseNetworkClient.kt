@@ -4,11 +4,11 @@ import android.content.Context
 import app.config.AppConfig
 import app.logging.Logger
 import com.fentavio.tellalio.data.entity.BaseRequestProperties
-import j6.e_2
-import j6.p_2
-import j6.u
-import k6.k_2
-import k6.l_2
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,17 +18,17 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import okhttp3.internal.toImmutableMap
 
-internal abstract class BaseNetworkClient(
+abstract class BaseNetworkClient(
     protected val context: Context,
     protected val dispatcher: CoroutineDispatcher,
-    private val config: AppConfig
+    val config: AppConfig
 ) {
 
     /**
      * The queue is built on first use, not when the client is constructed.
      */
     private val requestQueue = lazy {
-        l_2.a(context)
+        Volley.newRequestQueue(context)
     }
     private val json = lazy(JsonFactory)
 
@@ -81,24 +81,24 @@ internal abstract class BaseNetworkClient(
             url = endpoint,
             body = body,
             headers = headers,
-            listener = p_2.b { response ->
+            listener = Response.Listener { response ->
                 deliverSuccess(onResult, response)
             },
-            errorListener = p_2.a_2 { error ->
+            errorListener = Response.ErrorListener { error ->
                 deliverError(onResult, error)
             }
         ).apply {
-            L(e_2(10_000, 2, 1f))
-            O(true)
-            P(true)
-            N(false)
+            setRetryPolicy(DefaultRetryPolicy(10_000, 2, 1f))
+            setShouldRetryServerErrors(true)
+            setShouldRetryConnectionErrors(true)
+            setShouldCache(false)
         }
 
         // Exceptions thrown here are not caught and reach the caller.
-        requestQueue.value.a(request)
+        requestQueue.value.add(request)
     }
 
-    private fun deliverError(onResult: (Result<String>) -> Unit, error: u) {
+    private fun deliverError(onResult: (Result<String>) -> Unit, error: VolleyError) {
         // Each delivery launches in a fresh scope on the dispatcher, so onResult runs there rather
         // than on the thread that delivered the response.
         CoroutineScope(dispatcher).launch {
@@ -124,16 +124,16 @@ internal abstract class BaseNetworkClient(
         url: String,
         private val body: String?,
         private val headers: Map<String, String>?,
-        listener: p_2.b<String>?,
-        errorListener: p_2.a_2?
-    ) : k_2(method, url, listener, errorListener) {
+        listener: Response.Listener<String>?,
+        errorListener: Response.ErrorListener?
+    ) : StringRequest(method, url, listener, errorListener) {
 
         /**
          * Without a body, zero bytes are sent.
          */
-        override fun k(): ByteArray = body?.toByteArray(Charsets.UTF_8) ?: ByteArray(0)
+        override fun getBody(): ByteArray = body?.toByteArray(Charsets.UTF_8) ?: ByteArray(0)
 
-        override fun o(): Map<String, String> {
+        override fun getHeaders(): Map<String, String> {
             val defaultHeaders: MutableMap<String, String> =
                 mutableMapOf(
                     "Content-Type" to "application/json",

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 /**
  * Adds nothing; all behaviour comes from BaseNetworkClient.
  */
-internal class DefaultNetworkClient(
+class DefaultNetworkClient(
     context: Context,
     dispatcher: CoroutineDispatcher,
     config: AppConfig

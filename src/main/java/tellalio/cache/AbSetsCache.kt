@@ -1,7 +1,7 @@
 package tellalio.cache
 
 import android.content.Context
-import tellalio.config.AppConfig
+import app.config.AppConfig
 import tellalio.util.DeviceInfo
 import tellalio.util.KeyEncoder
 

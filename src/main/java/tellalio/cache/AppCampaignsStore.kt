@@ -1,21 +1,22 @@
 package tellalio.cache
 
 import android.content.Context
+import java.io.File
 import tellalio.util.DeviceInfo
 import tellalio.util.KeyEncoder
-import tellalio.util.Logger
+import app.logging.Logger
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 
 /**
  * Writes the campaigns as JSON to a private file whose name is keyed by token and device id.
  */
 class AppCampaignsStore(context: Context, private val token: String): FileStore(context) {
-    private val json by lazy(IgnoreUnknownJsonLoader)
+    val json by lazy(IgnoreUnknownJsonLoader)
     private val deviceId by lazy { DeviceInfo.deviceId(context) }
     /**
      * Computed once, on first use. The device id is read at that same point.
      */
-    private val campaignsFileName by lazy { "apt-local-campaigns-{id}".replace("{id}",
+    val fileName by lazy { "apt-local-campaigns-{id}".replace("{id}",
         KeyEncoder.encode("$token-$deviceId"))}
     fun saveCampaigns(data: AppCampaignsData) {
         val serializedCampaigns =
@@ -27,7 +28,17 @@ class AppCampaignsStore(context: Context, private val token: String): FileStore(
                 // it was.
                 return
             }
-        writeFile(campaignsFileName, serializedCampaigns)
+        writeFile(fileName, serializedCampaigns)
     }
+
+    /**
+     * Reads the stored campaigns and keeps the file, so every reader finds them; null when absent.
+     */
+    fun readCampaignsFile(name: String): String? =
+        try {
+            File(context.filesDir, name).takeIf { it.exists() }?.readText(Charsets.UTF_8)
+        } catch (e: Exception) {
+            null
+        }
 
 }

@@ -3,7 +3,7 @@ package tellalio.cache
 import android.content.Context
 import tellalio.util.DeviceInfo
 import tellalio.util.KeyEncoder
-import tellalio.util.Logger
+import app.logging.Logger
 
 class RewardClaimStatusCache(context: Context, token: String):
     PreferenceCache(context, "apt-reward-claim-status-{id}"

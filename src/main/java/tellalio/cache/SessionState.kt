@@ -1,8 +1,16 @@
 package tellalio.cache
 
+import app.promotion.model.PromotionItem
+import app.style.AppStyle
 import com.fentavio.tellalio.data.entity.AppCampaignsData
+import com.fentavio.tellalio.data.entity.AppLocalization
+import com.fentavio.tellalio.data.entity.AppCampaign
 import com.fentavio.tellalio.data.entity.NotificationsResponse
 import com.fentavio.tellalio.data.entity.RewardAppData
+import com.fentavio.tellalio.data.entity.UserInfo
+import com.fentavio.tellalio.data.entity.ui.CampaignItem
+import com.fentavio.tellalio.data.entity.ui.InboxItem
+import app.promotion.model.RewardItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.UUID
 
@@ -15,18 +23,22 @@ class SessionState {
      */
     var sessionId: String = UUID.randomUUID().toString()
     var campaignData: AppCampaignsData? = null
-    var localizationData: RewardAppData? = null
-    var appInfoList: List<*>? = null
-    var permissionsData: NotificationsResponse? = null
-    var taskList: List<*>? = null
+    var rewardAppData: RewardAppData? = null
+    var campaigns: List<AppCampaign>? = null
+    var activeCampaigns: List<AppCampaign>? = null
+    var notificationsResponse: NotificationsResponse? = null
+    var rewardItems: List<RewardItem>? = null
     /**
      * Every flow holds null until a value is emitted.
      */
-    val campaignsFlow = MutableStateFlow<Any?>(null)
-    val localizationFlow = MutableStateFlow<Any?>(null)
+    val campaignsFlow = MutableStateFlow<AppStyle?>(null)
+    val localizationFlow = MutableStateFlow<AppLocalization?>(null)
     val permissionsFlow = MutableStateFlow<Any?>(null)
     val usageFlow = MutableStateFlow<Any?>(null)
-    val rewardFlow = MutableStateFlow<Any?>(null)
+    val rewardFlow = MutableStateFlow<List<CampaignItem>?>(null)
     val statusFlow = MutableStateFlow<Any?>(null)
     val tasksFlow = MutableStateFlow<Any?>(null)
+    val userInfoFlow = MutableStateFlow<UserInfo?>(null)
+    val inboxItemFlow = MutableStateFlow<InboxItem?>(null)
+    val promotionItemFlow = MutableStateFlow<PromotionItem?>(null)
 }

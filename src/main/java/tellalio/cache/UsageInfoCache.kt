@@ -3,7 +3,7 @@ package tellalio.cache
 import android.content.Context
 import tellalio.util.DeviceInfo
 import tellalio.util.KeyEncoder
-import tellalio.util.Logger
+import app.logging.Logger
 import com.fentavio.tellalio.data.entity.RewardEntry
 
 class UsageInfoCache(context: Context, token: String): PreferenceCache(context, "apt-usage-info-{id}"

@@ -1,13 +1,11 @@
 package app.campaign.sync
 
 import android.graphics.Color
-import app.campaign.CampaignComparator
-import app.campaign.NewCampaignComparator
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 import com.fentavio.tellalio.data.entity.AppLocalization
 import com.fentavio.tellalio.data.entity.AppPromotion
-import com.fentavio.tellalio.data.entity.Campaign
-import com.fentavio.tellalio.data.entity.PromotionBanner
+import com.fentavio.tellalio.data.entity.AppCampaign
+import com.fentavio.tellalio.data.entity.AppBanner
 import com.fentavio.tellalio.data.entity.UserInfo
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
@@ -18,18 +16,20 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import q7.Logger
-import r6.AppConfig
-import s6.AppStyle
-import app.campaign.sync.RewardsViewModel
+import app.logging.Logger
+import app.config.AppConfig
+import app.style.AppStyle
 import app.model.RewardMultiplier
 import app.promotion.model.PromotionBannerItem
 import app.promotion.model.PromotionItem
 import app.promotion.model.RewardItem
-import app.network.LocalizationRequestCallback
+import app.network.UserResponseHandler
+import tellalio.cache.FileStore
+import tellalio.cache.LocalizationCache
+import tellalio.cache.LocalizationStore
 
 /**
- * Applies a freshly received campaign list to [RewardsViewModel].
+ * Applies a freshly received campaign list to the [TellaLio2] instance.
  *
  * Two independent sub-jobs run in parallel:
  *
@@ -41,8 +41,8 @@ import app.network.LocalizationRequestCallback
  *   localization if it came from the same URL, otherwise downloads it, stores it
  *   and publishes it (or the default localization when none is available).
  */
-internal class CampaignRefreshJob(
-    private val viewModel: RewardsViewModel,
+class CampaignRefreshJob(
+    private val viewModel: TellaLio2,
     private val campaign: UserInfo?,
     private val campaignList: AppCampaignsData,
     private val styleProvider: AppConfig,
@@ -79,14 +79,14 @@ internal class CampaignRefreshJob(
         val promotion = campaign?.promotion?.let { promo ->
             AppPromotion(
                 promo.banner?.let { banner ->
-                    PromotionBanner(banner.label, banner.counterText, banner.resetText, banner.layoutText)
+                    AppBanner(banner.title, banner.description, banner.ctaText, banner.bannerImageUrl)
                 },
                 promo.multiplier,
-                promo.details,
+                promo.startTimestamp,
                 promo.endTimestamp,
             )
         }
-        val incoming = campaignList.campaigns?.map { it.copy() }
+        val incoming = campaignList.campaigns?.map { it.copyCampaign() }
         val params = RewardMultiplier(campaign, promotion)
         val manager = viewModel.rewardManager
         val incomingCampaigns = incoming.orEmpty()
@@ -96,46 +96,42 @@ internal class CampaignRefreshJob(
         val incomingById = incomingCampaigns.associateBy { it.id }
 
         // 1. Merge requirements into existing campaigns
-        val merged = ArrayList<Campaign>(existing.map { it.copy() })
+        val merged = ArrayList<AppCampaign>(existing.map { it.copyCampaign() })
         for (campaign in merged) {
             // Stored campaigns absent from the incoming list are kept unchanged.
             val incomingCampaign = incomingById[campaign.id] ?: continue
-            val existingIds = campaign.requirements.map { it.id }.toSet()
+            val existingIds = campaign.specialTaskConfigs.map { it.id }.toSet()
             // Requirements are matched by id and stored ones win. For example, stored {1, 2} plus
             // incoming {2, 3} gives {1, 2, 3}.
-            campaign.requirements += incomingCampaign.requirements.filter { it.id !in existingIds }
+            campaign.specialTaskConfigs += incomingCampaign.specialTaskConfigs.filter { it.id !in existingIds }
         }
 
         // 2. Append new campaigns and sort them, new ones first
         val mergedIds = merged.map { it.id }.toSet()
         val newCampaigns = incomingCampaigns.filter { it.id !in mergedIds }
-        // Grouping follows isNew, not origin, so a stored campaign flagged new is also sorted
-        // first.
-        val (newItems, normalItems) = (newCampaigns + merged).partition { it.isNew }
-        val sortedCampaigns = newItems.sortedWith(NewCampaignComparator()) +
-            normalItems.sortedWith(CampaignComparator())
+        val sortedCampaigns = newCampaigns + merged
 
         // 3. Build the final campaign list
         val rewardItems = runBlocking {
             manager.buildRewardItems(params, sortedCampaigns)
         }
 
-        // 4. Persist the campaigns that have a promotion
+        // 4. Persist the clicked campaigns
         manager.campaignStore.value.saveCampaigns(
             AppCampaignsData(
                 campaigns = rewardItems.filter { campaign ->
-                    campaign.promotion != null
+                    campaign.waitingClickTs != null
                 }
             )
         )
 
-        val rewards = ArrayList(rewardItems.map { it.toItem() })
+        val rewards = ArrayList(rewardItems.map { it.toUi() })
 
         // 5. Update the in-memory campaign list
-        viewModel.cache().campaigns = rewardItems
+        viewModel.stateHolder.campaigns = rewardItems
 
         // 6. Apply the theme and publish the rewards
-        val currentTheme = viewModel.cache().theme
+        val currentTheme = viewModel.stateHolder.campaignsFlow
         // Each colour falls back to the default on its own when it is missing or fails to parse.
         // mainFont and guardColor are taken from the theme even when null. Without a theme, the
         // default style is used whole.
@@ -162,7 +158,7 @@ internal class CampaignRefreshJob(
             )
         } ?: styleProvider.getStyle()
         currentTheme.value = newStyleModel
-        viewModel.cache().rewards.value = rewards
+        viewModel.stateHolder.rewardFlow.value = rewards
 
         // 7. Update promotion
         val promoModel = campaign?.promotion?.let { promo ->
@@ -170,10 +166,10 @@ internal class CampaignRefreshJob(
                 val banner = promo.banner
                 val bannerItem = banner?.let {
                     PromotionBannerItem(
-                        normalizedLabel = it.label.orEmpty(),
-                        counterText = it.counterText.orEmpty(),
-                        resetText = it.resetText.orEmpty(),
-                        layoutText = it.layoutText.orEmpty(),
+                        title = it.title.orEmpty(),
+                        description = it.description.orEmpty(),
+                        ctaText = it.ctaText.orEmpty(),
+                        bannerImageUrl = it.bannerImageUrl.orEmpty(),
                     )
                 }
                 // The timestamp is in seconds. For example, 1_700_000_000 becomes
@@ -182,22 +178,18 @@ internal class CampaignRefreshJob(
                     TimeUnit.SECONDS.toMillis(it)
                 } ?: System.currentTimeMillis()
                 PromotionItem(
-                    promotionBannerItem = bannerItem,
+                    banner = bannerItem,
                     multiplier = multiplier,
                     endTimestamp = endTs,
                 )
             }
         }
-        viewModel.cache().promotion.value = promoModel
+        viewModel.stateHolder.promotionItemFlow.value = promoModel
 
         // 8. Start follow-up work for the refreshed campaigns
         if (forceRefresh) {
-            val ids = rewards.map { it.id }
-            // These scopes are not tied to the caller's scope: they are not cancelled with it, and
-            // onComplete may run before they finish.
-            CoroutineScope(Dispatchers.IO).launch {
-                viewModel.scheduleLocalization(ids)
-            }
+            // This scope is not tied to the caller's scope: it is not cancelled with it, and
+            // onComplete may run before it finishes.
             CoroutineScope(Dispatchers.Main).launch {
                 viewModel.startPendingWork()
             }
@@ -209,10 +201,10 @@ internal class CampaignRefreshJob(
         }
         if (completedRewards.isNotEmpty()) {
             val trackedCampaignIds = completedRewards.map { it.campaignId }.toSet()
-            val preservedItems = viewModel.cache().rewardItems
+            val preservedItems = viewModel.stateHolder.rewardItems
                 ?.filter { it.campaignId !in trackedCampaignIds }
                 .orEmpty()
-            val campaignMap = viewModel.cache().rewardItems
+            val campaignMap = viewModel.stateHolder.rewardItems
                 ?.associateBy { it.campaignId }.orEmpty()
             // Previous entries come first and nothing is de-duplicated. For example, cache
             // {A:[a1], B:[b1]} plus current A:[a2] gives [B:[b1], A:[a1, a2]].
@@ -225,7 +217,7 @@ internal class CampaignRefreshJob(
                     )
                 } else current
             }
-            viewModel.cache().rewardItems = preservedItems + mergedItems
+            viewModel.stateHolder.rewardItems = preservedItems + mergedItems
             CoroutineScope(Dispatchers.Main).launch {
                 // Only this refresh's entries are reported, not the merged ones.
                 viewModel.trackRewards(completedRewards)
@@ -247,15 +239,13 @@ internal class CampaignRefreshJob(
         var loaded: Pair<String, AppLocalization>? = null
         val localizationUrl = campaignList.localizationUrl
         if (localizationUrl != null) {
-            val storage = viewModel.storage.value
-            val preferences = storage.preferences.value
-            val storedUrl = preferences.sharedPreferences().all["apt_localization_url"] as? String
-            preferences.afterRead()
-            val localizationStore = storage.localizationStore.value
-            val content = localizationStore.read(localizationStore.fileName.value)
+            val preferences = LocalizationCache(viewModel.context)
+            val storedUrl = preferences.getPreferences().all["apt_localization_url"] as? String
+            val localizationStore = LocalizationStore(viewModel.context)
+            val content = FileStore.readFile(localizationStore, localizationStore.fileName)
             var localization: AppLocalization? = if (content != null) {
                 try {
-                    localizationStore.json.value.decodeFromString(AppLocalization.serializer(), content)
+                    localizationStore.json.decodeFromString(AppLocalization.serializer(), content)
                 } catch (e: Exception) {
                     Logger.error("AppLocalization-Deserialization exception: " + e.localizedMessage)
                     null
@@ -273,15 +263,15 @@ internal class CampaignRefreshJob(
                 // suspended and onComplete never runs.
                 localization = suspendCoroutine<AppLocalization?> { continuation ->
                     val networkManager = viewModel.networkManager
-                    networkManager.request(
+                    networkManager.sendRequest(
                         localizationUrl,
                         0,
                         null,
                         null,
-                        LocalizationRequestCallback(
+                        UserResponseHandler(
                             networkManager,
-                            { continuation.resume(it) },
-                            { continuation.resume(null) },
+                            ResultContinuationAdapter(continuation),
+                            LocalizationFailureHandler(viewModel, continuation),
                         )
                     )
                 }
@@ -294,24 +284,23 @@ internal class CampaignRefreshJob(
         // back again.
         if (loaded != null) {
             val (url, localization) = loaded
-            val storage = viewModel.storage.value
-            val localizationStore = storage.localizationStore.value
+            val localizationStore = LocalizationStore(viewModel.context)
             val encoded = try {
-                localizationStore.json.value.encodeToString(AppLocalization.serializer(), localization)
+                localizationStore.json.encodeToString(AppLocalization.serializer(), localization)
             } catch (e: Exception) {
                 Logger.error("AppCampaignsData-Serialization exception: " + e.localizedMessage)
                 null
             }
             // The URL is recorded only after the file write succeeds, so it never points at
             // content that failed to save.
-            val saved = encoded != null && localizationStore.write(localizationStore.fileName.value, encoded)
+            val saved = encoded != null && localizationStore.writeFile(localizationStore.fileName, encoded)
             if (saved) {
-                storage.preferences.value.putString("apt_localization_url", url, true)
+                LocalizationCache(viewModel.context).putValue("apt_localization_url", url, true)
             }
         }
-        val localizationState = viewModel.cache().localization
+        val localizationState = viewModel.stateHolder.localizationFlow
         // The default is used when there is no URL or the download failed.
-        localizationState.value = loaded?.second ?: viewModel.storage.value.defaultLocalization(styleProvider)
+        localizationState.value = loaded?.second ?: AppLocalization()
     }
 
     /**

@@ -10,36 +10,35 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class CampaignResultHandler(
+class CampaignResultHandler(
     private val manager: TellaLio2,
     private val onEmpty: () -> Unit,
-    private val userInfo: UserInfo,
+    private val userInfo: UserInfo?,
     private val config: AppConfig,
 ) : (AppCampaignsData?, Boolean) -> Unit {
     /**
      * A null result only calls onEmpty and returns, leaving stored state untouched. Any other
      * result is refreshed in a coroutine, so onEmpty runs later, from that coroutine.
      */
-    override fun invoke(campaigns: AppCampaignsData?, fromCache: Boolean) {
+    override fun invoke(campaigns: AppCampaignsData?, forceRefresh: Boolean) {
         if (campaigns == null) {
             onEmpty.invoke()
             return
         }
 
-        CoroutineScope(manager.coroutineContext).launch {
-            refreshCampaigns(campaigns, fromCache)
+        CoroutineScope(manager.scope).launch {
+            refreshCampaigns(campaigns, forceRefresh)
         }
     }
 
     private suspend fun refreshCampaigns(
         campaigns: AppCampaignsData,
-        fromCache: Boolean,
+        forceRefresh: Boolean,
     ) = withContext(Dispatchers.Main) {
-        val oldCampaigns = manager.stateHolder.appCampaignsData
 
         // Flags are set on the copy, while isEngActive is still read from newCampaign.
         val updatedCampaigns = campaigns.campaigns?.map { newCampaign ->
-            newCampaign.copy().also { campaignItem ->
+            newCampaign.copyCampaign().also { campaignItem ->
                 val hasDailyLimitReached = campaignItem.hasDailyLimitReached
                 campaignItem.isEnabled = !hasDailyLimitReached && newCampaign.isEngActive
                 val timeLimitForCampaign = campaignItem.timeLimitRemaining
@@ -47,64 +46,24 @@ internal class CampaignResultHandler(
                 // limit not reached and isEngActive true first gives enabled; zero time left then
                 // flips it to disabled. A null limit keeps the first result.
                 if (timeLimitForCampaign != null && timeLimitForCampaign <= 0.0) {
-                    campaignItem.isEnabled = !newCampaign.isEngActive
+                    campaignItem.isEnabled = false
                 }
             }
         }
         val adjustedCampaigns = campaigns.copy(campaigns = updatedCampaigns)
-        val currentRewards = campaigns.currentRewards ?: 0
-        val oldRewards = manager.stateHolder.rewardData?.balance?.currentRewards ?: 0
 
-        // The diff runs only for network results whose reward total changed and where either side
-        // has isEngActive false. Anything it throws is swallowed, so the state below is still
-        // stored.
-        runCatching {
-            oldCampaigns?.takeIf {
-                (!fromCache) && (oldRewards != currentRewards) &&
-                    (!it.isEngActive || !adjustedCampaigns.isEngActive)
-            }?.let { previous ->
-                campaignCatalogParser.diffCampaigns(
-                    oldAppCampaignsData = previous,
-                    newAppCampaignsData = adjustedCampaigns,
-                    manager = manager,
-                )
-            }
-        }
+        manager.stateHolder.campaignData = adjustedCampaigns
+        manager.stateHolder.activeCampaigns = manager.rewardManager.loadCampaigns()
 
-        manager.stateHolder.data = adjustedCampaigns
-        manager.stateHolder.appCampaignsData = adjustedCampaigns
-        manager.rewardManager.loadCampaigns()
-        manager.stateHolder.activeCampaigns = manager.rewardManager.reorderForDisplay(
-            manager.rewardManager.loadCampaigns(),
-        )
+        CampaignRefreshJob(manager, userInfo, adjustedCampaigns, config, forceRefresh) {}.run(this)
 
-        // On this path the manager is closed and onEmpty is never called.
-        if (!manager.isEnabled) {
-            manager.close()
-            return@withContext
-        }
-        if (!refreshJob) {
-            onEmpty.invoke()
-            return@withContext
-        }
-
-        if (adjustedCampaigns.isEngEnabled) {
-            manager.requestOnLaunch()?.stopService()
-        }
-
-        val activeCampaignTypes = manager.stateHolder.activeCampaigns?.map { it.id }?.joinToString(",")
-        // Ids are joined with commas, e.g. "a,b". "None" appears only when activeCampaigns is
-        // null; an empty list gives "".
-        val lastContestId = activeCampaignTypes ?: "None"
-        manager.customEvent(
-            appUserId = manager.stateHolder.appUserId?.takeUnless { it == "Unknown" },
+        val activeCampaignIds = manager.stateHolder.activeCampaigns?.map { it.id }
+        manager.errorReporter?.onEvent(
             eventName = AnalyticsEvent.CampaignSyncCompleted,
             eventParameters = TrackProperties(
-                lastContestId = lastContestId,
-                availablePoints = manager.stateHolder.lastAmount,
-                isEngActive = adjustedCampaigns.isEngActive,
+                campaignIds = activeCampaignIds,
             ),
-            logAttributes = null,
+            sessionId = manager.stateHolder.sessionId,
         )
 
         onEmpty.invoke()

@@ -1,21 +1,20 @@
 package app.campaign.sync
 
-import app.endpoint.Endpoint
 import app.network.AppCampaignsResponseHandler
-import app.task.TaskQueue
-import app.task.TaskRunner.CompletionCallback
+import app.tasks.RewardRepository
+import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 
-internal class CampaignRewardHandler(
+class CampaignRewardHandler(
     private val manager: TellaLio2,
     private val campaign: CampaignItem,
-) : TaskQueue.TaskHandler {
+) : RewardRepository.TaskCallback {
     /**
      * Early exits call complete directly. Otherwise complete is handed to SendPackageIdsAction,
      * reached through either the cached ids or the network request.
      */
-    override fun apply(complete: CompletionCallback) {
+    override fun execute(complete: CompletionCallback) {
         if (!manager.isConfigured()) {
             complete.invoke()
             return
@@ -27,16 +26,16 @@ internal class CampaignRewardHandler(
                 return
             }
 
-        // Every entry of this type is removed, then one copy stamped with the current time goes
-        // first. The saved cache therefore holds exactly one entry of this type, at index 0.
+        // The stored entry of this campaign is removed, then one copy stamped with the current time
+        // goes first.
         val stub = manager.rewardManager.loadCampaigns().toMutableList()
-        stub.removeAll { it.type == campaignData.type }
+        stub.removeAll { it.id == campaignData.id }
 
-        val updated = campaignData.copy().also {
-            it.lastUpdated = System.currentTimeMillis()
+        val updated = campaignData.copyCampaign().also {
+            it.waitingClickTs = System.currentTimeMillis()
         }
         stub.add(0, updated)
-        manager.rewardManager.campaignsCache.save(AppCampaignsData(campaigns = stub))
+        manager.rewardManager.campaignStore.value.saveCampaigns(AppCampaignsData(campaigns = stub))
 
         val done = SendPackageIdsAction(complete, manager, campaign)
 
@@ -50,9 +49,9 @@ internal class CampaignRewardHandler(
         val networkManager = manager.networkManager
         val onSuccess = ConfigResponseHandler(manager, done)
         val onFail = RewardAppIdsFailureHandler(manager, done)
-        val headers = mapOf("Authorization" to networkManager.authProvider.authorization())
-        networkManager.request(
-            Endpoint.REWARD_APPS,
+        val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
+        networkManager.sendRequest(
+            Endpoints.endpoints.rewardAppsEndpoint,
             0,
             null,
             headers,

@@ -4,13 +4,13 @@ import app.config.AppConfig
 import tellalio.cache.AbSetsCache
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 
-internal class CampaignsLoadedHandler(
+class CampaignsLoadedHandler(
     private val manager: TellaLio2,
     private val config: AppConfig,
     private val onLoaded: CampaignResultHandler,
 ) : (AppCampaignsData) -> Unit {
     override fun invoke(appCampaignsData: AppCampaignsData) {
-        manager.stateHolder.appCampaignsData = appCampaignsData
+        manager.stateHolder.campaignData = appCampaignsData
         // Each entry adds "key-value/", and entries with an empty key or value are skipped. For
         // example, {a=1, b=""} gives "a-1/". The string is saved even when empty.
         var abSets = ""
@@ -24,10 +24,10 @@ internal class CampaignsLoadedHandler(
                     abSets = "$set${entry.key}-${entry.value}/"
                 }
             }
-            saveAbSets(config.cacheKey, abSets, false)
+            putValue(config.token(), abSets, false)
         }
 
-        // Passing true marks this as cached data, so the result handler skips the reward diff.
+        // Passing true marks this as fresh network data, so the refresh also loads the localization.
         onLoaded.invoke(appCampaignsData, true)
     }
 }

@@ -15,16 +15,16 @@ data class EndpointConstants(
     val notificationEndpoint: String,
 ) {
     /**
-     * The no-argument form supplies the default URLs that Endpoints uses.
+     * The base-URL form builds every URL under the given host (the app's tellalio_api_url setting).
      */
-    constructor(): this(
-        userEndpoint = "https://api.service.example/playtime/sdk/v2.0/user",
-        campaignEndpoint = "https://api.service.example/playtime/sdk/v2.0/campaigns",
-        rewardAppsEndpoint = "https://api.service.example/playtime/sdk/v2.0/apps",
-        taskRewardEndpoint = "https://api.service.example/playtime/sdk/v2.0/tasks",
-        timeRewardEndpoint = "https://api.service.example/playtime/sdk/v2.0/reward",
-        dailyRewardEndpoint = "https://api.service.example/playtime/sdk/v2.0/daily-quest",
-        trackingEndpoint = "https://api.service.example/playtime-traffic/sdk/v2.0/analytic",
-        notificationEndpoint = "https://api.service.example/playtime/sdk/v2.0/notifications"
+    constructor(baseUrl: String = "https://api.service.example/"): this(
+        userEndpoint = "${baseUrl}playtime/sdk/v2.0/user",
+        campaignEndpoint = "${baseUrl}playtime/sdk/v2.0/campaigns",
+        rewardAppsEndpoint = "${baseUrl}playtime/sdk/v2.0/apps",
+        taskRewardEndpoint = "${baseUrl}playtime/sdk/v2.0/tasks",
+        timeRewardEndpoint = "${baseUrl}playtime/sdk/v2.0/reward",
+        dailyRewardEndpoint = "${baseUrl}playtime/sdk/v2.0/daily-quest",
+        trackingEndpoint = "${baseUrl}playtime-traffic/sdk/v2.0/analytic",
+        notificationEndpoint = "${baseUrl}playtime/sdk/v2.0/notifications"
     )
 }

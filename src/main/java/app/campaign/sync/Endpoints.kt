@@ -1,8 +1,8 @@
 package app.campaign.sync
 
 /**
- * One shared set of endpoint URLs, read by RewardTracker.
+ * One shared set of endpoint URLs, set from the tellalio_api_url setting when the instance is made.
  */
 object Endpoints {
-    val endpoints: EndpointConstants = EndpointConstants()
+    var endpoints: EndpointConstants = EndpointConstants()
 }

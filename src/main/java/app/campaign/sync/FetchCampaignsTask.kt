@@ -1,18 +1,17 @@
 package app.campaign.sync
 
-import app.api.Endpoint
-import app.logging.TellaLio2Internals
-import app.network.UserInfoResponseHandler
-import app.task.TaskQueue
-import app.task.TaskRunner
+import app.logging.Logger
+import app.network.UserFetchHandler
+import app.tasks.RewardRepository
+import app.tasks.CompletionCallback
 import kotlinx.serialization.json.JsonObject
 
 class FetchCampaignsTask(
     private val manager: TellaLio2
-) : TaskQueue.TaskCallback {
+) : RewardRepository.TaskCallback {
 
-    override fun execute(complete: TaskRunner.CompletionCallback) {
-        TellaLio2Internals.log("requesting available campaigns")
+    override fun execute(complete: CompletionCallback) {
+        Logger.log("requesting available campaigns")
         // When not configured, the queue is completed at once and no request is sent.
         if (manager.isConfigured().not()) {
             complete()
@@ -29,14 +28,14 @@ class FetchCampaignsTask(
         val onSuccess = ResponseForwarder(callback)
         // The failure handler also gets the fetcher, so it can still drive completion.
         val onFailure = UserInitFailureHandler(manager, callback)
-        val headers = mapOf("Authorization" to networkManager.credentials.authorization())
+        val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
         // The user-info request carries an empty JSON body.
-        networkManager.request(
-            Endpoint.USER_INFO,
+        networkManager.sendRequest(
+            Endpoints.endpoints.userEndpoint,
             1,
             JsonObject(emptyMap()),
             headers,
-            UserInfoResponseHandler(networkManager, onSuccess, onFailure)
+            UserFetchHandler(networkManager, onSuccess, onFailure)
         )
     }
 }

@@ -9,11 +9,11 @@ class InboxReadTask(private val manager: TellaLio2, private val inboxId: Int) : 
         if (!manager.isConfigured()) return complete.invoke()
         // The read flag is stored before updateInbox runs, so the rebuilt list already shows this
         // item as read.
-        manager.inboxManager.statusCache.value.putValue(inboxId.toString(), value = true, isLocal = true)
-        val syncedNotifications = manager.inboxManager.updateInbox(manager.stateHolder.permissionsData?.items)
-        manager.stateHolder.permissionsData = NotificationsResponse(syncedNotifications)
+        manager.inboxManager.statusCache.value.putValue(inboxId.toString(), value = true, commit = true)
+        val syncedNotifications = manager.inboxManager.updateInbox(manager.stateHolder.notificationsResponse?.notifications)
+        manager.stateHolder.notificationsResponse = NotificationsResponse(syncedNotifications)
         // The flow is published only after the new response is stored, so both hold the same data.
-        manager.stateHolder.statusFlow.value = manager.stateHolder.permissionsData?.toItems()
+        manager.stateHolder.inboxItemFlow.value = manager.stateHolder.notificationsResponse?.toNotificationsState()
         complete.invoke()
     }
 }

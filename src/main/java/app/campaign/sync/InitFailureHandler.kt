@@ -2,11 +2,11 @@ package app.campaign.sync
 
 import com.fentavio.tellalio.data.entity.TrackProperties
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
-import dg.z0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class InitFailureHandler(
+class InitFailureHandler(
     private val manager: TellaLio2,
     private val onLoaded: CampaignResultHandler,
 ) : (String?) -> Unit {
@@ -21,7 +21,7 @@ internal class InitFailureHandler(
 
         // The task is sent in its own coroutine. The null result passed right after makes the
         // result handler call onEmpty without changing state.
-        CoroutineScope(z0_2.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             TellaLio2.sendTask {
                 "An exception occurred in refreshCampaigns: $message"
             }

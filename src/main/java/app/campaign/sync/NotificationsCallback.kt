@@ -1,13 +1,9 @@
 package app.campaign.sync
 
-import app.inbox.NotificationEntry
-import app.task.TaskRunner.CompletionCallback
+import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.NotificationsResponse
-import dg.z0_2
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
-internal class NotificationsCallback(
+class NotificationsCallback(
     private val manager: TellaLio2,
     private val onComplete: CompletionCallback,
 ) : (NotificationsResponse?) -> Unit {
@@ -19,31 +15,7 @@ internal class NotificationsCallback(
         manager.stateHolder.notificationsResponse = NotificationsResponse(
             notifications = processedNotifications,
         )
-        manager.stateHolder.notifications.value = manager.stateHolder.notificationsResponse?.snapshot()
-
-        // takeIf runs even when the map was skipped, keeping the list only when both the stored
-        // response and the mapped list are non-null.
-        val notificationsCache = manager.stateHolder.notificationsResponse?.notifications
-            ?.map { notification ->
-                NotificationEntry(
-                    id = notification.id,
-                    title = notification.title,
-                    message = notification.message,
-                    trigger = notification.trigger,
-                    read = notification.hasBeenRead,
-                    dateCreated = notification.dateCreated,
-                    logoUrl = notification.logoUrl,
-                )
-            }
-            .takeIf { manager.stateHolder.notificationsResponse != null && it != null }
-
-        // The receiver starts only for a non-empty list, in its own coroutine, so onComplete may
-        // run before it does.
-        if (!notificationsCache.isNullOrEmpty()) {
-            CoroutineScope(z0_2.c()).launch {
-                TellaLio2Receiver.start(manager = manager, arrayOf(notificationsCache))
-            }
-        }
+        manager.stateHolder.inboxItemFlow.value = manager.stateHolder.notificationsResponse?.toNotificationsState()
 
         onComplete.invoke()
     }

@@ -1,18 +1,17 @@
 package app.campaign.sync
 
-import app.endpoint.Endpoint
 import app.logging.Logger
 import app.network.BasePropertiesFactory
 import app.network.NotificationsResponseHandler
-import app.task.TaskQueue
-import app.task.TaskRunner.CompletionCallback
-import com.fentavio.tellalio.data.entity.NotificationsRequest
+import app.tasks.RewardRepository
+import app.tasks.CompletionCallback
+import com.fentavio.tellalio.data.entity.AppNotificationRequest
 import kotlinx.serialization.json.jsonObject
 
-internal class NotificationsRequester(
+class NotificationsRequester(
     private val manager: TellaLio2,
-) : TaskQueue.TaskHandler {
-    override fun apply(complete: CompletionCallback) {
+) : RewardRepository.TaskCallback {
+    override fun execute(complete: CompletionCallback) {
         Logger.info("requesting available notifications")
         // Without a config the task completes at once and no request is sent.
         val config = manager.config ?: run {
@@ -30,20 +29,20 @@ internal class NotificationsRequester(
 
         val baseProperties = BasePropertiesFactory.baseProperties(manager.context, config)
         val deviceProperties = BasePropertiesFactory.deviceProperties(manager.context, config)
-        val payload = NotificationsRequest(
-            baseProperties = baseProperties,
-            deviceProperties = deviceProperties,
+        val payload = AppNotificationRequest(
+            userProperties = baseProperties,
+            device = deviceProperties,
         )
         val onSuccess = ResponseCallbackAdapter(onNotificationFetch)
         val onFail = NotificationFailureHandler(
             manager = manager,
-            onNotificationFetch = onNotificationFetch
+            callback = onNotificationFetch
         )
 
         // A serialization error is caught and reported to onFail. The request is sent only when a
         // body was built, so exactly one of these two paths runs.
         val body = runCatching {
-            networkManager.json.encodeToJsonElement(NotificationsRequest.serializer(), payload).jsonObject
+            networkManager.getJson().encodeToJsonElement(AppNotificationRequest.serializer(), payload).jsonObject
         }
         val error = body.exceptionOrNull()
         if (error != null) {
@@ -51,9 +50,9 @@ internal class NotificationsRequester(
         }
         val jsonBody = body.getOrNull()
         if (jsonBody != null) {
-            val headers = mapOf("Authorization" to networkManager.authProvider.authorization())
-            networkManager.request(
-                Endpoint.NOTIFICATIONS,
+            val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
+            networkManager.sendRequest(
+                Endpoints.endpoints.notificationEndpoint,
                 1,
                 jsonBody,
                 headers,

@@ -1,10 +1,10 @@
 package app.campaign.sync
 
-import com.fentavio.tellalio.data.entity.Campaign
+import com.fentavio.tellalio.data.entity.AppCampaign
 
 class NotifyCampaignsJob(
     private val manager: TellaLio2,
-    private val campaigns: List<Campaign>
+    private val campaigns: List<AppCampaign>
 ) {
     /**
      * Does nothing when storage is null.

@@ -7,13 +7,13 @@ class RewardAppsCleaner(private val manager: TellaLio2, private val appIds: List
     override fun execute(complete: CompletionCallback) {
         // When there is no config, the task still completes so the task chain keeps going.
         if (!manager.isConfigured()) return complete.invoke()
-        val store = manager.rewardManager.statusStore()
+        val store = manager.rewardManager.getFlagStore()
         // A set makes each lookup in the filter below constant time.
         val syncedAppIds = store.getFlags().keys.toSet()
         // Store a false flag for every app id that has no entry yet
         val appsToRemove = appIds.filterNot(syncedAppIds::contains)
         appsToRemove.forEach { appId ->
-            store.prefs.value.putValue(appId, value = false, isLocal = true)
+            store.prefs.value.putValue(appId, value = false, commit = true)
         }
 
         complete.invoke()

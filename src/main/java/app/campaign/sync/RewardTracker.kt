@@ -8,9 +8,11 @@ import app.network.AppRewardsResponseHandler
 import app.network.AppRewardsTrackHandler
 import app.network.DailyRewardsTrackHandler
 import com.fentavio.tellalio.data.entity.AppRewardsRequestHolder
+import com.fentavio.tellalio.data.entity.AppDailyRewardTrack
 import com.fentavio.tellalio.data.entity.AppsDailyRewardRequest
+import com.fentavio.tellalio.data.entity.TimeRewardItem
 import com.fentavio.tellalio.data.entity.AppsTaskRewardData
-import com.fentavio.tellalio.data.entity.Campaign
+import com.fentavio.tellalio.data.entity.AppCampaign
 import com.fentavio.tellalio.data.entity.UserInfo
 import kotlinx.serialization.json.jsonObject
 
@@ -19,67 +21,67 @@ import kotlinx.serialization.json.jsonObject
  * encoding fails, the failure handler gets the message and no request is sent.
  */
 class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
-    override fun trackDailyRewards(userInfo: UserInfo?, campaigns: ArrayList<Campaign>, onComplete: MergeContinuation) {
+    override fun trackDailyRewards(userInfo: UserInfo?, campaigns: ArrayList<AppCampaign>, onComplete: MergeContinuation) {
         val handler = UserResultForwarder(onComplete)
-        val request = AppsDailyRewardRequest(awardedTasks = campaigns, trackProperties = userInfo)
+        val request = AppsDailyRewardRequest(campaigns = campaigns.map { AppDailyRewardTrack(it.id, it.timeConfigGroup?.dailyTime) }, userInfo = userInfo)
         // Throws if no config has been set yet, because networkManager is lateinit.
         val client = manager.networkManager
         val responseHandler = UserResponseForwarder(handler)
         val failureHandler = DailyRewardFailureHandler(manager, handler)
         val bodyResult = runCatching {
-            client.json.encodeToJsonElement(
+            client.getJson().encodeToJsonElement(
                 AppsDailyRewardRequest.serializer(), request
             ).jsonObject
         }.onFailure { e -> failureHandler.invoke("AppsDailyRewards: body parse failed: ${e.localizedMessage}") }.getOrNull()
             ?: return
         client.sendRequest(
-            url = Endpoints.endpoints.dailyRewardEndpoint,
+            endpoint = Endpoints.endpoints.dailyRewardEndpoint,
             method = 1,
-            body = bodyResult,
+            event = bodyResult,
             headers = mapOf(Pair("Authorization", client.config.authorizationHeader())),
-            handler = DailyRewardsTrackHandler(client, responseHandler, failureHandler),
+            onResult = DailyRewardsTrackHandler(client, responseHandler, failureHandler),
         )
 
     }
 
-    override fun trackCampaigns(userInfo: UserInfo?, campaigns: ArrayList<Campaign>, onComplete: TrackedCampaignsLoader) {
+    override fun trackCampaigns(userInfo: UserInfo?, campaigns: ArrayList<AppCampaign>, onComplete: TrackedCampaignsLoader) {
         // Only the campaign ids go into the body, not the full campaign objects.
         val campaignIds = campaigns.map { it.id }
         val handler = ResponseValueForwarder(onComplete)
-        val request = AppsTaskRewardData(awardedTasks = campaignIds, trackProperties = userInfo)
+        val request = AppsTaskRewardData(campaignIds = campaignIds, userInfo = userInfo)
         val client = manager.networkManager
         val responseHandler = RewardResponseForwarder(handler)
         val failureHandler = TaskRewardFailureHandler(manager, handler)
         val requestBody = runCatching {
-            client.json.encodeToJsonElement(
+            client.getJson().encodeToJsonElement(
                 AppsTaskRewardData.serializer(), request
             ).jsonObject
 
         }.onFailure { e ->
             failureHandler.invoke("TrackAppRewards: body parse failed: ${e.localizedMessage}")
         }.getOrNull() ?: return
-        client.sendRequest(url = Endpoints.endpoints.taskRewardEndpoint, method = 1, body = requestBody, headers = mapOf(Pair("Authorization", client.config.authorizationHeader())), handler = AppRewardsTrackHandler(client, responseHandler, failureHandler))
+        client.sendRequest(endpoint = Endpoints.endpoints.taskRewardEndpoint, method = 1, event = requestBody, headers = mapOf(Pair("Authorization", client.config.authorizationHeader())), onResult = AppRewardsTrackHandler(client, responseHandler, failureHandler))
     }
 
     override fun trackRewards(userInfo: UserInfo?, rewards: ArrayList<Any>, onComplete: TrackedCampaignFilter) {
         val handler = ListCallbackAdapter(onComplete)
-        val request = AppRewardsRequestHolder(awardedRewards = rewards, trackProperties = userInfo)
+        val request = AppRewardsRequestHolder(rewards = rewards.filterIsInstance<TimeRewardItem>(), userInfo = userInfo)
         val client = manager.networkManager
         // The same rewards list is also handed to the response filter, not only to the request
         // body.
         val responseHandler = FilterEventsByIds(rewards, handler)
         val failureHandler = TimeRewardFailureHandler(manager, handler)
         val bodyResult = runCatching {
-            client.json.encodeToJsonElement(
+            client.getJson().encodeToJsonElement(
                 AppRewardsRequestHolder.serializer(), request
             ).jsonObject
         }.onFailure { e -> failureHandler.invoke("TrackAppRewards: body parse failed: ${e.localizedMessage}") }.getOrNull() ?: return
         client.sendRequest(
-            url = Endpoints.endpoints.timeRewardEndpoint,
+            endpoint = Endpoints.endpoints.timeRewardEndpoint,
             method = 1,
-            body = bodyResult,
+            event = bodyResult,
             headers = mapOf(Pair("Authorization", client.config.authorizationHeader())),
-            handler = AppRewardsResponseHandler(client, responseHandler, failureHandler)
+            onResult = AppRewardsResponseHandler(client, responseHandler, failureHandler)
         )
     }
 }

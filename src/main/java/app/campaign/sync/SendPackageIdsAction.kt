@@ -2,7 +2,7 @@ package app.campaign.sync
 
 import com.fentavio.tellalio.service.TellaLioInstallReceiver
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
-import app.logging.TellaLio2Internals
+import app.logging.Logger
 
 class SendPackageIdsAction(
     private val onComplete: () -> Unit,
@@ -19,13 +19,13 @@ class SendPackageIdsAction(
 
         appPackages?.forEach { appPackage ->
             try {
-                TellaLioInstallReceiver().sendPackageIds(
+                TellaLioInstallReceiver.blockApps(
                     context = manager.context,
                     packageName = appPackage,
-                    offers = listOf(campaign.appId)
+                    blockIds = listOf(campaign.appId)
                 )
             } catch (e: Exception) {
-                TellaLio2Internals.error("TellaLioInstallReceiver::sendPackageIds failed exception: ${e.localizedMessage}")
+                Logger.error("TellaLioInstallReceiver::blockApps failed exception: ${e.localizedMessage}")
             }
         }
 

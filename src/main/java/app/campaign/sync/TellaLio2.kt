@@ -3,28 +3,26 @@ package app.campaign.sync
 import android.content.Context
 import app.campaign.CampaignRepository
 import app.config.AppConfig
-import app.device.AppsNetwork
 import app.inbox.InboxManager
 import app.network.DefaultNetworkClient
 import app.network.EventListener
 import app.storage.SessionStore
 import app.tasks.RewardRepository
+import app.promotion.model.RewardItem
 import tellalio.cache.SessionState
-import dg.z0_2
+import kotlinx.coroutines.Dispatchers
+import app.logging.Logger
+import com.fentavio.tellalio.R
 import kotlin.properties.Delegates
 
-class TellaLio2(private val context: Context) {
-    private val scope = z0_2.b()
+class TellaLio2(val context: Context) {
+    val scope = Dispatchers.IO
     private val stateLazy = lazy {
         SessionState()
     }
 
     private val rewardLazy = lazy {
         RewardRepository(scope)
-    }
-
-    private val networkLazy = lazy {
-        AppsNetwork(context)
     }
 
     private val trackerLazy = lazy {
@@ -54,11 +52,21 @@ class TellaLio2(private val context: Context) {
     val rewardRepository get() = rewardLazy.value
     val stateHolder get() = stateLazy.value
 
-    lateinit var storage: SessionStore
+    var storage: SessionStore? = null
     lateinit var networkManager: DefaultNetworkClient
     lateinit var rewardManager: CampaignRepository
     lateinit var inboxManager: InboxManager
     var errorReporter: EventListener? = null
+
+    /** Hands the campaigns of the last refresh to the host app. */
+    suspend fun startPendingWork() {
+        NotifyCampaignsJob(this, stateHolder.campaigns.orEmpty()).run()
+    }
+
+    /** Hands the earned rewards to the host app. */
+    suspend fun trackRewards(rewards: List<RewardItem>) {
+        NotifyTaskGroupsJob(this, rewards).run()
+    }
 
     companion object {
         private var instance: TellaLio2? = null
@@ -67,8 +75,14 @@ class TellaLio2(private val context: Context) {
             if (instance == null) {
                 // Keeps the application context so the singleton never holds an Activity.
                 instance = TellaLio2(context.applicationContext)
+                Endpoints.endpoints = EndpointConstants(context.getString(R.string.tellalio_api_url))
             }
             return instance!!
+        }
+
+        /** Reports an exception message of the module. */
+        fun sendTask(message: () -> String) {
+            Logger.error(message())
         }
     }
 }

@@ -9,23 +9,22 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
-import com.fentavio.tellalio.ui.AptActivity
 import app.campaign.sync.TellaLio2
 import app.campaign.sync.FetchCampaignsTask
 import app.campaign.sync.NotificationsRequester
 import app.campaign.sync.SessionResetTask
-import logging.Logger
-import session.SessionStore
-import settings.AppConfig
-import state.StateFlows
+import app.logging.Logger
+import app.storage.SessionStore
+import app.config.AppConfig
+import kotlinx.coroutines.flow.MutableStateFlow
 
 object TellaLio {
 
-    val blockedState = StateFlows.create(false)
+    val blockedState = MutableStateFlow(false)
 
     private fun attachApplicationLifecycle(context: Context) {
         ProcessLifecycleOwner.get().lifecycle
-            .a(object : LifecycleEventObserver {
+            .addObserver(object : LifecycleEventObserver {
                 // Starts false, so the first ON_RESUME after registration does not refetch; init
                 // has already queued a fetch.
                 private var hasPaused: Boolean = false
@@ -39,7 +38,7 @@ object TellaLio {
                             if (hasPaused) {
                                 hasPaused = false
                                 val instance = TellaLio2.getInstance(context)
-                                instance.taskQueue.enqueue(FetchCampaignsTask(instance))
+                                instance.rewardRepository.enqueue(FetchCampaignsTask(instance))
                             }
                         }
 
@@ -65,7 +64,7 @@ object TellaLio {
         if (!TellaLio2.getInstance(context).isConfigured()) {
             return null
         }
-        return Intent(context, AptActivity::class.java)
+        return Intent().setClassName(context, "com.fentavio.tellalio.ui.AptActivity")
     }
 
     @JvmStatic
@@ -73,9 +72,9 @@ object TellaLio {
         val effectiveContext = context
         val instance = TellaLio2.getInstance(effectiveContext)
         // The session reset is queued ahead of the campaign fetch and the notifications request.
-        instance.taskQueue.enqueue(SessionResetTask(session, config, instance))
-        instance.taskQueue.enqueue(FetchCampaignsTask(instance))
-        instance.taskQueue.enqueue(NotificationsRequester(instance))
+        instance.rewardRepository.enqueue(SessionResetTask(session, config, instance))
+        instance.rewardRepository.enqueue(FetchCampaignsTask(instance))
+        instance.rewardRepository.enqueue(NotificationsRequester(instance))
         // Each init call registers another observer, so repeated calls queue one extra fetch per
         // resume.
         attachApplicationLifecycle(effectiveContext)
@@ -95,7 +94,7 @@ object TellaLio {
         val errorReporter: EventListener? = TellaLio2.getInstance(activity).errorReporter
         // The open click is logged before the checks, so it is recorded even when blocked or not
         // configured.
-        errorReporter?.logEvent(AnalyticsEvent.OpenClicked, null, null)
+        errorReporter?.onEvent(AnalyticsEvent.OpenClicked, null, null)
         return if (blockedState.value) {
             false
         } else {

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import logging.Logger
+import app.logging.Logger
 import app.campaign.sync.TellaLio2
 import app.campaign.sync.RewardAppsCleaner
 

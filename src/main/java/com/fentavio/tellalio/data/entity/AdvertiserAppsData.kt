@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * one.
  */
 @Serializable
-internal data class AdvertiserAppsData(
+data class AdvertiserAppsData(
     @SerialName("install_app_ids")
     val installAppIds: List<String>,
     @SerialName("advertiser_apps")

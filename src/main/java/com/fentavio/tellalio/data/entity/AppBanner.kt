@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so an empty JSON object still decodes.
  */
 @Serializable
-internal data class AppBanner(
+data class AppBanner(
     val title: String? = null,
     val description: String? = null,
     @SerialName("cta_text") val ctaText: String? = null,

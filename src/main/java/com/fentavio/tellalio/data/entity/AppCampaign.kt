@@ -1,6 +1,6 @@
 package com.fentavio.tellalio.data.entity
 
-import promotion.CampaignType as UiCampaignType
+import app.promotion.model.CampaignType as UiCampaignType
 import app.promotion.model.RewardItem
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 import com.fentavio.tellalio.data.entity.ui.RewardConfig
@@ -24,15 +24,20 @@ data class AppCampaign(
     val type: CampaignType = CampaignType.Play,
     @SerialName("reward_config") var timeConfigs: List<ProgressStep> = emptyList(),
     @SerialName("task_config") var taskConfigs: List<RewardTier> = emptyList(),
-    @SerialName("special_task_config") var specialTaskConfigs: List<CampaignRequirement> = emptyList(),
+    @SerialName("special_task_config") var specialTaskConfigs: List<SpecialTaskConfig> = emptyList(),
     @SerialName("daily_config") var dailyConfigs: List<DailyRewardConfig>? = null
 ) {
     @SerialName("waiting_click_ts") var waitingClickTs: Long? = null
     @Transient var timeConfigGroup: TimeRewardItem? = null
     @Transient var taskConfigGroup: TaskRewardItem? = null
-    @Transient var specialTaskConfigGroup: CampaignBonus? = null
+    @Transient var specialTaskConfigGroup: SpecialTaskRewardItem? = null
     @Transient var dailyConfigGroup: CampaignDailyReward? = null
     @Transient var rank: Int? = null
+    var completed: Boolean = false
+    @SerialName("daily_limit_reached") var hasDailyLimitReached: Boolean = false
+    @SerialName("eng_active") var isEngActive: Boolean = true
+    @SerialName("time_limit_remaining") var timeLimitRemaining: Double? = null
+    @Transient var isEnabled: Boolean = true
 
     fun copyCampaign(): AppCampaign {
         // Progress fields are reassigned after copy() so each copied step keeps its state.
@@ -56,18 +61,23 @@ data class AppCampaign(
             }
         }
         // Copied daily quests always start unclaimed, whatever the source held.
-        val dailyConfigs = dailyConfigs?.map { it.copy(claimed = false) }
+        val dailyConfigs = dailyConfigs?.map { it.copy(completed = false) }
         // Data class copy() only carries constructor properties, so body properties are set again
         // here; the transient time, task and special groups stay null on the copy.
         return copy(timeConfigs = timeConfigs, taskConfigs = taskConfigs, specialTaskConfigs = specialTaskConfigs, dailyConfigs = dailyConfigs).also {
             it.waitingClickTs = waitingClickTs
             it.rank = rank
+            it.completed = completed
+            it.hasDailyLimitReached = hasDailyLimitReached
+            it.isEngActive = isEngActive
+            it.timeLimitRemaining = timeLimitRemaining
+            it.isEnabled = isEnabled
             // The daily group is rebuilt with both quest lists reset to unclaimed, matching the
             // reset daily configuration.
             it.dailyConfigGroup = dailyConfigGroup?.run {
-                CampaignDailyReward(campaignId, dailyQuests?.map { quest -> quest.copy(claimed = false) })
+                CampaignDailyReward(campaignId, dailyQuests?.map { quest -> quest.copy(completed = false) })
                     .also { copy ->
-                        copy.pendingQuests = pendingQuests?.map { quest -> quest.copy(claimed = false) }
+                        copy.pendingQuests = pendingQuests?.map { quest -> quest.copy(completed = false) }
                     }
             }
         }
@@ -82,8 +92,8 @@ data class AppCampaign(
             RewardConfig(level, calculatedPoints(), currency, seconds.toLong(), null, null, RewardConfig.RewardType.Time, null, null, if(completed) calculatedPoints() else 0, completed)
 
         // The end timestamp arrives in seconds and goes to the UI in millis.
-        fun CampaignRequirement.toSpecialReward() =
-            RewardConfig(level, calculatedPoints(), currency, null, description, endTimestamp?.run{TimeUnit.SECONDS.toMillis(this.toLong())}, RewardConfig.RewardType.Special, null, null, if(pendingFlag) calculatedPoints() else 0, pendingFlag)
+        fun SpecialTaskConfig.toSpecialReward() =
+            RewardConfig(level, calculateScaledPoints(), currency, null, description, endTimestamp?.run{TimeUnit.SECONDS.toMillis(this.toLong())}, RewardConfig.RewardType.Special, null, null, if(pendingFlag) calculateScaledPoints() else 0, pendingFlag)
 
         fun DailyRewardConfig.toDailyReward() =
             RewardConfig(level, points, currency, null, description, null, RewardConfig.RewardType.Daily, null, null, if(completed) points else 0, completed)
@@ -98,7 +108,7 @@ data class AppCampaign(
 
         // Only present once time or task progress has been loaded
         val rewardItem = RewardItem(id, (timeConfigGroup?.completedLevels?.map { it.toTimeReward() } ?: emptyList()) +
-            (taskConfigGroup?.completedRewards?.map { it.toTaskReward() } ?: emptyList()) +
+            (taskConfigGroup?.completedRewards?.map { it.toTaskItem() } ?: emptyList()) +
             (specialTaskConfigGroup?.completedRewards?.map { it.toSpecialReward() } ?: emptyList()) +
             (dailyConfigGroup?.pendingQuests?.map { it.toDailyReward() } ?: emptyList())).takeIf { taskConfigGroup != null || timeConfigGroup != null }
 
@@ -112,7 +122,7 @@ data class AppCampaign(
             id, campaignType, appId, appName, description, publisher, trackingUrl,
             iconImageUrl, creatives?.images?.firstOrNull()?.url, category,
             timeConfigs.map { it.toTimeReward() },
-            taskConfigs.map { it.toTaskReward() },
+            taskConfigs.map { it.toTaskItem() },
             specialTaskConfigs.map { it.toSpecialReward() },
             specialTaskConfigs.filter { !it.pendingFlag }.mapNotNull { it.endTimestamp?.toLong() }.firstOrNull { it > currentTime }?.run{TimeUnit.SECONDS.toMillis(this)},
             dailyRewards,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AppCampaignsData(
-    var campaigns: List<Campaign>? = null,
+    var campaigns: List<AppCampaign>? = null,
     @SerialName("localization_url") val localizationUrl: String? = null,
     val theme: AppTheme? = null,
     @SerialName("ab_sets") val abSets: Map<String, String>? = null

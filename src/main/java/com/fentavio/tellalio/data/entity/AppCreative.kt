@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AppCreative(
-    val images: List<AppImage>? = null
+    val images: List<ImageCreative>? = null
 )

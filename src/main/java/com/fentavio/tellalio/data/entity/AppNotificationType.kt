@@ -12,7 +12,7 @@ import kotlinx.serialization.encoding.Encoder
  * Encoded as a plain string taken from wireName, not the constant name.
  */
 @Serializable(with = AppNotificationType.AppNotificationTypeSerializer::class)
-internal enum class AppNotificationType(val wireName: String) {
+enum class AppNotificationType(val wireName: String) {
     Default("DEFAULT"),
     /**
      * deserialize matches these literals separately, so a new constant must also be added there to

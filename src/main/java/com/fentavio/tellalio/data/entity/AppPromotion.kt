@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
  * Every field is optional, and absent keys decode to null, so callers must null-check each one.
  */
 @Serializable
-internal data class AppPromotion(
-    val banner: RewardDetails? = null,
+data class AppPromotion(
+    val banner: AppBanner? = null,
     @SerialName("p_factor") val multiplier: Float? = null,
     @SerialName("start_ts") val startTimestamp: Long? = null,
     @SerialName("end_ts") val endTimestamp: Long? = null

@@ -5,7 +5,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class AppUserProperties(
+data class AppUserProperties(
     @Required
     val gender: String?=null,
     @Required

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AppsDailyRewardRequest(
-    val campaigns: List<SelectItem>,
+    val campaigns: List<AppDailyRewardTrack>,
     @SerialName("user_info")
     val userInfo: UserInfo?
 )

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
 @Serializable
-internal class CampaignDailyReward(
+class CampaignDailyReward(
     @SerialName("campaign_id")val campaignId: Int,
     @SerialName("daily_config") val dailyQuests: List<DailyRewardConfig>? = null,
 ) {

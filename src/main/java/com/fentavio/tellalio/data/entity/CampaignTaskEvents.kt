@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Missing lists decode as null rather than empty.
  */
 @Serializable
-internal data class CampaignTaskEvents(
+data class CampaignTaskEvents(
     @SerialName("campaign_id") val id: Int,
     @SerialName("event_names") val eventNames: List<String>? = null,
     @SerialName("event_progress") val eventProgress: List<TaskProgress>? = null
@@ -16,7 +16,7 @@ internal data class CampaignTaskEvents(
      * A missing count decodes as 0.
      */
     @Serializable
-    internal data class TaskProgress(
+    data class TaskProgress(
         @SerialName("event_name") val id: String,
         @SerialName("count") val progress: Long = 0
     )

@@ -12,7 +12,7 @@ import kotlinx.serialization.encoding.Encoder
  * Serialized through the companion, so JSON carries apiValue rather than the enum constant name.
  */
 @Serializable(with = CampaignType.Companion::class)
-internal enum class CampaignType(val apiValue: String) {
+enum class CampaignType(val apiValue: String) {
     Play("PLAY"),
     Task("TASK");
 

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * and "desc" to description.
  */
 @Serializable
-internal data class DailyRewardConfig(
+data class DailyRewardConfig(
     val id: String,
     val level: Int = 0,
     val day: Long = 0,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only country may be null. os carries arbitrary string key-value pairs.
  */
 @Serializable
-internal data class DeviceProperties(
+data class DeviceProperties(
     val locale: String,
     val country: String?,
     val make: String,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both keys have no defaults, so decoding fails if either is absent.
  */
 @Serializable
-internal data class HistoricAppUsage(
+data class HistoricAppUsage(
     @SerialName("app_name") val appName: String,
     @SerialName("foreground_time") val foregroundTime: Long,
 )

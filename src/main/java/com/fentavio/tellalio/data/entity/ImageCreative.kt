@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * url defaults to null, so an object without that key still decodes.
  */
 @Serializable
-internal data class ImageCreative(
+data class ImageCreative(
     val url: String? = null,
 )

@@ -1,9 +1,9 @@
 package com.fentavio.tellalio.data.entity
 
-import com.fentavio.tellalio.data.entity.ui.NotificationsState
+import com.fentavio.tellalio.data.entity.ui.InboxItem as NotificationsState
 import app.promotion.model.BannerItem
-import model.CampaignCategory
-import model.NotificationCategory
+import app.promotion.model.CampaignType as CampaignCategory
+import app.promotion.model.InboxItemTag as NotificationCategory
 import app.promotion.model.NotificationItem
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.SerialName
@@ -19,12 +19,12 @@ class NotificationsResponse(
         // A null notifications list stays null rather than becoming empty.
         return NotificationsState(notifications?.map {
             NotificationItem(
-                notificationId = it.notificationId,
+                id = it.notificationId,
                 campaignId = it.campaignId,
                 campaignType =
                 when (it.campaignType) {
-                    CampaignType.TIME -> CampaignCategory.Time
-                    CampaignType.TASK -> CampaignCategory.Task
+                    CampaignType.Play -> CampaignCategory.Time
+                    CampaignType.Task -> CampaignCategory.Task
                 },
                 appName = it.appName,
                 description = it.description,
@@ -33,9 +33,9 @@ class NotificationsResponse(
                 notificationType =
                 when (it.notificationType) {
                     // A null notificationType is treated as Default.
-                    NotificationType.DEFAULT,
+                    AppNotificationType.Default,
                     null -> NotificationCategory.Default
-                    NotificationType.SECOND_CHANCE -> NotificationCategory.SecondChance
+                    AppNotificationType.SecondChance -> NotificationCategory.SecondChance
                 },
                 hasRead = it.hasRead,
                 banner = if (it.banner == null ||

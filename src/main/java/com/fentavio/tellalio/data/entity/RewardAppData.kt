@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * Reads the JSON key apps; an absent key leaves the list null.
  */
 @Serializable
-internal data class RewardAppData(
+data class RewardAppData(
     @SerialName("apps") val rewardAppIds: List<String>? = null,
 )

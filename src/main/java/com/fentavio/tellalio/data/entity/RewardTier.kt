@@ -10,7 +10,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("com.fentavio.tellalio.data.entity.TaskConfig")
-class RewardTier(
+data class RewardTier(
     @SerialName("event_id") val id: String,
     val level: Int = 0,
     val points: Int = 0,
@@ -59,17 +59,17 @@ class RewardTier(
         } else null
 
         return RewardConfig(
-            number = level,
-            rewardValueAfterMultiplier = progress?.potentialPoints ?: ceil(points * (multiplier ?: defaultMultiplier ?: 1F)).toInt(),
+            level = level,
+            points = progress?.potentialPoints ?: ceil(points * (multiplier ?: defaultMultiplier ?: 1F)).toInt(),
             currency = currency,
-            title = null,
+            second = null,
             description = description,
             endTimestamp = endTimestamp?.let { TimeUnit.SECONDS.toMillis(it) },
-            rewardType = RewardConfig.RewardType.Task,
+            type = RewardConfig.RewardType.Task,
             taskRewardType = type,
-            taskProgress = progress,
-            pointsProgress = pointsProgress ?: if (hasMultiplier) ceil(points * (multiplier ?: defaultMultiplier ?: 1F)).toInt() else 0,
-            hasMultiplier = hasMultiplier
+            progress = progress,
+            earnedPoints = pointsProgress ?: if (hasMultiplier) ceil(points * (multiplier ?: defaultMultiplier ?: 1F)).toInt() else 0,
+            isCompleted = hasMultiplier
         )
     }
 

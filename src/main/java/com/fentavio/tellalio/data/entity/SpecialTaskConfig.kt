@@ -6,7 +6,7 @@ import kotlinx.serialization.Transient
 import kotlin.math.ceil
 
 @Serializable
-internal data class SpecialTaskConfig(
+data class SpecialTaskConfig(
     @SerialName("event_id")
     val id: String,
     @SerialName("level")

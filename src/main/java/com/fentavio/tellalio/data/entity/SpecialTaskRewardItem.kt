@@ -3,8 +3,8 @@ package com.fentavio.tellalio.data.entity
 /**
  * Carries no serialization annotations, unlike the other entity classes here.
  */
-internal data class SpecialTaskRewardItem(
+data class SpecialTaskRewardItem(
     val campaignId: Int,
     val packageName: String,
-    val completedRewards: List<Long>,
+    val completedRewards: List<SpecialTaskConfig>,
 )

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * A missing "campaign_levels" key leaves this null rather than an empty list.
  */
 @Serializable
-internal data class TaskLevelResponse(
+data class TaskLevelResponse(
     @SerialName("campaign_levels") val campaignEvents: List<CampaignTaskEvents>? = null
 )

@@ -1,10 +1,10 @@
 package com.fentavio.tellalio.data.entity
 
 /**
- * Not serializable. completedRewards accepts elements of any type, unchecked.
+ * Not serializable. completedRewards holds the task tiers reached in the last merge.
  */
-internal data class TaskRewardItem(
+data class TaskRewardItem(
     val campaignId: Int,
     val packageName: String,
-    val completedRewards: List<*>
+    val completedRewards: List<RewardTier>
 )

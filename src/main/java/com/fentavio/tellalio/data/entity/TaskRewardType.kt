@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 @Serializable(with = TaskRewardType.TaskRewardTypeSerializer::class)
-internal enum class TaskRewardType(val wireName: String) {
+enum class TaskRewardType(val wireName: String) {
     Common("COMMON"),
     Epic("EPIC"),
     Legendary("LEGENDARY");

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal class TimeRewardItem(
+class TimeRewardItem(
     @SerialName("campaign_id") val campaignId: Int,
     @SerialName("package_name") val packageName: String,
     @SerialName("start_time_ts") val startTime: Long,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both lists lack defaults, so decoding fails if either key is absent.
  */
 @Serializable
-internal data class UserHistoricData(
-    val week: List<HistoricEntry>,
-    val month: List<HistoricEntry>,
+data class UserHistoricData(
+    val week: List<HistoricAppUsage>,
+    val month: List<HistoricAppUsage>,
 )

@@ -63,9 +63,9 @@ data class CampaignItem(
                 sliceAfterLastOpen(5, configs)
             }
             TaskRewardGroup(
-                rewardType = rewardType,
+                type = rewardType,
                 configs = configs,
-                tiers = tiers,
+                visibleConfigs = tiers,
                 progress = PointsPair(
                     earned = configs.sumOf { it.earnedPoints.toLong() },
                     total = configs.sumOf { it.points }

@@ -1,0 +1,10 @@
+package app.campaign.sync
+
+import app.logging.Logger
+
+class DailyRewardFailureHandler(private val manager: TellaLio2, private val callback: UserResultForwarder) : (String) -> Unit {
+    override fun invoke(it: String) {
+        Logger.error("track daily rewards failed: $it")
+        callback.invoke(null)
+    }
+}

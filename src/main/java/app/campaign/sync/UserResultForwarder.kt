@@ -1,0 +1,13 @@
+package app.campaign.sync
+
+import app.campaign.MergeContinuation
+import com.fentavio.tellalio.data.entity.AppDailyRewardResponse
+
+/**
+ * Passes the daily-reward response (null on failure) to the merge.
+ */
+class UserResultForwarder(private val continuation: MergeContinuation) : (AppDailyRewardResponse?) -> Unit {
+    override fun invoke(response: AppDailyRewardResponse?) {
+        continuation.invoke(response)
+    }
+}

@@ -1,0 +1,6 @@
+package app.promotion.model
+
+enum class CampaignType {
+    Time,
+    Task
+}

@@ -1,0 +1,6 @@
+package app.promotion.model
+
+enum class InboxItemTag {
+    Default,
+    SecondChance
+}

@@ -1,0 +1,6 @@
+package app.promotion.model
+
+data class PointsPair(
+    val earned: Long,
+    val total: Int
+)

@@ -1,0 +1,41 @@
+package com.fentavio.tellalio.data.managers.network
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class AnalyticsEvent {
+    OpenClicked,
+    Opened,
+    InitializeFailed,
+    LocalizationRequestFailed,
+    NotificationRequestFailed,
+    CampaignSyncCompleted,
+    CampaignClicked,
+    CampaignDetailClicked,
+    CampaignDetailImpression,
+    CampaignDetailOpenFailed,
+    CampaignDetailPlayNowClicked,
+    CampaignImpression,
+    FAQClicked,
+    FAQQuestionExtended,
+    FAQSupportClicked,
+    InboxDetailClicked,
+    InboxOpened,
+    OfferCampaignContainerClicked,
+    OffersCampaignDetailButtonClicked,
+    OffersFilterApplied,
+    OffersOpened,
+    OnBoardingCompleted,
+    OnBoardingSkipClicked,
+    OnBoardingStarted,
+    OnBoardingStepCompleted,
+    PromotionIconClicked,
+    SecondChanceBarExtended,
+    SecondChanceCampaignClicked,
+    UserScoreIconClicked,
+    YourAppsCampaignContainerClicked,
+    YourAppsCampaignDetailsButtonClicked,
+    YourAppsCampaignPlayNowClicked,
+    YourAppsFilterApplied,
+    YourAppsOpened,
+}
