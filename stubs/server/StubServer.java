@@ -44,6 +44,7 @@ public class StubServer {
     private final ExecutorService pool;
     private final SecretKeySpec key;
     final Api api;
+    final OfferwallApi offerwall;
 
     private StubServer(int port, File dataDir) throws IOException {
         JsonObject settings = readJson(new File(dataDir, "settings.json")).getAsJsonObject();
@@ -53,6 +54,7 @@ public class StubServer {
                 readJson(new File(dataDir, "offers.json")).getAsJsonArray(),
                 readJson(new File(dataDir, "redeem.json")).getAsJsonArray(),
                 users.isFile() ? readJson(users).getAsJsonArray() : null);
+        offerwall = new OfferwallApi(api, readJson(new File(dataDir, "playtime.json")).getAsJsonObject());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
@@ -62,6 +64,7 @@ public class StubServer {
         http.setExecutor(pool);
         http.createContext("/api", this::handleApi);
         http.createContext("/img/", this::handleImage);
+        http.createContext("/playtime", offerwall::handle);
         http.start();
         api.base = "http://127.0.0.1:" + port();
     }
@@ -89,6 +92,11 @@ public class StubServer {
         return api.lastOtp(phone);
     }
 
+    /** The offerwall module's service on this server (see OfferwallApi). */
+    public OfferwallApi offerwall() {
+        return offerwall;
+    }
+
     /** Lets a test move the server's days (check-in, OTP limits, leaderboards). */
     public void setClock(Clock clock) {
         api.clock = clock;
@@ -110,7 +118,7 @@ public class StubServer {
                 reply = Api.wrap(Api.fail("Bad request")).toString();
             } else {
                 JsonObject req = JsonParser.parseString(decrypt(data)).getAsJsonObject();
-                reply = api.handle(req).toString();
+                reply = (OfferwallApi.isHostMethod(req) ? offerwall.hostClaim(req) : api.handle(req)).toString();
             }
         } catch (Exception e) {
             reply = Api.wrap(Api.fail("Bad request: " + e.getClass().getSimpleName())).toString();

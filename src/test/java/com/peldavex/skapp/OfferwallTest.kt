@@ -1,0 +1,128 @@
+package com.peldavex.skapp
+
+import android.app.Application
+import android.app.usage.UsageStatsManager
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import app.ads.AppGlobals
+import app.ads.UserIdentity
+import app.campaign.sync.CampaignRewardHandler
+import app.campaign.sync.FetchCampaignsTask
+import app.campaign.sync.InboxReadTask
+import app.campaign.sync.TellaLio2
+import com.fentavio.tellalio.TellaLio
+import com.fentavio.tellalio.service.TellaLioInstallReceiver
+import com.peldavex.skapp.Utlis.PlaytimeSessionStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowUsageStatsManager
+
+/** The offerwall module as the app joins it: PlaytimeSessionStore.start -> TellaLio.init, then its jobs. */
+@RunWith(RobolectricTestRunner::class)
+class OfferwallTest {
+    @get:Rule(order = 0)
+    val drain = MainLooperDrainRule()
+
+    @get:Rule(order = 1)
+    val stub = StubServerRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val token = "demo-token-0001"
+
+    @Before
+    fun signedInUser() {
+        // the module is a process-wide singleton: each test starts it afresh
+        TellaLio2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        PlaytimeSessionStore::class.java.getDeclaredField("started").apply { isAccessible = true }.set(null, false)
+        AppGlobals.userIdentity = UserIdentity("Demo", "demo@example.com", "9000000001", "", "500", token,
+            "0", "SKDEMO01", "0", "0", "")
+    }
+
+    private fun startedModule(): TellaLio2 {
+        PlaytimeSessionStore.start(context)
+        val tl = TellaLio2.getInstance(context)
+        waitFor("campaigns and user") { tl.stateHolder.rewardFlow.value != null && tl.stateHolder.userInfoFlow.value != null }
+        return tl
+    }
+
+    @Test
+    fun syncPublishesTheServersCampaignsAndUser() {
+        val tl = startedModule()
+        assertTrue(tl.isConfigured())
+        assertEquals(listOf(101, 202), tl.stateHolder.rewardFlow.value!!.map { it.id })
+        assertEquals("Puzzle Quest", tl.stateHolder.rewardFlow.value!![0].appName)
+        assertEquals("pt-1", tl.stateHolder.userInfoFlow.value!!.id)
+        // the server's theme over the default style, and its texts
+        assertEquals(0xFFFF6F00.toInt(), tl.stateHolder.campaignsFlow.value!!.highlightColorOnBorder)
+        waitFor("localization") { tl.stateHolder.localizationFlow.value?.resource?.isNotEmpty() == true }
+        assertTrue(TellaLio.createAptIntent(context) != null)
+    }
+
+    @Test
+    fun notificationShowsInTheInboxAndMarkingItReadFlipsIt() {
+        val tl = startedModule()
+        waitFor("inbox") { tl.stateHolder.inboxItemFlow.value != null }
+        val item = tl.stateHolder.inboxItemFlow.value!!.inbox!!.single()
+        assertEquals(7001, item.id)
+        assertFalse(item.hasRead)
+
+        tl.rewardRepository.enqueue(InboxReadTask(tl, 7001))
+        waitFor("read flag") { tl.stateHolder.inboxItemFlow.value!!.inbox!!.single().hasRead }
+    }
+
+    @Test
+    fun campaignClickBlocksTheAppInTheOtherHostAppsAndTheReceiverFlagsIt() {
+        val tl = startedModule()
+        val campaign = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }
+        tl.rewardRepository.enqueue(CampaignRewardHandler(tl, campaign))
+        val app = context as Application
+        waitFor("block broadcast") { shadowOf(app).broadcastIntents.any { it.action == "com.fentavio.tellalio.ACTION_BLOCK_APP" } }
+        val sent = shadowOf(app).broadcastIntents.filter { it.action == "com.fentavio.tellalio.ACTION_BLOCK_APP" }
+        // sent to the other host app only, naming the clicked campaign's app
+        assertEquals(listOf("com.example.partner.rewards"), sent.map { it.component!!.packageName })
+        assertEquals(arrayListOf("com.example.games.puzzle"), sent[0].getStringArrayListExtra("package_names"))
+        // the click is stamped on the stored campaign
+        assertNotNull(tl.rewardManager.loadCampaigns().single { it.id == 101 }.waitingClickTs)
+
+        // the receiving side: another host app asks this one to stop tracking an app
+        val request = Intent("com.fentavio.tellalio.ACTION_BLOCK_APP")
+            .putStringArrayListExtra("package_names", arrayListOf("com.example.shop.deals"))
+        TellaLioInstallReceiver().onReceive(context, request)
+        waitFor("blocked flag") { tl.rewardManager.getFlagStore().getFlags()["com.example.shop.deals"] == false }
+    }
+
+    @Test
+    fun reportedPlayTimeYieldsTheApprovedRewardAndCreditsTheUser() {
+        val tl = startedModule()
+        val campaign = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }
+        tl.rewardRepository.enqueue(CampaignRewardHandler(tl, campaign))
+        waitFor("click stamped") { tl.rewardManager.loadCampaigns().any { it.id == 101 } }
+        val clickedAt = tl.rewardManager.loadCampaigns().single { it.id == 101 }.waitingClickTs!!
+
+        // 5 minutes of play since the click: levels 1 (60 s) and 2 (+240 s) = 10 + 20 points
+        val usage = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+            .setPackageName("com.example.games.puzzle")
+            .setFirstTimeStamp(clickedAt + 1)
+            .setLastTimeStamp(clickedAt + 2)
+            .setTotalTimeInForeground(300_000)
+            .build()
+        shadowOf(context.getSystemService(UsageStatsManager::class.java))
+            .addUsageStats(UsageStatsManager.INTERVAL_BEST, usage)
+        val before = stub.server.offerwall().appCoins(token)
+
+        tl.rewardRepository.enqueue(FetchCampaignsTask(tl))
+        waitFor("coins credited") { stub.server.offerwall().appCoins(token) == before + 30 }
+        assertEquals(0, stub.server.offerwall().pendingPoints(token))
+        val item = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }
+        assertEquals(listOf(10, 20), item.rewardItem!!.completedRewards.map { it.earnedPoints })
+    }
+}
