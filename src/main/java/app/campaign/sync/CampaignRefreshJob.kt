@@ -72,8 +72,8 @@ class CampaignRefreshJob(
      *   present yet are appended to the stored ones.
      * - New campaigns (not yet stored): added as-is.
      *
-     * New campaigns are sorted ahead of the others. The campaigns that have a
-     * promotion are persisted, and the full list is published to the cache.
+     * New campaigns are put ahead of the others. The clicked campaigns are
+     * persisted, and the full list is published to the cache.
      */
     private suspend fun mergeCampaigns() {
         val promotion = campaign?.promotion?.let { promo ->
