@@ -5,7 +5,8 @@
  * /playtime-traffic/sdk/v2.0/analytic. Users are keyed by the module's Authorization header (the
  * host app gives its user's token). Campaigns, reward-app ids, notifications, theme and texts come
  * from data/playtime.json. Time rewards are approved from the reported play time and the campaign's
- * levels; approved points wait until the host app claims them with the app API method
+ * levels, task rewards from the advertiser's events (recordEvent); approved points wait until the
+ * host app claims them with the app API method
  * "playtime_reward" (token, points), which credits them as coins.
  */
 package server;
@@ -208,7 +209,11 @@ public class OfferwallApi {
                 String event = str(task, "event_id");
                 long count = counts.getOrDefault(event, 0L);
                 long needed = task.has("event_count") ? task.get("event_count").getAsLong() : 1;
-                if (count >= needed) names.add(event);
+                if (count >= needed) {
+                    names.add(event);
+                    // a task's points are approved once, when its event count is first reached
+                    if (u.approvedLevels.add(campaign.get("id").getAsInt() + ":" + event)) u.pending += task.get("points").getAsInt();
+                }
                 JsonObject p = new JsonObject();
                 p.addProperty("event_name", event);
                 p.addProperty("count", count);

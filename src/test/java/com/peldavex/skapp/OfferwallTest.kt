@@ -125,4 +125,17 @@ class OfferwallTest {
         val item = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }
         assertEquals(listOf(10, 20), item.rewardItem!!.completedRewards.map { it.earnedPoints })
     }
+
+    @Test
+    fun advertiserEventYieldsTheTaskRewardAndCreditsTheUser() {
+        stub.server.offerwall().recordEvent(token, 202, "register", 1)
+        val before = stub.server.offerwall().appCoins(token)
+
+        val tl = startedModule()
+        waitFor("coins credited") { stub.server.offerwall().appCoins(token) == before + 30 }
+        val item = tl.stateHolder.rewardFlow.value!!.first { it.id == 202 }
+        assertEquals(listOf(30), item.rewardItem!!.completedRewards.map { it.earnedPoints })
+        // the attributed task app is tracked from now on
+        assertEquals(true, tl.rewardManager.getFlagStore().getFlags()["com.example.shop.deals"])
+    }
 }
