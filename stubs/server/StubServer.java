@@ -44,6 +44,8 @@ public class StubServer {
     private final ExecutorService pool;
     private final SecretKeySpec key;
     final Api api;
+    /** The analytics and error-report endpoints (TelemetryApi.java). */
+    public final TelemetryApi telemetry = new TelemetryApi();
 
     private StubServer(int port, File dataDir) throws IOException {
         JsonObject settings = readJson(new File(dataDir, "settings.json")).getAsJsonObject();
@@ -62,6 +64,7 @@ public class StubServer {
         http.setExecutor(pool);
         http.createContext("/api", this::handleApi);
         http.createContext("/img/", this::handleImage);
+        telemetry.route(http);
         http.start();
         api.base = "http://127.0.0.1:" + port();
     }

@@ -20,7 +20,7 @@ public final class DeviceContext implements JsonSerializable {
     private final Boolean rooted;
 
     public DeviceContext(DeviceSource options) {
-        this.rooted = options.isOnline();
+        this.rooted = options.isRooted();
     }
 
     private static final String readKernelVersion() {

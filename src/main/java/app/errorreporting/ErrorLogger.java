@@ -31,7 +31,7 @@ public final class ErrorLogger implements Logger {
     }
 
     void send(String tag, String message, Throwable throwable, ErrorLevel level, Map extra) {
-        // With a null or empty DSN reporting is off, and nothing is built or sent.
+        // With a null or empty DSN reporting is off, and nothing is built or sent; else events go to it.
         if (SentryUtils.isEmpty(this.dsn)) {
             return;
         }
@@ -42,7 +42,7 @@ public final class ErrorLogger implements Logger {
             extra.put("tag", tag);
         }
         Event event = new Event(options, level, new FormattedMessage(message), throwable).withTags(extra);
-        SentryUtils.send(event);
+        SentryUtils.send(event, this.dsn);
     }
 
     public DeviceSource getOptions() {

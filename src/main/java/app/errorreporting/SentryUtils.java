@@ -85,9 +85,7 @@ public abstract class SentryUtils {
         return jsonObj;
     }
 
-    protected final static String dsn = "https://prod.acme.example/v1/frontend-error/sentry";
-
-    private static void post(JSONObject event, Map params, Map headers) {
+    private static void post(String dsn, JSONObject event, Map params, Map headers) {
         Log.d("AcmeSentry", "HTTP POST " + dsn + " with JSON body " + event);
         final HttpRequest request = new HttpRequest(dsn, headers, params, event.toString());
         try {
@@ -98,14 +96,14 @@ public abstract class SentryUtils {
         }
     }
 
-    static void send(Event event) {
+    static void send(Event event, String dsn) {
         // Any failure, from serialization to building the request, is swallowed, so reporting
         // never throws into the caller.
         try {
             final JSONObject serialized = event.toJson();
             final HashMap headers = new HashMap<>(2);
             headers.put("Content-Type", "application/json");
-            post(serialized, Collections.emptyMap(), headers);
+            post(dsn, serialized, Collections.emptyMap(), headers);
         } catch (Exception exc) {
             // reporting failures are ignored
         }

@@ -19,19 +19,21 @@ public final class TaskRunner {
         return instance;
     }
 
-    private void notifyError(final ThreadType source, final ThreadType destination, final Exception error, final ResultCallback2 callback) {
+    private void notifyError(final ThreadType source, final ThreadType destination, final Exception error, final ResultCallback callback) {
         // A null callback makes notification a no-op.
         if (callback == null) return;
         if (source == destination) {
-            callback.onFailure(error);
+            callback.onError(error);
+            return;
         }
-        executorFor(destination).execute(() -> callback.onFailure(error));
+        executorFor(destination).execute(() -> callback.onError(error));
     }
 
-    private void notifySuccess(final ThreadType source, final ThreadType destination, final Object result, final ResultCallback2 callback) {
+    private void notifySuccess(final ThreadType source, final ThreadType destination, final Object result, final ResultCallback callback) {
         if (callback == null) return;
         if (source == destination) {
             callback.onSuccess(result);
+            return;
         }
         executorFor(destination).execute(() -> callback.onSuccess(result));
     }
@@ -55,7 +57,7 @@ public final class TaskRunner {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public InterruptibleFuture submitCallable(final Callable task, final ResultCallback2 callback) {
+    public InterruptibleFuture submitCallable(final Callable task, final ResultCallback callback) {
         final ThreadType source = ThreadType.NETWORK;
         final ThreadType destination = ThreadType.MAIN;
         final InterruptibleFuture future = new InterruptibleFuture(task);
@@ -65,7 +67,7 @@ public final class TaskRunner {
         return future;
     }
 
-    private void runTask(final InterruptibleFuture task, final ThreadType source, final ThreadType destination, final ResultCallback2 callback) {
+    private void runTask(final InterruptibleFuture task, final ThreadType source, final ThreadType destination, final ResultCallback callback) {
         try {
             // run() captures any exception inside the future, and get() rethrows it as
             // ExecutionException, which routes to notifyError. An interrupted get() yields a null

@@ -1,12 +1,14 @@
 package com.alvarel.caterpillar.analytics
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Events serialize under the "events" key; device, geo and app may be null.
  */
 data class AppendBatchRequest(
-    @JsonKey("job_id") val jobId: String,
-    @JsonKey("events") val payload: List<HoneycombSignal>,
-    @JsonKey("device") val device: DeviceLog?,
-    @JsonKey("geo") val geoLog: GeoLog?,
-    @JsonKey("app") val appInfo: AppInfo?
+    @SerializedName("job_id") val jobId: String,
+    @SerializedName("events") val payload: List<HoneycombSignal>,
+    @SerializedName("device") val device: DeviceLog?,
+    @SerializedName("geo") val geoLog: GeoLog?,
+    @SerializedName("app") val appInfo: AppInfo?
 )

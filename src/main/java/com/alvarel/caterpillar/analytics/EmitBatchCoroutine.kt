@@ -6,6 +6,6 @@ class EmitBatchCoroutine(
 ) {
     suspend operator fun invoke() {
         // The whole list goes out as a single emission, not one per event.
-        batcher.batchFlow.emit(events)
+        batcher.eventSink.emit(events)
     }
 }

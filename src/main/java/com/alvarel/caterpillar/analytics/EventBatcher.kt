@@ -3,9 +3,10 @@ package com.alvarel.caterpillar.analytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.selects.onTimeout
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -20,9 +21,9 @@ import kotlinx.coroutines.sync.withLock
 class EventBatcher(flushInterval: Long = 3000L, private val batchSize: Int = 10) {
 
     private val batcherScope = CoroutineScope(Dispatchers.IO)
-    private val lock = Mutex()
+    internal val lock = Mutex()
     private val flushSignals = Channel<HoneycombSignal>(Int.MAX_VALUE)
-    private var pendingEvents = ArrayList<HoneycombSignal>()
+    internal var pendingEvents = ArrayList<HoneycombSignal>()
     private val eventChannel = MutableSharedFlow<List<HoneycombSignal>>(1, 10)
     var sessionId: String = ""
     val eventSink = eventChannel

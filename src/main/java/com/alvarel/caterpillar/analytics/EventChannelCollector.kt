@@ -8,7 +8,7 @@ class EventChannelCollector(
 ): FlowCollector<HoneycombSignal> {
     override suspend fun emit(value: HoneycombSignal) {
         // Adds happen under the batcher's mutex, so they don't race other holders of that lock.
-        batcher.mutex.withLock {
+        batcher.lock.withLock {
             batcher.pendingEvents.add(value)
         }
     }

@@ -1,9 +1,11 @@
 package com.alvarel.caterpillar.analytics
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ip defaults to empty, so only the timezone is required.
  */
-internal data class GeoLog(
-    @ab.c("tz") val timezone: String,
-    @ab.c("ip") val ip: String = ""
+data class GeoLog(
+    @SerializedName("tz") val timezone: String,
+    @SerializedName("ip") val ip: String = ""
 )

@@ -1,14 +1,15 @@
 package com.alvarel.caterpillar.analytics
 
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
  * uid and timestamp defaults are evaluated per construction, giving each signal fresh values.
  */
-internal data class HoneycombSignal(
-    @ab.c("event") val event: String,
-    @ab.c("sid") val sid: String,
-    @ab.c("params") val params: Map<String, Any>,
-    @ab.c("uid") val uid: String = UUID.randomUUID().toString(),
-    @ab.c("client_timestamp") val timestamp: Long = System.currentTimeMillis()
+data class HoneycombSignal(
+    @SerializedName("event") val event: String,
+    @SerializedName("sid") val sid: String,
+    @SerializedName("params") val params: Map<String, Any>,
+    @SerializedName("uid") val uid: String = UUID.randomUUID().toString(),
+    @SerializedName("client_timestamp") val timestamp: Long = System.currentTimeMillis()
 )

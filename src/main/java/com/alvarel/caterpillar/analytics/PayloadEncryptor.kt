@@ -4,7 +4,7 @@ import com.google.common.io.BaseEncoding
 import java.security.MessageDigest
 import java.security.SecureRandom
 import javax.crypto.Cipher
-import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /**
@@ -26,10 +26,10 @@ object PayloadEncryptor {
         val nonce = ByteArray(12)
         SecureRandom().nextBytes(nonce)
 
-        val gcmSpec = IvParameterSpec(nonce)
+        val gcmSpec = GCMParameterSpec(128, nonce)
 
         val key = MessageDigest.getInstance("MD5").digest(appId.toByteArray())
-        val secretKey = SecretKeySpec(key, "AES/GCM/NoPadding")
+        val secretKey = SecretKeySpec(key, "AES")
         cipher.init(Cipher.ENCRYPT_MODE, secretKey, gcmSpec)
 
         val cipherText = cipher.doFinal(payload.toByteArray())

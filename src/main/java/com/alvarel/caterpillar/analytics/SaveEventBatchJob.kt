@@ -1,5 +1,6 @@
 package com.alvarel.caterpillar.analytics
 
+import com.alvarel.caterpillar.analytics.ApiResult.ApiSuccess
 import com.google.gson.Gson
 import com.alvarel.caterpillar.analytics.implementation.room.BatchedEventDatabase
 import java.util.UUID

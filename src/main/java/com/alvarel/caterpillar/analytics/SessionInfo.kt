@@ -1,13 +1,14 @@
 package com.alvarel.caterpillar.analytics
 
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 data class SessionInfo (
-    @JsonKey("session_id") val sessionId: String,
-    @JsonKey("module") val module: String,
-    @JsonKey("device") val deviceLog: DeviceLog,
-    @JsonKey("geo") val geoLog: GeoLog,
-    @JsonKey("app") val appInfo: AppInfo
+    @SerializedName("session_id") val sessionId: String,
+    @SerializedName("module") val module: String,
+    @SerializedName("device") val deviceLog: DeviceLog,
+    @SerializedName("geo") val geoLog: GeoLog,
+    @SerializedName("app") val appInfo: AppInfo
 )
 {
     companion object SessionInfoFactory {

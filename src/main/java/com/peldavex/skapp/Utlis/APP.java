@@ -8,9 +8,22 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 
+import com.alvarel.caterpillar.analytics.ActivityLifecycleLogger;
+import com.alvarel.caterpillar.analytics.IAnalyticsImpl;
+import com.alvarel.caterpillar.analytics.InitAnalyticsJob;
 import com.peldavex.skapp.R;
 
 import java.util.Locale;
+
+import app.errorreporting.DeviceSource;
+import app.errorreporting.ErrorLevel;
+import app.errorreporting.ErrorLogger;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * The application: holds the app-wide context and answers the country and installer questions
@@ -31,6 +44,21 @@ public class APP extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // error reporter: an uncaught exception is sent as an event before the previous handler runs
+        ErrorLogger errorLogger = new ErrorLogger(new DeviceSource(), getString(R.string.error_report_dsn), getString(R.string.error_report_environment));
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            errorLogger.capture("UncaughtException", e.getMessage(), e, ErrorLevel.FATAL);
+            if (previousHandler != null) previousHandler.uncaughtException(thread, e);
+        });
+        // analytics: each activity's lifecycle becomes an event, batched, saved and uploaded
+        IAnalyticsImpl analytics = new IAnalyticsImpl(this, getString(R.string.analytics_url));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleLogger((name, params) -> {
+            analytics.logEvent(name, params);
+            return Unit.INSTANCE;
+        }));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> new InitAnalyticsJob(analytics).run(continuation));
     }
 
     /**

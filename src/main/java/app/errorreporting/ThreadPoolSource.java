@@ -1,0 +1,5 @@
+package app.errorreporting;
+
+/** The executors {@link TaskRunner} runs its tasks and callbacks on (see {@link ThreadPools}). */
+interface ThreadPoolSource {
+}

@@ -1,0 +1,6 @@
+package com.alvarel.caterpillar.analytics
+
+/** A unit of work on an event batch. */
+interface BatchJob {
+    suspend fun doJob(): ApiResult
+}

@@ -1,0 +1,129 @@
+package com.peldavex.skapp
+
+import android.app.Activity
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.alvarel.caterpillar.analytics.PayloadEncryptor
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.security.MessageDigest
+import java.time.Duration
+import java.util.HexFormat
+import javax.crypto.Cipher
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+/** The analytics module as APP starts it: lifecycle events, batched, saved and uploaded. */
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsTest {
+    @get:Rule(order = 0)
+    val drain = MainLooperDrainRule()
+
+    @get:Rule(order = 1)
+    val stub = StubServerRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val telemetry get() = stub.server.telemetry
+    private val started = System.currentTimeMillis()
+
+    /** Two visits of a screen: 12 lifecycle events, so one full batch of 10 and a rest. */
+    private fun visitTwice() {
+        repeat(2) { Robolectric.buildActivity(Activity::class.java).setup().use { } }
+    }
+
+    /** Like waitFor, but moves the main looper's clock on, past the retry delays. */
+    private fun waitLong(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            Thread.sleep(50)
+        }
+    }
+
+    /** Batch requests of this test only (earlier tests' app instances may still be retrying). */
+    private fun ours(batches: List<JsonObject>) = batches.filter { b ->
+        b.getAsJsonArray("events").all { it.asJsonObject["client_timestamp"].asLong >= started }
+    }
+
+    private fun events(batch: JsonObject) = batch.getAsJsonArray("events").map { it.asJsonObject }
+
+    private fun logged(result: String, jobId: String) =
+        ShadowLog.getLogsForTag("Analytics").any { it.msg == "upload: $result(requestId=$jobId)" }
+
+    @Test
+    fun lifecycleEventsAreBatchedSavedAndUploaded() {
+        visitTwice()
+        waitLong("a full batch at the server") { ours(telemetry.batches()).isNotEmpty() }
+
+        val first = ours(telemetry.batches())[0]
+        val events = events(first)
+        assertEquals(10, events.size)
+        val lifecycle = setOf("activity_created", "activity_started", "activity_resumed",
+            "activity_paused", "activity_stopped", "activity_destroyed")
+        events.forEach {
+            assertTrue(it["event"].asString in lifecycle)
+            assertEquals("android.app.Activity", it.getAsJsonObject("params")["screen_class"].asString)
+        }
+        assertEquals(1, events.map { it["sid"].asString }.toSet().size)
+
+        waitLong("the rest of the events") { ours(telemetry.batches()).sumOf { events(it).size } == 12 }
+        val all = ours(telemetry.batches()).flatMap { b -> events(b).map { it["event"].asString } }
+        lifecycle.forEach { name -> assertEquals(name, 2, all.count { it == name }) }
+
+        SQLiteDatabase.openDatabase(context.getDatabasePath("batched_events.db").path, null,
+            SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT appKey, json FROM events", null).use { c ->
+                assertEquals(2, c.count)
+                c.moveToFirst()
+                assertEquals(context.packageName, c.getString(0))
+                assertEquals(events.map { it["uid"].asString }.toSet(),
+                    JsonParser.parseString(c.getString(1)).asJsonArray.map { it.asJsonObject["uid"].asString }.toSet())
+            }
+        }
+        waitLong("the upload's result") { logged("ApiSuccess", first["job_id"].asString) }
+    }
+
+    @Test
+    fun aFailedUploadIsRetriedUntilItIsDelivered() {
+        telemetry.dropBatchRequests(2)
+        visitTwice()
+        waitLong("the batch after two failed tries") { ours(telemetry.batches()).isNotEmpty() }
+        val jobId = ours(telemetry.batches())[0]["job_id"].asString
+        val tries = telemetry.batchRequests().filter { it["job_id"].asString == jobId }
+        assertEquals(listOf(false, false, true), tries.map { it["delivered"].asBoolean })
+        waitLong("the upload's result") { logged("ApiSuccess", jobId) }
+    }
+
+    @Test
+    fun aLastingFailureEndsAsApiFailure() {
+        telemetry.dropBatchRequests(1000)
+        visitTwice()
+        waitLong("a first try") { ours(telemetry.batchRequests()).isNotEmpty() }
+        val jobId = ours(telemetry.batchRequests())[0]["job_id"].asString
+        waitLong("ApiFailure") { logged("ApiFailure", jobId) }
+        assertEquals(4, telemetry.batchRequests().count { it["job_id"].asString == jobId })
+        assertTrue(ours(telemetry.batches()).isEmpty())
+    }
+
+    @Test
+    fun thePayloadDecryptsWithTheKeyFromTheAppId() {
+        val payload = """[{"event":"activity_created"}]"""
+        val (nonce, cipherText) = PayloadEncryptor.encrypt("com.peldavex.skapp", payload)
+        val key = MessageDigest.getInstance("MD5").digest("com.peldavex.skapp".toByteArray())
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, HexFormat.of().parseHex(nonce)))
+        assertEquals(payload, String(cipher.doFinal(HexFormat.of().parseHex(cipherText))))
+    }
+}
