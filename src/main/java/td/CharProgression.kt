@@ -19,7 +19,7 @@ public constructor(start: Char, endInclusive: Char, step: Int) : Iterable<Char> 
     /**
      * The last element in the progression.
      */
-    public val last: Char = id.c.c(start.code, endInclusive.code, step).toChar()
+    public val last: Char = getProgressionLastElement(start.code, endInclusive.code, step).toChar()
 
     /**
      * The step of the progression.

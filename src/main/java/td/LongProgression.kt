@@ -19,7 +19,7 @@ public constructor(start: Long, endInclusive: Long, step: Long) : Iterable<Long>
     /**
      * The last element in the progression.
      */
-    public val last: Long = id.c.d(start, endInclusive, step)
+    public val last: Long = getProgressionLastElement(start, endInclusive, step)
 
     /**
      * The step of the progression.

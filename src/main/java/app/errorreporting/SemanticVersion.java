@@ -4,7 +4,7 @@ import java.util.List;
 
 public final class SemanticVersion {
     private final List versionParts =
-            bg.m.G0("2.2.2", new String[]{"."}, false, 0, 6, null);
+            kotlin.text.StringsKt.split("2.2.2", new String[]{"."}, false, 0);
 
     /**
      * Each accessor parses one list element. A non-numeric part throws NumberFormatException, and

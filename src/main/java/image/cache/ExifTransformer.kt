@@ -29,7 +29,7 @@ object ExifTransformer {
             // Reads through a peeked view, so EXIF parsing consumes none of the source's bytes and
             // the image can still be decoded from the start.
             val exif = ExifInterface(InputStreamSource(source.peek().inputStream()))
-            Orientation(exif.t(), exif.l())
+            Orientation(exif.isFlipped, exif.rotationDegrees)
         } else {
             Orientation.UNDEFINED
         }

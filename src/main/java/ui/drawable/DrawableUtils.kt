@@ -2,8 +2,7 @@ package ui.drawable
 
 import android.graphics.drawable.Drawable
 import android.os.Handler
-import e1.l_2
-import e1.m
+import androidx.compose.ui.geometry.Size
 
 /**
  * NONE mode skips locking, so concurrent first calls may build separate Handlers.
@@ -12,14 +11,14 @@ private val mainHandlerLazy: Lazy<Handler> = lazy(LazyThreadSafetyMode.NONE, Mai
 
 /**
  * Returns the size built from the drawable's intrinsic width and height, or the fallback
- * value from [e1.l_2] when either dimension is negative.
+ * value [Size.Unspecified] when either dimension is negative.
  */
-fun drawableSize(drawable: Drawable): Long {
+fun drawableSize(drawable: Drawable): Size {
     // Drawables with no intrinsic size report a negative dimension, which selects the fallback.
     return if (drawable.intrinsicWidth >= 0 && drawable.intrinsicHeight >= 0) {
-        m.a(drawable.intrinsicWidth, drawable.intrinsicHeight)
+        Size(drawable.intrinsicWidth.toFloat(), drawable.intrinsicHeight.toFloat())
     } else {
-        l_2.b.a()
+        Size.Unspecified
     }
 }
 
