@@ -30,6 +30,7 @@ class DiskLruCache(
         val journal = directory / "journal"
         val header = "$appVersion\n$valueCount"
         if (fileSystem.exists(journal) && fileSystem.read(journal) { readUtf8() } == header) {
+            fileSystem.list(directory).filter { it.name.endsWith(".tmp") }.forEach { fileSystem.delete(it) }
             fileSystem.list(directory)
                 .map { it.name.substringBefore('.') }
                 .filter { it != "journal" }
@@ -67,12 +68,12 @@ class DiskLruCache(
         val entry = editor.entry
         for (i in 0 until valueCount) {
             val dirty = entry.dirtyFiles[i]
-            if (success && fileSystem.exists(dirty)) {
-                fileSystem.atomicMove(dirty, entry.cleanFiles[i])
-            } else if (success) {
-                if (!fileSystem.exists(entry.cleanFiles[i])) fileSystem.write(entry.cleanFiles[i]) {}
-            } else {
-                fileSystem.delete(dirty)
+            val clean = entry.cleanFiles[i]
+            when {
+                !success -> fileSystem.delete(dirty)
+                fileSystem.exists(dirty) -> fileSystem.atomicMove(dirty, clean)
+                // a value that was not written is stored empty
+                !fileSystem.exists(clean) -> fileSystem.write(clean) {}
             }
         }
         entry.editor = null
