@@ -21,15 +21,18 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
 
 public class TelemetryApi {
     /** The app id whose MD5 is the analytics key. */
     public volatile String appId = "com.peldavex.skapp";
     private final List<JsonObject> batchRequests = new ArrayList<>();
     private final List<JsonObject> errorEvents = new ArrayList<>();
-    private int dropBatchRequests;
+    private final Map<String, Integer> triesPerJob = new HashMap<>();
+    private int failFirstTries;
 
     void route(HttpServer http) {
         http.createContext("/analytics/v1/batch", this::handleBatch);
@@ -55,9 +58,9 @@ public class TelemetryApi {
         return new ArrayList<>(errorEvents);
     }
 
-    /** The next n batch uploads get no answer: the connection is closed (a failed upload). */
-    public synchronized void dropBatchRequests(int n) {
-        dropBatchRequests = n;
+    /** The first n tries of every batch (job_id) get no answer: the connection is closed (a failed upload). */
+    public synchronized void failFirstTries(int n) {
+        failFirstTries = n;
     }
 
     private void handleBatch(HttpExchange ex) throws IOException {
@@ -73,8 +76,8 @@ public class TelemetryApi {
         }
         boolean drop;
         synchronized (this) {
-            drop = dropBatchRequests > 0;
-            if (drop) dropBatchRequests--;
+            int tries = triesPerJob.merge(batch.get("job_id").getAsString(), 1, Integer::sum);
+            drop = tries <= failFirstTries;
             batch.addProperty("delivered", !drop);
             batchRequests.add(batch);
         }

@@ -37,9 +37,9 @@ class AnalyticsTest {
     private val telemetry get() = stub.server.telemetry
     private val started = System.currentTimeMillis()
 
-    /** Two visits of a screen: 12 lifecycle events, so one full batch of 10 and a rest. */
-    private fun visitTwice() {
-        repeat(2) { Robolectric.buildActivity(Activity::class.java).setup().use { } }
+    /** Visits of a screen, 6 lifecycle events each. */
+    private fun visit(times: Int) {
+        repeat(times) { Robolectric.buildActivity(Activity::class.java).setup().use { } }
     }
 
     /** Like waitFor, but moves the main looper's clock on, past the retry delays. */
@@ -64,12 +64,12 @@ class AnalyticsTest {
 
     @Test
     fun lifecycleEventsAreBatchedSavedAndUploaded() {
-        visitTwice()
-        waitLong("a full batch at the server") { ours(telemetry.batches()).isNotEmpty() }
+        // 24 events: at least one batch fills up even if the 3 s timer flushes once in between
+        visit(4)
+        waitLong("a full batch at the server") { ours(telemetry.batches()).any { events(it).size == 10 } }
 
-        val first = ours(telemetry.batches())[0]
-        val events = events(first)
-        assertEquals(10, events.size)
+        val full = ours(telemetry.batches()).first { events(it).size == 10 }
+        val events = events(full)
         val lifecycle = setOf("activity_created", "activity_started", "activity_resumed",
             "activity_paused", "activity_stopped", "activity_destroyed")
         events.forEach {
@@ -78,28 +78,30 @@ class AnalyticsTest {
         }
         assertEquals(1, events.map { it["sid"].asString }.toSet().size)
 
-        waitLong("the rest of the events") { ours(telemetry.batches()).sumOf { events(it).size } == 12 }
+        waitLong("the rest of the events") { ours(telemetry.batches()).sumOf { events(it).size } == 24 }
         val all = ours(telemetry.batches()).flatMap { b -> events(b).map { it["event"].asString } }
-        lifecycle.forEach { name -> assertEquals(name, 2, all.count { it == name }) }
+        lifecycle.forEach { name -> assertEquals(name, 4, all.count { it == name }) }
 
-        SQLiteDatabase.openDatabase(context.getDatabasePath("batched_events.db").path, null,
+        val saved = SQLiteDatabase.openDatabase(context.getDatabasePath("batched_events.db").path, null,
             SQLiteDatabase.OPEN_READONLY).use { db ->
             db.rawQuery("SELECT appKey, json FROM events", null).use { c ->
-                assertEquals(2, c.count)
-                c.moveToFirst()
-                assertEquals(context.packageName, c.getString(0))
-                assertEquals(events.map { it["uid"].asString }.toSet(),
-                    JsonParser.parseString(c.getString(1)).asJsonArray.map { it.asJsonObject["uid"].asString }.toSet())
+                generateSequence { if (c.moveToNext()) c.getString(0) to c.getString(1) else null }.toList()
             }
         }
-        waitLong("the upload's result") { logged("ApiSuccess", first["job_id"].asString) }
+        assertEquals(ours(telemetry.batches()).size, saved.size)
+        saved.forEach { assertEquals(context.packageName, it.first) }
+        val uids = { list: List<JsonObject> -> list.map { it["uid"].asString }.toSet() }
+        assertTrue(saved.any { row ->
+            uids(JsonParser.parseString(row.second).asJsonArray.map { it.asJsonObject }) == uids(events)
+        })
+        waitLong("the upload's result") { logged("ApiSuccess", full["job_id"].asString) }
     }
 
     @Test
     fun aFailedUploadIsRetriedUntilItIsDelivered() {
-        telemetry.dropBatchRequests(2)
-        visitTwice()
-        waitLong("the batch after two failed tries") { ours(telemetry.batches()).isNotEmpty() }
+        telemetry.failFirstTries(2)
+        visit(2)
+        waitLong("a batch after two failed tries") { ours(telemetry.batches()).isNotEmpty() }
         val jobId = ours(telemetry.batches())[0]["job_id"].asString
         val tries = telemetry.batchRequests().filter { it["job_id"].asString == jobId }
         assertEquals(listOf(false, false, true), tries.map { it["delivered"].asBoolean })
@@ -108,8 +110,8 @@ class AnalyticsTest {
 
     @Test
     fun aLastingFailureEndsAsApiFailure() {
-        telemetry.dropBatchRequests(1000)
-        visitTwice()
+        telemetry.failFirstTries(Int.MAX_VALUE)
+        visit(2)
         waitLong("a first try") { ours(telemetry.batchRequests()).isNotEmpty() }
         val jobId = ours(telemetry.batchRequests())[0]["job_id"].asString
         waitLong("ApiFailure") { logged("ApiFailure", jobId) }
