@@ -45,6 +45,8 @@ public class StubServer {
     private final SecretKeySpec key;
     final Api api;
     final OfferwallApi offerwall;
+    /** The analytics and error-report endpoints (TelemetryApi.java). */
+    public final TelemetryApi telemetry = new TelemetryApi();
 
     private StubServer(int port, File dataDir) throws IOException {
         JsonObject settings = readJson(new File(dataDir, "settings.json")).getAsJsonObject();
@@ -65,6 +67,7 @@ public class StubServer {
         http.createContext("/api", this::handleApi);
         http.createContext("/img/", this::handleImage);
         http.createContext("/playtime", offerwall::handle);
+        telemetry.route(http);
         http.start();
         api.base = "http://127.0.0.1:" + port();
     }
