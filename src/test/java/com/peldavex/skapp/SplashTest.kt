@@ -33,8 +33,14 @@ class SplashTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    /** A signed-in device: the stored token, and one device admin (not a work profile). */
+    /** The onboarding slides were seen (WelcomeActivity's last slide writes this). */
+    private fun onboarded() {
+        context.getSharedPreferences("isFirstTimeLaunch", Context.MODE_PRIVATE).edit().putString("value", "true").commit()
+    }
+
+    /** A signed-in device: onboarded, the stored token, and one device admin (not a work profile). */
     private fun signedIn(token: String) {
+        onboarded()
         context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit().putString("token", token).commit()
         val dpm = context.getSystemService(DevicePolicyManager::class.java)
         shadowOf(dpm).setActiveAdmin(ComponentName("com.example.admin", "com.example.admin.Receiver"))
@@ -42,6 +48,7 @@ class SplashTest {
 
     @Test
     fun nothingStoredOpensLogin() {
+        onboarded()
         Robolectric.buildActivity(Splash::class.java).setup().use { controller ->
             val next = shadowOf(controller.get()).nextStartedActivity
             assertEquals(Login::class.java.name, next.component!!.className)

@@ -370,13 +370,10 @@ public class Splash extends AppCompatActivity  {
         phone = preferences.getString("phone","");
         token = preferences.getString("token","");
 
-        // The value is read and then always reset to "true". WelcomeActivity therefore opens only
-        // when "false" was stored since the last launch, and at most once per such write.
+        // "false" (nothing stored yet) means onboarding has not been done: WelcomeActivity opens
+        // and writes "true" after its last slide.
         SharedPreferences sharedPref = getSharedPreferences("isFirstTimeLaunch", Context.MODE_PRIVATE);
-        String restoredText = sharedPref.getString("value", "true");
-        SharedPreferences.Editor editor = getSharedPreferences("isFirstTimeLaunch", Context.MODE_PRIVATE).edit();
-        editor.putString("value", "true");
-        editor.apply();
+        String restoredText = sharedPref.getString("value", "false");
 
         vpnDetector = new VpnDetector(this);
 
