@@ -30,6 +30,7 @@ public class MediationSettings {
     private final String odgt;
     private final String srvys;
     private final String tsk;
+    private final String task;
 
     public MediationSettings(String link, String refertext, String sharetext, String interstitialAd, String rewardedAd,
                              String bannerAd, String bonuslink, String telegram, String insta, String youtube, String whtppz,
@@ -62,6 +63,7 @@ public class MediationSettings {
         this.odgt = odgt;
         this.srvys = srvys;
         this.tsk = tsk;
+        this.task = task;
     }
 
     public String getWhatsappOtpFlag() { return whatsappz; }
@@ -96,4 +98,5 @@ public class MediationSettings {
     public String getReferHeaderHtml() { return refertext; }
     public String getShareMessage() { return sharetext; }
     public String getWarningState() { return scratchs; }
+    public String getWallStatus() { return task; }
 }

@@ -27,10 +27,10 @@ import app.ads.DeviceUtils;
 import app.ads.InterstitialAdManager;
 import app.ads.SignatureHasher;
 import app.rewards.CheckInAdapter;
-import j6.p_2;
-import j6.u;
-import k6.k_2;
-import k6.l_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,9 +138,9 @@ public class CheckinFragment extends Fragment {
         progressDialog.setMessage("loading");
         progressDialog.show();
 
-        k_2 ccRequest = new k_2(1, Javaaescipher.decrypt(), new p_2.b() {
+        StringRequest ccRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
@@ -195,16 +195,16 @@ public class CheckinFragment extends Fragment {
                 }
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.d("error", error.toString());
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 JsonObject dj = (JsonObject) new Gson().toJsonTree(new API());
                 dj.addProperty("method_name", "checkin");
@@ -215,7 +215,7 @@ public class CheckinFragment extends Fragment {
                 return params;
             }
         };
-        l_2.a(getActivity()).a(ccRequest);
+        Volley.newRequestQueue(getActivity()).add(ccRequest);
     }
 
 

@@ -20,8 +20,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ import app.ads.AppGlobals;
 import app.ads.DeviceUtils;
 import app.rewards.OfferItem;
 import app.rewards.RewardHistoryAdapter;
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * This shows the same history list as RewardHistoryFragment. The request waits until the page

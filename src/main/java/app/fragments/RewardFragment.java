@@ -35,10 +35,10 @@ import app.ads.AppGlobals;
 import app.ads.DeviceUtils;
 import app.rewards.PayItemAdapter;
 import app.rewards.RewardEntry;
-import j6.p_2;
-import j6.u;
-import k6.k_2;
-import k6.l_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,16 +75,16 @@ public class RewardFragment extends Fragment {
 
         items.clear();
 
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
 
         contentLayout.setVisibility(View.GONE);
         subtitle.setVisibility(View.GONE);
         titleText.setVisibility(View.GONE);
 
-        k_2 ccRequest = new k_2(1, Javaaescipher.decrypt(), new p_2.b() {
+        StringRequest ccRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
@@ -133,7 +133,7 @@ public class RewardFragment extends Fragment {
                         // This check runs per result. An empty articals_rec in any result shows
                         // the no-data view, even when other results added entries.
                         if(rewards.length()==0){
-                            shimmerLayout.d();
+                            shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
 
@@ -144,7 +144,7 @@ public class RewardFragment extends Fragment {
                     // changes once per load.
                     rewardAdapter.notifyDataSetChanged();
 
-                    shimmerLayout.c();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
 
                     contentLayout.setVisibility(View.VISIBLE);
@@ -158,16 +158,16 @@ public class RewardFragment extends Fragment {
                     // Parse errors, including a missing ANDROID_REWARDS_APP array, leave the
                     // content, subtitle and title hidden and show the no-data view.
                     e.printStackTrace();
-                    shimmerLayout.c();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
 
                 }
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.d("error", error.toString());
 
@@ -180,7 +180,7 @@ public class RewardFragment extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // The base fields come from Gson's serialization of a fresh API object. The
                 // request properties are added on top, and the encrypted JSON goes under the
@@ -198,7 +198,7 @@ public class RewardFragment extends Fragment {
                 return params;
             }
         };
-        l_2.a(this.getActivity()).a(ccRequest);
+        Volley.newRequestQueue(this.getActivity()).add(ccRequest);
     }
     /**
      * A null active network counts as offline.

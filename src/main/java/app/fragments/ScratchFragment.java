@@ -42,10 +42,10 @@ import app.ads.DeviceUtils;
 import app.rewards.HowToAdapter;
 import app.rewards.RewardEntry;
 import app.rewards.ScratchListAdapter;
-import j6.p_2;
-import j6.u;
-import k6.k_2;
-import k6.l_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +54,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -126,15 +131,15 @@ LinearLayout noDataLayout;
 private void loadScratchList() {
 
 
-    shimmerLayout.c();
+    shimmerLayout.startShimmer();
     shimmerLayout.setVisibility(View.VISIBLE);
     items.clear();
 
         howToLayout.setVisibility(View.GONE);
     subtitle.setVisibility(View.GONE);
-    k_2 ccRequest = new k_2(1, Javaaescipher.decrypt(), new p_2.b() {
+    StringRequest ccRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             handleResponse((String) response);
         }
 
@@ -186,7 +191,7 @@ private void loadScratchList() {
                     // This check runs per result. An empty articals_rec in any one result shows
                     // the no-data view, even when other results added cards.
                     if(rewards.length()==0){
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         howToLayout.setVisibility(View.VISIBLE);
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -204,23 +209,23 @@ private void loadScratchList() {
                 // blocking further claims and reloads.
                 canFetch = true;
                 canRetry = true;
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 howToLayout.setVisibility(View.VISIBLE);
                 subtitle.setVisibility(View.VISIBLE);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 howToLayout.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.VISIBLE);
             }
 
         }
-    }, new p_2.a_2() {
+    }, new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
 
             Log.d("error", error.toString());
 
@@ -233,7 +238,7 @@ private void loadScratchList() {
         }
     }) {
         @Override
-        protected Map<String, String> q() {
+        protected Map<String, String> getParams() {
             Map<String, String> params = new HashMap<>();
             // The base fields come from Gson's serialization of a fresh API object, with the
             // request-specific properties added on top. The whole JSON string is encrypted into
@@ -250,7 +255,7 @@ private void loadScratchList() {
             return params;
         }
     };
-    l_2.a(this.getActivity()).a(ccRequest);
+    Volley.newRequestQueue(this.getActivity()).add(ccRequest);
 }
 
     /**
@@ -288,9 +293,9 @@ private void loadScratchList() {
      */
     public void claimScratchCard(String card) {
 
-        k_2 ccRequest = new k_2(1, Javaaescipher.decrypt(), new p_2.b() {
+        StringRequest ccRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
@@ -316,15 +321,15 @@ private void loadScratchList() {
                 }
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.d("error", error.toString());
             }
         }) {
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 JsonObject dj = (JsonObject) new Gson().toJsonTree(new API());
                 dj.addProperty("method_name", "scratch_clam");
@@ -337,7 +342,7 @@ private void loadScratchList() {
                 return params;
             }
         };
-        l_2.a(getActivity()).a(ccRequest);
+        Volley.newRequestQueue(getActivity()).add(ccRequest);
 
 
     }
@@ -364,35 +369,35 @@ private void loadScratchList() {
         ScratchView scratchView = dialog.findViewById(R.id.scratch_view);
         KonfettiView konfettiView = dialog.findViewById(R.id.konfettiView);
 
-        scratchView.setRevealListener(new ScratchView.b() {
+        scratchView.setRevealListener(new ScratchView.IRevealListener() {
             @Override
-            public void b(ScratchView view) {
+            public void onRevealed(ScratchView view) {
                 // Math.min(300, 1000) always evaluates to 300.
-                og.d_2 emitterConfig = new og.c(600L, TimeUnit.MILLISECONDS)
-                        .c(Math.min(300, 1000));
+                EmitterConfig emitterConfig = new Emitter(600L, TimeUnit.MILLISECONDS)
+                        .max(Math.min(300, 1000));
 
-                ng.c konfettiFactory = new ng.c(emitterConfig);
+                PartyFactory konfettiFactory = new PartyFactory(emitterConfig);
 
-                konfettiView.b(konfettiFactory
-                        .f(360)
-                        .e(Arrays.asList(pg.a_2.b.a, pg.a_2.a_3.a))
-                        .b(Arrays.asList(16572810, 16740973, 16003181, 11832815))
-                        .d(0f, 20f)
-                        .c(new ng.f_2.b(0.5d, 0.5d))
-                        .a());
+                konfettiView.start(konfettiFactory
+                        .spread(360)
+                        .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                        .colors(Arrays.asList(16572810, 16740973, 16003181, 11832815))
+                        .setSpeedBetween(0f, 20f)
+                        .position(new Position.Relative(0.5d, 0.5d))
+                        .build());
             }
 
             @Override
-            public void a(ScratchView view, float v) {
+            public void onRevealPercentChangedListener(ScratchView view, float v) {
                 Log.e("TAG", "onRevealPercentChangedListener: " + v);
 
 
 
                 // Called on every progress change. The block runs once the value passes 0.1 while
-                // scratchView.l() is false. canFetch stops a second claim for the same card even
+                // scratchView.isRevealed() is false. canFetch stops a second claim for the same card even
                 // if the block runs again.
-                if (v > 0.1 && !scratchView.l()) {
-                    scratchView.m();
+                if (v > 0.1 && !scratchView.isRevealed()) {
+                    scratchView.reveal();
                     if(canFetch){
                         claimScratchCard(card);
 

@@ -102,14 +102,14 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.pointsText.setText("10");
                     } else {
                         // Next day and not yet claimed today: hide the lock, show both animations
-                        // and call u() on them, then enable the row so its tap reaches the
+                        // and play them, then enable the row so its tap reaches the
                         // listener.
                         holder.pointsText.setText("10");
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -140,8 +140,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -167,8 +167,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -194,8 +194,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -221,8 +221,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -248,8 +248,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -275,8 +275,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -302,8 +302,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -329,8 +329,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -356,8 +356,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -383,8 +383,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -410,8 +410,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -437,8 +437,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -464,8 +464,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }
@@ -492,8 +492,8 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.lightAnimation.setVisibility(View.VISIBLE);
                         holder.lockIcon.setVisibility(View.GONE);
                         holder.touchAnimation.setVisibility(View.VISIBLE);
-                        holder.lightAnimation.u();
-                        holder.touchAnimation.u();
+                        holder.lightAnimation.playAnimation();
+                        holder.touchAnimation.playAnimation();
                         holder.contentLayout.setClickable(true);
                         holder.contentLayout.setEnabled(true);
                     }

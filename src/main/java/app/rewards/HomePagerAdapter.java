@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.fragments.LazyRewardHistoryFragment;
 import app.fragments.RewardHistoryFragment;
@@ -12,7 +12,7 @@ import app.fragments.RewardHistoryFragment;
 /**
  * Holds two fixed pages of reward history. The page count comes from the caller.
  */
-public class HomePagerAdapter extends j0_2 {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     int pageCount;
 

@@ -135,7 +135,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
                     case "Privacy Policy":
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.g(ResourcesCompat.getColor(context.getResources(), R.color.colorPrimaryDark, null));
+                        builder.setToolbarColor(ResourcesCompat.getColor(context.getResources(), R.color.colorPrimaryDark, null));
                         String url = context.getResources().getString(R.string.policy);
 
                         // The tab launches from the clicked view's context. Colours and the URL
@@ -145,7 +145,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
                     case "Terms & Conditions":
                         CustomTabsIntent.Builder builder2 = new CustomTabsIntent.Builder();
-                        builder2.g(ResourcesCompat.getColor(context.getResources(), R.color.colorPrimaryDark, null));
+                        builder2.setToolbarColor(ResourcesCompat.getColor(context.getResources(), R.color.colorPrimaryDark, null));
                         String url2 = context.getResources().getString(R.string.terms);
 
                         openInChrome(v.getContext(),builder2.build(),Uri.parse(url2));
@@ -154,7 +154,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
                     case "Contact Us":
 
-                        String appName = context.getResources().getString(com.inmobi.ads.R.string.app_name);
+                        String appName = context.getResources().getString(R.string.app_name);
 
                         String message="";
                         String emailto="support@mail.example";
@@ -179,7 +179,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                     case "Delete Account":
 
                         CustomTabsIntent.Builder builder5 = new CustomTabsIntent.Builder();
-                        builder5.g(ResourcesCompat.getColor(context.getResources(), R.color.colorPrimaryDark, null));
+                        builder5.setToolbarColor(ResourcesCompat.getColor(context.getResources(), R.color.colorPrimaryDark, null));
                         String url5 = context.getResources().getString(R.string.delet);
 
                         openInChrome(v.getContext(),builder5.build(),Uri.parse(url5));

@@ -102,7 +102,7 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
         }
 
         if (AppGlobals.settings.getWallStatus().equals("0")) {
-            holder.cardView.setClickable(false);
+            holder.cardView.setEnabled(false);
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener()
@@ -126,7 +126,7 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
                     case "Play & Win":
 
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.g(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.AppColor, null));
+                        builder.setToolbarColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.AppColor, null));
                         openInCustomTab(view.getContext(), builder.build(), Uri.parse(AppGlobals.settings.getPlayWinUrl()));
 
                         break;
@@ -177,7 +177,7 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
                             return;
                         } else {
                             CustomTabsIntent.Builder builder2 = new CustomTabsIntent.Builder();
-                            builder2.g(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.AppColor, null));
+                            builder2.setToolbarColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.AppColor, null));
                             // The user id and the stored id are inserted into the wall URL as
                             // query values.
                             openInCustomTab(view.getContext(), builder2.build(), Uri.parse("https://wall.adgaterewards.com/YOUR_WALL_ID/" + AppGlobals.userIdentity.getUserId() + "&a=" + GAId));
@@ -191,7 +191,7 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
                             return;
                         } else {
                             CustomTabsIntent.Builder builder1 = new CustomTabsIntent.Builder();
-                            builder1.g(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.AppColor, null));
+                            builder1.setToolbarColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.AppColor, null));
                             openInCustomTab(view.getContext(), builder1.build(), Uri.parse("https://wall.make-money.top/?p=YOUR_PUBLISHER_ID&s=cw&u=" + AppGlobals.userIdentity.getUserId() + "&a=" + GAId));
                         }
                         break;
@@ -204,7 +204,7 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
                         } else {
 
                             CustomTabsIntent.Builder builder3 = new CustomTabsIntent.Builder();
-                            builder3.g(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.AppColor, null));
+                            builder3.setToolbarColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.AppColor, null));
                             // Only the user id is passed here; the stored id is not sent.
                             openInCustomTab(view.getContext(), builder3.build(), Uri.parse("https://timewall.io/users/login?oid=YOUR_OFFERWALL_ID&uid=" + AppGlobals.userIdentity.getUserId()));
                         }

@@ -56,7 +56,7 @@ public class RewardGroupAdapter extends RecyclerView.Adapter {
             timeView = itemView.findViewById(R.id.textView_time_reward_point_adapter);
             pointView = itemView.findViewById(R.id.textView_point_reward_point_adapter);
             dateView = itemView.findViewById(R.id.date);
-            imageView= itemView.findViewById(com.applovin.sdk.R.id.image);
+            imageView= itemView.findViewById(R.id.image);
         }
     }
 

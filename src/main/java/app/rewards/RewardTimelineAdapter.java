@@ -67,9 +67,7 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
 
             rewardCoinsText = itemView.findViewById(R.id.rewardCoins);
             invitesText = itemView.findViewById(R.id.invitesText);
-            // This id comes from a library's R class, not the app's own, so the inflated layout
-            // must contain a view with that id.
-            titleText = itemView.findViewById(com.pollfish.R.id.title);
+            titleText = itemView.findViewById(R.id.title);
             rewardImage = itemView.findViewById(R.id.imageView31);
             backgroundView = itemView.findViewById(R.id.view4);
             layoutA = itemView.findViewById(R.id.layout);

@@ -57,7 +57,7 @@ public class SurveyAdapter extends RecyclerView.Adapter {
         }
 
         if (AppGlobals.settings.getWallStatus().equals("0")) {
-            holder.cardView.setClickable(false);
+            holder.cardView.setEnabled(false);
         }
 
         // The click re-reads the key using the position captured at bind time. A new key needs a

@@ -33,10 +33,10 @@ public class Campain extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().y("Live Offers");
-        getSupportActionBar().k();
+        getSupportActionBar().setTitle("Live Offers");
+        getSupportActionBar().show();
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrowleft_24, null));
 

@@ -57,7 +57,7 @@ public class Frag_ReferList extends AppCompatActivity {
         // Clears the old rows and shows the shimmer placeholder while the request runs.
         referItems.clear();
 
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         shimmerContainer.setVisibility(View.VISIBLE);
 
         String myUrl = Javaaescipher.decrypt();
@@ -106,12 +106,12 @@ public class Frag_ReferList extends AppCompatActivity {
 
                     // The shimmer is hidden after a successful parse and after a parse failure.
                     // After a network error it stays up while the request is retried.
-                    shimmerContainer.c();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                 } catch (Exception ee) {
                     ee.printStackTrace();
 
-                    shimmerContainer.c();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                 }
             }

@@ -14,7 +14,7 @@ import app.ads.InterstitialAdManager;
 
 import com.peldavex.skapp.R;
 
-import html.HtmlLoader;
+import org.jsoup.Jsoup;
 
 public class How extends AppCompatActivity {
     WebView webView;
@@ -55,7 +55,7 @@ public class How extends AppCompatActivity {
             finish();
         }
 
-        HtmlLoader.parse(AppGlobals.settings.getHowToHtml()).toText();
+        Jsoup.parse(AppGlobals.settings.getHowToHtml()).text();
         webView.loadDataWithBaseURL(null, AppGlobals.settings.getHowToHtml(), "text/html", "utf-8", null);
     }
 

@@ -28,16 +28,16 @@ import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import j6.p_2;
-import j6.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k6.k_2;
-import k6.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,11 +61,11 @@ public  class Offers extends AppCompatActivity {
      */
     private void loadOffers() {
         offerList.clear();
-        shimmerView.c();
+        shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
-        k_2 stringRequest = new k_2(1, Javaaescipher.decrypt(), new p_2.b() {
+        StringRequest stringRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
-            public void a(Object result) {
+            public void onResponse(Object result) {
                 parseResponse((String) result);
             }
 
@@ -106,19 +106,19 @@ public  class Offers extends AppCompatActivity {
                         adapter = new CampaignAdapter(Offers.this, offerList, getApplicationContext());
                         recyclerView.setAdapter(adapter);
                     }
-                    shimmerView.c();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    shimmerView.c();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
 
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("error",error.toString());
                 // Each failure sends another full request straight away while no VPN is detected,
                 // with no delay or attempt count. When a VPN is detected the request stops here
@@ -129,7 +129,7 @@ public  class Offers extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map q() {
+            protected Map getParams() {
                 Map params = new HashMap();
                 API api = new API();
 
@@ -153,7 +153,7 @@ public  class Offers extends AppCompatActivity {
             }
         };
 
-        l_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     private boolean isNetworkAvailable() {

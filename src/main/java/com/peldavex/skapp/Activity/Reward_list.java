@@ -35,7 +35,7 @@ import app.ads.DeviceUtils;
 import app.ads.InterstitialAdManager;
 
 import app.rewards.RedeemOptionAdapter;
-import rewards.RewardEntry;
+import app.rewards.RewardEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -61,12 +61,12 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
         wheel.setEnabled(false);
         wheel.setOnRotationListener(new SpinningWheelView.OnRotationListener() {
             @Override
-            public void a() {
+            public void onRotation() {
                 Log.d("XXXX", "On Rotation");
             }
 
             @Override
-            public void b(Object obj) {
+            public void onStopRotation(Object obj) {
                 onSpinResult((String) obj);
             }
 
@@ -81,7 +81,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
             @Override
             public void onClick(View view) {
                 if (Spin.this.spinsLeft > 0) {
-                    Spin.this.wheel.p(50.0f, randomInRange(6000, 9000), randomInRange(30, 60));
+                    Spin.this.wheel.rotate(50.0f, randomInRange(6000, 9000), randomInRange(30, 60));
                 } else {
                     Toast.makeText(Spin.this, "0 Spin left try next day..", 0).show();
                 }

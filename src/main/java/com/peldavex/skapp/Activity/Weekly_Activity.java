@@ -30,8 +30,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
-import j6.p_2;
-import j6.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,15 +43,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import k6.k_2;
-import k6.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.ads.AppGlobals;
 import app.ads.DeviceUtils;
 import app.ads.InterstitialAdManager;
 import app.rewards.HowToAdapter;
 import app.rewards.LeaderboardAdapter;
-import rewards.RewardEntry;
+import app.rewards.OfferItem;
 
 /**
  * Weekly leaderboard screen: loads entries from the server, fills three podium slots and a list,
@@ -95,9 +95,9 @@ public class Weekly_Activity extends AppCompatActivity {
         contentLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // method 1 = POST
-        k_2 request = new k_2(1, Javaaescipher.decrypt(), new p_2.b() {
+        StringRequest request = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 parseResponse((String) response);
             }
 
@@ -134,7 +134,7 @@ public class Weekly_Activity extends AppCompatActivity {
                             startCountdown(endDate);
                             // Entries keep response order, so the server's order decides who lands
                             // in the first three slots.
-                            rewardEntries.add(new RewardEntry(string, string2, string3, string4, string5, string6, string7, string8));
+                            rewardEntries.add(new OfferItem(string, string2, string3, string4, string5, string6, string7, string8));
                         }
                     }
                     if (rewardEntries != null && rewardEntries.size() > 0) {
@@ -145,18 +145,18 @@ public class Weekly_Activity extends AppCompatActivity {
                             if (i11 < 3) {
 
                                 if (i11 == 0) {
-                                    firstPlaceName.setText(((RewardEntry) rewardEntries.get(i11)).getName());
-                                    firstPlaceDetail.setText(((RewardEntry) rewardEntries.get(i11)).getPosition());
-                                    firstPlaceValue.setText(((RewardEntry) rewardEntries.get(i11)).getReferrals() + " Refferals");
-                                    Picasso.get().load(((RewardEntry) rewardEntries.get(i11)).getImageUrl()).
+                                    firstPlaceName.setText(((OfferItem) rewardEntries.get(i11)).getName());
+                                    firstPlaceDetail.setText(((OfferItem) rewardEntries.get(i11)).getPosition());
+                                    firstPlaceValue.setText(((OfferItem) rewardEntries.get(i11)).getReferrals() + " Refferals");
+                                    Picasso.get().load(((OfferItem) rewardEntries.get(i11)).getImageUrl()).
                                             placeholder(R.drawable.placeholder_image).
                                             error(R.drawable.placeholder_image).
                                             into(firstPlaceAvatar);
                                 } else if (i11 == 1) {
-                                    secondPlaceName.setText(((RewardEntry) rewardEntries.get(i11)).getName());
-                                    secondPlaceDetail.setText(((RewardEntry) rewardEntries.get(i11)).getPosition());
-                                    secondPlaceValue.setText(((RewardEntry) rewardEntries.get(i11)).getReferrals() + " Refferals");
-                                    Picasso.get().load(((RewardEntry) rewardEntries.get(i11)).getImageUrl()).
+                                    secondPlaceName.setText(((OfferItem) rewardEntries.get(i11)).getName());
+                                    secondPlaceDetail.setText(((OfferItem) rewardEntries.get(i11)).getPosition());
+                                    secondPlaceValue.setText(((OfferItem) rewardEntries.get(i11)).getReferrals() + " Refferals");
+                                    Picasso.get().load(((OfferItem) rewardEntries.get(i11)).getImageUrl()).
                                             placeholder(R.drawable.placeholder_image).
                                             error(R.drawable.placeholder_image).
                                             into(secondPlaceAvatar);
@@ -164,11 +164,11 @@ public class Weekly_Activity extends AppCompatActivity {
                                     // An exception in the third slot is swallowed, so the content
                                     // and list below are still shown.
                                     try {
-                                        thirdPlaceName.setText(((RewardEntry) rewardEntries.get(i11)).getName());
+                                        thirdPlaceName.setText(((OfferItem) rewardEntries.get(i11)).getName());
 
-                                        thirdPlaceDetail.setText(((RewardEntry) rewardEntries.get(i11)).getPosition());
-                                        thirdPlaceValue.setText(((RewardEntry) rewardEntries.get(i11)).getReferrals() + " Refferals");
-                                        Picasso.get().load(((RewardEntry) rewardEntries.get(i11)).getImageUrl()).
+                                        thirdPlaceDetail.setText(((OfferItem) rewardEntries.get(i11)).getPosition());
+                                        thirdPlaceValue.setText(((OfferItem) rewardEntries.get(i11)).getReferrals() + " Refferals");
+                                        Picasso.get().load(((OfferItem) rewardEntries.get(i11)).getImageUrl()).
                                                 placeholder(R.drawable.placeholder_image).
                                                 error(R.drawable.placeholder_image).
                                                 into(thirdPlaceAvatar);
@@ -191,9 +191,9 @@ public class Weekly_Activity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Log.d("error", volleyError.toString());
                 // A failed request is sent again unless a VPN is detected. With a VPN, no further
                 // request is made and the spinner stays up.
@@ -206,7 +206,7 @@ public class Weekly_Activity extends AppCompatActivity {
         }) {
             // Builds the encrypted request parameters
             @Override
-            protected Map q() {
+            protected Map getParams() {
                 // The JSON built here is passed through API.encrypt and sent as the single "data"
                 // parameter.
                 Map hashMap = new HashMap();
@@ -226,7 +226,7 @@ public class Weekly_Activity extends AppCompatActivity {
                 return hashMap;
             }
         };
-        l_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
 

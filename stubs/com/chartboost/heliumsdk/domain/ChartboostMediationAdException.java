@@ -1,0 +1,12 @@
+package com.chartboost.heliumsdk.domain;
+
+/** Stand-in for the Chartboost Mediation SDK's ad error (ad service, not served). */
+public class ChartboostMediationAdException extends Exception {
+    public ChartboostMediationAdException(String error) {
+        super(error);
+    }
+
+    public String getChartboostMediationError() {
+        return getMessage();
+    }
+}
