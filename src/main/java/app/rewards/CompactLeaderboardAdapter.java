@@ -62,10 +62,9 @@ public class CompactLeaderboardAdapter extends RecyclerView.Adapter {
             holder.nameView.setText(""+((OfferItem)items.get(position)).getTitle());
         }
 
-        // The subtitle doubles as the icon's image source. The placeholder covers both loading and
-        // failure.
-        Picasso.get().load(((OfferItem)items.get(position)).getSubtitle()).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(holder.iconView);
-        holder.positionView.setText(((OfferItem)items.get(position)).getAmount());
+        // The placeholder covers both loading and failure.
+        Picasso.get().load(((OfferItem)items.get(position)).getImage()).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(holder.iconView);
+        holder.positionView.setText(((OfferItem)items.get(position)).getPosition());
         holder.coinsView.setText((""+((OfferItem)items.get(position)).getCoins()));
     }
 

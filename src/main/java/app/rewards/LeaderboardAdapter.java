@@ -40,8 +40,8 @@ public class LeaderboardAdapter extends RecyclerView.Adapter
             // items.size() - 1.
             position += 3;
         }
-        // The value from getImage is used as the count in the label, e.g. "5" gives "5 Refferals".
-        String tStr = ((OfferItem)items.get(position)).getImage() + " Refferals";
+        // The referral count is used in the label, e.g. "5" gives "5 Refferals".
+        String tStr = ((OfferItem)items.get(position)).getReferrals() + " Refferals";
 
         // An empty title means the name comes from the subtitle, taken as the text before the
         // first " - ". For example, "Name - 12" gives "Name". With no separator, split returns the
@@ -66,10 +66,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter
             holder.nameView.setText(""+((OfferItem)items.get(position)).getTitle());
         }
 
-        // The subtitle is also the Picasso image source. The placeholder shows while loading and
-        // again on failure.
-        Picasso.get().load(((OfferItem)items.get(position)).getSubtitle()).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(holder.avatarView);
-        holder.positionView.setText(((OfferItem)items.get(position)).getAmount());
+        // The placeholder shows while loading and again on failure.
+        Picasso.get().load(((OfferItem)items.get(position)).getImageUrl()).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(holder.avatarView);
+        holder.positionView.setText(((OfferItem)items.get(position)).getPosition());
 
         holder.coinsView.setText("" + ((OfferItem)items.get(position)).getCoins());
         holder.totalCoinsView.setText(tStr);

@@ -85,7 +85,7 @@ public class RewardGroupAdapter extends RecyclerView.Adapter {
 
 
         Picasso.get()
-                .load(((OfferItem)items.get(position)).getName())
+                .load(((OfferItem)items.get(position)).getImage())
                 .placeholder(R.drawable.placeholder_image)
                 .error(R.drawable.placeholder_image)
                 .into(holder.imageView);

@@ -25,7 +25,17 @@ class StubServerRule : ExternalResource() {
 
     override fun before() {
         val url = ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.api_url)
-        server = StubServer.start(URI(url).port, File("stubs/server/data"))
+        // another run on this machine may hold the port for a while: wait for it
+        val end = System.currentTimeMillis() + 120_000
+        while (true) {
+            try {
+                server = StubServer.start(URI(url).port, File("stubs/server/data"))
+                return
+            } catch (e: IllegalStateException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
     }
 
     override fun after() {

@@ -223,7 +223,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
 
             try {
                 // The end time is read in the device's default time zone.
-                Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(timeString);
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeString);
                 Date currentDate = new Date();
 
                 // Once the target has passed, every tick shows "00:00:00".

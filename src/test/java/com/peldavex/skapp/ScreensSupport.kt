@@ -1,0 +1,49 @@
+package com.peldavex.skapp
+
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.peldavex.skapp.Activity.Splash
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Signs [token] in the way the app does at launch: the stored token, one device admin (not a work
+ * profile), then Splash loads the user's record and the settings from the stand-in server. Returns
+ * the intent Splash routes to.
+ */
+fun signInThroughSplash(token: String = "demo-token-0001"): Intent {
+    // Robolectric installs no manifest content providers here; Picasso takes its context from its provider.
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    val context: Context = ApplicationProvider.getApplicationContext()
+    context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit().putString("token", token).commit()
+    val dpm = context.getSystemService(DevicePolicyManager::class.java)
+    shadowOf(dpm).setActiveAdmin(ComponentName("com.example.admin", "com.example.admin.Receiver"))
+    Robolectric.buildActivity(Splash::class.java).setup().use { controller ->
+        val shadow = shadowOf(controller.get())
+        waitFor("Splash to route") { shadow.peekNextStartedActivity() != null }
+        return shadow.nextStartedActivity
+    }
+}
+
+/** Runs the main looper's due work (layout passes, posted callbacks). */
+fun idle(millis: Long = 50) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+}
+
+/** The bound rows of [list] (all rows: the screens' lists are short). */
+fun rows(list: RecyclerView): List<View> {
+    idle()
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+    list.layout(0, 0, 1080, list.measuredHeight)
+    return (0 until (list.adapter?.itemCount ?: 0)).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+}
+
+fun View.text(id: Int): String = findViewById<android.widget.TextView>(id).text.toString()
