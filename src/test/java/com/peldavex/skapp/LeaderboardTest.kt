@@ -1,0 +1,67 @@
+package com.peldavex.skapp
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peldavex.skapp.Activity.Daily_Leaderbord
+import com.peldavex.skapp.Activity.Weekly_Activity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LeaderboardTest {
+    @get:Rule(order = 0)
+    val drain = MainLooperDrainRule()
+
+    @get:Rule(order = 1)
+    val stub = StubServerRule()
+
+    /** Three friends join with the demo user's code: 5 users, the demo user far ahead. */
+    private fun threeFriendsJoin() {
+        for (n in 1..3) registerUser("Friend $n", "friend$n@mail.example", "SKDEMO01")
+    }
+
+    @Test
+    fun dailyBoardShowsTheTopThreeAndTheRestInTheList() {
+        threeFriendsJoin()
+        signInThroughSplash()
+        Robolectric.buildActivity(Daily_Leaderbord::class.java).setup().use { controller ->
+            val a = controller.get()
+            val list = a.findViewById<RecyclerView>(R.id.rvLeaderboard)
+            waitFor("daily board") { list.adapter != null }
+            // 500 seeded + 3 x 50 referral coins today.
+            assertEquals("Demo User", a.findViewById<TextView>(R.id.tvFirstUserName).text.toString())
+            assertEquals("650", a.findViewById<TextView>(R.id.tvFirstUserCoins).text.toString())
+            val podium = listOf(R.id.tvFirstUserName, R.id.tvSecondUserName, R.id.tvThirdUserName)
+                    .map { a.findViewById<TextView>(it).text.toString() }
+            val rest = rows(list)
+            assertEquals(2, rest.size)
+            assertEquals(listOf("4", "5"), rest.map { it.text(R.id.position_text) })
+            assertEquals(listOf("100", "100"), rest.map { it.text(R.id.tvLeaderboardItemCoins) })
+            assertEquals(setOf("Demo User", "New Friend", "Friend 1", "Friend 2", "Friend 3"),
+                    (podium + rest.map { it.text(R.id.tvLeaderboardItemUserName) }).toSet())
+        }
+    }
+
+    @Test
+    fun weeklyBoardRanksByReferralsThisWeek() {
+        threeFriendsJoin()
+        signInThroughSplash()
+        Robolectric.buildActivity(Weekly_Activity::class.java).setup().use { controller ->
+            val a = controller.get()
+            val list = a.findViewById<RecyclerView>(R.id.recycler_view_group)
+            waitFor("weekly board") { list.adapter != null }
+            // New Friend (seeded) and the three friends joined with SKDEMO01 this week.
+            assertEquals("Demo User", a.findViewById<TextView>(R.id.poz1_name).text.toString())
+            assertEquals("1", a.findViewById<TextView>(R.id.pos).text.toString())
+            assertEquals("4 Refferals", a.findViewById<TextView>(R.id.poz1_value).text.toString())
+            assertEquals("0 Refferals", a.findViewById<TextView>(R.id.poz2_value).text.toString())
+            val rest = rows(list)
+            assertEquals(listOf("4", "5"), rest.map { it.text(R.id.position_text) })
+            assertEquals(listOf("0 Refferals", "0 Refferals"), rest.map { it.text(R.id.total_coins) })
+        }
+    }
+}

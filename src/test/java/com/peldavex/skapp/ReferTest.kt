@@ -1,0 +1,57 @@
+package com.peldavex.skapp
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.fragments.InviteFragment
+import app.fragments.ReferAndRewardsFragment
+import com.peldavex.skapp.Activity.Frag_ReferList
+import com.peldavex.skapp.Activity.Home
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ReferTest {
+    @get:Rule(order = 0)
+    val drain = MainLooperDrainRule()
+
+    @get:Rule(order = 1)
+    val stub = StubServerRule()
+
+    @Test
+    fun referTabShowsTheUsersLinkAndCopyPutsItOnTheClipboard() {
+        val intent = signInThroughSplash()
+        Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
+            idle()
+            val refer = controller.get().supportFragmentManager.fragments.filterIsInstance<ReferAndRewardsFragment>().single()
+            val invite = refer.childFragmentManager.fragments.filterIsInstance<InviteFragment>().single()
+            val view = invite.requireView()
+            assertEquals("https://skapp.example/invite?code=SKDEMO01", view.findViewById<TextView>(R.id.textView63).text.toString())
+            view.findViewById<android.view.View>(R.id.imageView31).performClick()
+            val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
+            assertEquals("https://skapp.example/invite?code=SKDEMO01", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        }
+    }
+
+    @Test
+    fun referralListShowsTheUsersWhoJoinedWithTheCode() {
+        registerUser("Second Friend", "second@mail.example", "SKDEMO01")
+        registerUser("Stranger", "stranger@mail.example")
+        signInThroughSplash()
+        Robolectric.buildActivity(Frag_ReferList::class.java).setup().use { controller ->
+            val list = controller.get().findViewById<RecyclerView>(R.id.recycler_view_group)
+            waitFor("referral list") { list.adapter != null }
+            val friends = rows(list)
+            assertEquals(listOf("Second Friend", "New Friend"), friends.map { it.text(R.id.textView_title_reward_point_adapter) })
+            assertEquals("+ 50", friends[0].text(R.id.textView_point_reward_point_adapter))
+            // Neither has verified a phone yet.
+            assertEquals("Phone not verified", friends[0].text(R.id.textView_time_reward_point_adapter))
+        }
+    }
+}
