@@ -48,17 +48,20 @@ fun rows(list: RecyclerView): List<View> {
 
 fun View.text(id: Int): String = findViewById<android.widget.TextView>(id).text.toString()
 
-/** Registers a new user on the stand-in server the way Login does (email_v1); returns its token. */
-fun registerUser(name: String, email: String, referrer: String = "1"): String {
+/** Sends one request to the stand-in server the way the app does; returns the first reply element. */
+fun serverCall(request: org.json.JSONObject): org.json.JSONObject {
     val context: Context = ApplicationProvider.getApplicationContext()
-    val body = org.json.JSONObject().put("method_name", "email_v1").put("name", name).put("email", email)
-            .put("token", "uid-$email").put("referrer", referrer).put("version", 2)
     val conn = java.net.URL(context.getString(R.string.api_url)).openConnection() as java.net.HttpURLConnection
     conn.requestMethod = "POST"
     conn.doOutput = true
     conn.outputStream.use {
-        it.write(("data=" + java.net.URLEncoder.encode(com.peldavex.skapp.Utlis.API.encrypt(body.toString()), "UTF-8")).toByteArray())
+        it.write(("data=" + java.net.URLEncoder.encode(com.peldavex.skapp.Utlis.API.encrypt(request.toString()), "UTF-8")).toByteArray())
     }
     val reply = conn.inputStream.bufferedReader().readText()
-    return org.json.JSONObject(reply).getJSONArray("ANDROID_REWARDS_APP").getJSONObject(0).getString("token")
+    return org.json.JSONObject(reply).getJSONArray("ANDROID_REWARDS_APP").getJSONObject(0)
 }
+
+/** Registers a new user on the stand-in server the way Login does (email_v1); returns its token. */
+fun registerUser(name: String, email: String, referrer: String = "1"): String =
+    serverCall(org.json.JSONObject().put("method_name", "email_v1").put("name", name).put("email", email)
+            .put("token", "uid-$email").put("referrer", referrer).put("version", 2)).getString("token")
