@@ -10,6 +10,11 @@ import com.peldavex.skapp.Activity.Campain
 import com.peldavex.skapp.Activity.Home
 import com.peldavex.skapp.Activity.How
 import com.peldavex.skapp.Activity.Offers
+import com.peldavex.skapp.Activity.Activity_Profile
+import com.peldavex.skapp.Activity.Promtion
+import com.peldavex.skapp.Activity.Transaction
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -114,6 +119,51 @@ class HomeTest {
             assertTrue(controller.get().isFinishing)
             assertEquals(shown, AdService.shownCount)
             assertEquals(5, context.getSharedPreferences("backpress", Context.MODE_PRIVATE).getInt("back", 0))
+        }
+    }
+
+    @Test
+    fun profileFromHomeShowsTheUserAndItsHistoryEntryOpensTheHistory() {
+        val claims = android.util.Base64.encodeToString("""{"sub":"g-1","email":"demo@skapp.example"}""".toByteArray(),
+                android.util.Base64.URL_SAFE or android.util.Base64.NO_PADDING or android.util.Base64.NO_WRAP)
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h.$claims.s", null))
+        val intent = signInThroughSplash()
+        Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
+            controller.get().findViewById<android.view.View>(R.id.home_profile).performClick()
+            val profileIntent = shadowOf(controller.get()).nextStartedActivity
+            assertEquals(Activity_Profile::class.java.name, profileIntent.component!!.className)
+            Robolectric.buildActivity(Activity_Profile::class.java, profileIntent).setup().use { pc ->
+                val profile = pc.get()
+                assertEquals("Demo User", profile.findViewById<android.widget.TextView>(R.id.textView11).text.toString())
+                assertEquals("demo@skapp.example", profile.findViewById<android.widget.TextView>(R.id.email).text.toString())
+                val menu = rows(profile.findViewById(R.id.recyclerView2))
+                assertEquals(listOf("Contact Us", "History", "Privacy Policy", "Terms & Conditions", "Telegram Channel"),
+                        menu.map { it.text(R.id.name) })
+                menu[1].findViewById<android.view.View>(R.id.li_task_offers_layout).performClick()
+                assertEquals(Transaction::class.java.name,
+                        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+            }
+        }
+        FirebaseAuth.getInstance().signOut()
+    }
+
+    @Test
+    fun promotionButtonOpensTheLinkRecordsItAndGoesHome() {
+        signInThroughSplash()
+        val intent = android.content.Intent(context, Promtion::class.java).putExtra("link", "https://promo.example/app")
+                .putExtra("id", "promo-7").putExtra("img", "http://127.0.0.1:8089/img/promo.png").putExtra("name", "Try Promo").putExtra("text", "A promoted app")
+                .putExtra("coins", "20").putExtra("review", "false").putExtra("btn", "Install")
+        Robolectric.buildActivity(Promtion::class.java, intent).setup().use { controller ->
+            val promo = controller.get()
+            assertEquals("Install and Earn", promo.findViewById<android.widget.TextView>(R.id.txt_install).text.toString())
+            promo.findViewById<android.view.View>(R.id.btn).performClick()
+            assertEquals("https://promo.example/app", shadowOf(promo).nextStartedActivity.dataString)
+            controller.pause()
+            idle(2100)
+            assertEquals("promo-7", context.getSharedPreferences("YT", Context.MODE_PRIVATE).getString("YT", ""))
+            controller.resume()
+            assertEquals(Home::class.java.name, shadowOf(promo).nextStartedActivity.component!!.className)
+            assertTrue(promo.isFinishing)
         }
     }
 }

@@ -10,6 +10,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.time.Clock
+import java.time.ZoneId
+import java.util.Date
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardTest {
@@ -62,6 +67,31 @@ class LeaderboardTest {
             val rest = rows(list)
             assertEquals(listOf("4", "5"), rest.map { it.text(R.id.position_text) })
             assertEquals(listOf("0 Refferals", "0 Refferals"), rest.map { it.text(R.id.total_coins) })
+        }
+    }
+
+    @Test
+    fun dailyCountdownReadsTheNoonEndAs24HourTime() {
+        // On a device in IST the server's end time is "<day> 12:00:00": noon, not midnight.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            stub.server.setClock(Clock.system(ZoneId.of("Asia/Kolkata")))
+            threeFriendsJoin()
+            signInThroughSplash()
+            Robolectric.buildActivity(Daily_Leaderbord::class.java).setup().use { controller ->
+                val list = controller.get().findViewById<RecyclerView>(R.id.rvLeaderboard)
+                waitFor("daily board") { list.adapter != null }
+                idle(1100)
+                val now = Date()
+                val noon = SimpleDateFormat("yyyy-MM-dd 12:00:00").format(now).let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it)!! }
+                val end = if (now.before(noon)) noon.time else noon.time + 86_400_000L
+                val hours = (end - now.time) / 3_600_000
+                val shown = controller.get().findViewById<TextView>(R.id.text3).text.toString()
+                assertEquals(String.format("%02dh", hours), shown.substring(0, 3))
+            }
+        } finally {
+            TimeZone.setDefault(zone)
         }
     }
 }

@@ -115,4 +115,15 @@ class RedeemTest {
             assertEquals("9876543210", shadowOf(list).nextStartedActivity.getStringExtra("pnumber"))
         }
     }
+
+    @Test
+    fun anOptionOutOfStockIsRefusedBeforeTheBalanceCheck() {
+        signInThroughSplash()
+        options("Redeem Code") { list, rows ->
+            // gp100: stock 0 (and 1000 coins, more than the balance).
+            rows[1].findViewById<View>(R.id.li_paytm_layout).performClick()
+            assertEquals("Out of stock please come back next day", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(list).nextStartedActivity)
+        }
+    }
 }

@@ -13,6 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.Shadows.shadowOf
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
 
 @RunWith(RobolectricTestRunner::class)
 class SpinTest {
@@ -43,6 +50,26 @@ class SpinTest {
             // The won coins go with the rewarded video as its custom data.
             assertEquals("rewarded", AdService.lastKind)
             assertEquals(coins, AdService.lastCustomData)
+        }
+    }
+
+    @Test
+    fun aVpnSuspendsTheAccountSignsOutAndCloses() {
+        signInThroughSplash()
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
+                "h." + android.util.Base64.encodeToString("""{"sub":"g-1"}""".toByteArray(), android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP) + ".s", null))
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Robolectric.buildActivity(Spin::class.java).setup().use { controller ->
+            val dialog = ShadowDialog.getLatestDialog() as SweetAlertDialog
+            assertEquals("Your account suspend!", dialog.titleText)
+            assertEquals("yes", context.getSharedPreferences("suspend", Context.MODE_PRIVATE).getString("suspend", ""))
+            dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick()
+            assertEquals(null, FirebaseAuth.getInstance().currentUser)
+            assertTrue(controller.get().isFinishing)
         }
     }
 }
