@@ -67,6 +67,12 @@ class LeaderboardTest {
             val rest = rows(list)
             assertEquals(listOf("4", "5"), rest.map { it.text(R.id.position_text) })
             assertEquals(listOf("0 Refferals", "0 Refferals"), rest.map { it.text(R.id.total_coins) })
+
+            a.findViewById<android.view.View>(R.id.imageView5).performClick()
+            idle()
+            val sheet = a.supportFragmentManager.findFragmentByTag("BottomSheetHow") as androidx.fragment.app.DialogFragment
+            assertEquals("How Weekly Contest Work?", sheet.requireView().text(R.id.textView44))
+            assertEquals(4, rows(sheet.requireView().findViewById(R.id.recyclerView1)).size)
         }
     }
 

@@ -63,7 +63,7 @@ class ScratchTest {
             waitFor("claim") { scratchRewards().isNotEmpty() }
             idle(3600)
             assertFalse(dialog.isShowing)
-            waitFor("reload") { rows(grid)[0].findViewById<View>(R.id.coverup).visibility == View.GONE }
+            waitFor("reload") { rows(grid).firstOrNull()?.findViewById<View>(R.id.coverup)?.visibility == View.GONE }
             card = rows(grid)[0]
             assertEquals(coins, card.text(R.id.coins))
             assertEquals(1, scratchRewards().size)
