@@ -1,3 +1,4 @@
+// Stand-in for the third-party ad, offerwall and survey services (not served): plain dialogs, no payment.
 package adservice;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the SpinningWheel library view (not served).
 package com.adefruandta.spinningwheel;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the ScratchView library view (not served).
 package com.anupkumarpanwar.scratchview;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Chartboost Mediation (Helium) SDK, an ad service (not served).
 package com.chartboost.heliumsdk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Chartboost Mediation (Helium) SDK, an ad service (not served).
 package com.chartboost.heliumsdk.domain;
 
 /** Stand-in for the Chartboost Mediation SDK's ad error (ad service, not served). */

@@ -99,6 +99,19 @@ class HomeTest {
     }
 
     @Test
+    fun watchVideoPlaysARewardedVideo() {
+        val intent = signInThroughSplash()
+        Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
+            val home = controller.get()
+            idle()
+            val watch = rows(home.findViewById(R.id.recyclerView4)).single { it.text(R.id.textView5) == "Watch Video" }
+            watch.findViewById<android.view.View>(R.id.cvWatchAndEarn).performClick()
+            assertEquals("rewarded", AdService.lastKind)
+            assertEquals("demo-token-0001", AdService.lastCustomData)
+        }
+    }
+
+    @Test
     fun theNthBackPressWithTheAdFlagShowsTheInterstitialAndAnotherPressFinishes() {
         signInThroughSplash()
         // backcount = 3, backpress = "1": the 3rd press shows the ad.
