@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.fragments.InviteFragment
 import app.fragments.ReferAndRewardsFragment
+import app.fragments.RewardsFragment
 import com.peldavex.skapp.Activity.Frag_ReferList
 import com.peldavex.skapp.Activity.Home
 import org.junit.Assert.assertEquals
@@ -36,6 +37,27 @@ class ReferTest {
             view.findViewById<android.view.View>(R.id.imageView31).performClick()
             val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
             assertEquals("https://skapp.example/invite?code=SKDEMO01", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        }
+    }
+
+    @Test
+    fun rewardsTabDrawsTheMilestoneLadderFromTheInviteCount() {
+        for (n in 1..9) registerUser("Friend $n", "f$n@mail.example", "SKDEMO01")
+        val intent = signInThroughSplash()
+        Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
+            idle()
+            val refer = controller.get().supportFragmentManager.fragments.filterIsInstance<ReferAndRewardsFragment>().single()
+            refer.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager2).currentItem = 1
+            idle()
+            val ladder = refer.childFragmentManager.fragments.filterIsInstance<RewardsFragment>().single().requireView()
+                    .findViewById<RecyclerView>(R.id.rewards_timeline)
+            val tiers = rows(ladder)
+            assertEquals(10, tiers.size)
+            // New Friend and nine more: 10 invites reach the first tier only.
+            assertEquals("unlock at 10 invites", tiers[0].text(R.id.invitesText))
+            assertEquals("won 500 ", tiers[0].text(R.id.title))
+            assertEquals(android.view.View.VISIBLE, tiers[0].findViewById<android.view.View>(R.id.claimed_view).visibility)
+            assertEquals(android.view.View.GONE, tiers[1].findViewById<android.view.View>(R.id.claimed_view).visibility)
         }
     }
 
