@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peldavex.skapp.Activity.Daily_Leaderbord
 import com.peldavex.skapp.Activity.Weekly_Activity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,12 +90,16 @@ class LeaderboardTest {
                 val list = controller.get().findViewById<RecyclerView>(R.id.rvLeaderboard)
                 waitFor("daily board") { list.adapter != null }
                 idle(1100)
-                val now = Date()
-                val noon = SimpleDateFormat("yyyy-MM-dd 12:00:00").format(now).let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it)!! }
-                val end = if (now.before(noon)) noon.time else noon.time + 86_400_000L
-                val hours = (end - now.time) / 3_600_000
-                val shown = controller.get().findViewById<TextView>(R.id.text3).text.toString()
-                assertEquals(String.format("%02dh", hours), shown.substring(0, 3))
+                fun hoursToNoon(): String {
+                    val now = Date()
+                    val noon = SimpleDateFormat("yyyy-MM-dd 12:00:00").format(now).let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it)!! }
+                    val end = if (now.before(noon)) noon.time else noon.time + 86_400_000L
+                    return String.format("%02dh", (end - now.time) / 3_600_000)
+                }
+                val before = hoursToNoon()
+                val shown = controller.get().findViewById<TextView>(R.id.text3).text.toString().substring(0, 3)
+                // (the hour may turn between the tick and this check)
+                assertTrue(shown == before || shown == hoursToNoon())
             }
         } finally {
             TimeZone.setDefault(zone)
