@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Signs [token] in the way the app does at launch: the stored token, one device admin (not a work
+ * Signs [token] in the way the app does at launch: onboarded, the stored token, one device admin (not a work
  * profile), then Splash loads the user's record and the settings from the stand-in server. Returns
  * the intent Splash routes to.
  */
@@ -22,6 +22,7 @@ fun signInThroughSplash(token: String = "demo-token-0001"): Intent {
     // Robolectric installs no manifest content providers here; Picasso takes its context from its provider.
     Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     val context: Context = ApplicationProvider.getApplicationContext()
+    context.getSharedPreferences("isFirstTimeLaunch", Context.MODE_PRIVATE).edit().putString("value", "true").commit()
     context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit().putString("token", token).commit()
     val dpm = context.getSystemService(DevicePolicyManager::class.java)
     shadowOf(dpm).setActiveAdmin(ComponentName("com.example.admin", "com.example.admin.Receiver"))

@@ -24,6 +24,8 @@ class StubServerRule : ExternalResource() {
     lateinit var server: StubServer
 
     override fun before() {
+        // a fresh device: nobody signed in to the Firebase stand-in, whose user outlives a test
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
         val url = ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.api_url)
         // another run on this machine may hold the port for a while: wait for it
         val end = System.currentTimeMillis() + 120_000
