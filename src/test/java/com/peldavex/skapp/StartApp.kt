@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.peldavex.skapp.Activity.Splash
+import com.peldavex.skapp.Activity.WelcomeActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +16,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The start command (see README): runs the manifest's Application and launcher activity with the
- * stand-in server, follows the screens it opens and prints what the last one shows.
+ * stand-in server, follows the screens it opens (through the first launch's slides) and prints
+ * what they show.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -30,11 +32,20 @@ class StartApp {
         var activity: Activity = Robolectric.buildActivity(Splash::class.java).setup().get()
         for (hop in 0 until 5) {
             runCatching { waitFor("the next screen", 3) { shadowOf(activity).peekNextStartedActivity() != null } }
+            if (activity is WelcomeActivity) {
+                // a first launch: show the slides, then go through them as a user would
+                printScreen(activity)
+                repeat(3) { activity.findViewById<View>(R.id.floating_action_button).performClick() }
+            }
             val next: Intent = shadowOf(activity).nextStartedActivity ?: break
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(next.component!!.className) as Class<Activity>
             activity = Robolectric.buildActivity(type, next).setup().get()
         }
+        printScreen(activity)
+    }
+
+    private fun printScreen(activity: Activity) {
         println("Screen: ${activity.javaClass.simpleName}")
         printTexts(activity.window.decorView)
     }
