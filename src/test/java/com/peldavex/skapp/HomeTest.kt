@@ -13,6 +13,7 @@ import com.peldavex.skapp.Activity.Offers
 import com.peldavex.skapp.Activity.Activity_Profile
 import com.peldavex.skapp.Activity.Promtion
 import com.peldavex.skapp.Activity.Transaction
+import app.campaign.sync.TellaLio2
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import org.junit.Assert.assertEquals
@@ -44,13 +45,24 @@ class HomeTest {
             val home = controller.get()
             idle()
             assertEquals("500", home.findViewById<android.widget.TextView>(R.id.home_coins).text.toString())
-            // tsk = 8 walls, srvys = 4 surveys, the 4 shortcuts; adjoe = ad = "1" hides Playtime.
+            // tsk = 8 walls, srvys = 4 surveys, the 4 shortcuts; Playtime (hidden only when adjoe = ad = "1").
             val walls = rows(home.findViewById(R.id.recyclerView2)).map { it.text(R.id.tvQRGen) }
             assertEquals(listOf("Play Win", "Torox", "Ad Gate", "Alvarel", "AyetStudio", "Ad Gate", "MM Wall", "TimeWall"), walls)
             assertEquals(listOf("TH Survays", "CPX Survays", "BitLabs", "Pollfish"),
                     rows(home.findViewById(R.id.recyclerView3)).map { it.text(R.id.tvQRGen) })
             assertEquals(4, home.findViewById<RecyclerView>(R.id.recyclerView4).adapter!!.itemCount)
-            assertEquals(0, home.findViewById<RecyclerView>(R.id.recyclerView1).adapter!!.itemCount)
+            assertEquals(1, home.findViewById<RecyclerView>(R.id.recyclerView1).adapter!!.itemCount)
+        }
+    }
+
+    @Test
+    fun thePlaytimeCardOpensTheOfferwallModule() {
+        val intent = signInThroughSplash()
+        Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
+            val home = controller.get()
+            waitFor("the offerwall module's first sync") { TellaLio2.getInstance(home).isConfigured() }
+            rows(home.findViewById(R.id.recyclerView1)).single().findViewById<android.view.View>(R.id.generate_card).performClick()
+            assertEquals("com.fentavio.tellalio.ui.AptActivity", shadowOf(home).nextStartedActivity.component!!.className)
         }
     }
 
