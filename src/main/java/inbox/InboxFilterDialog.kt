@@ -29,11 +29,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.model.AppTextKey
-import assets.AppIcons
-import style.AppStyle
-import theme.localizedString
-import theme.scaledSp
-import theme.textStyle
+import app.model.AppDrawable as AppIcons
+import app.campaign.ui.InboxFilter.FilterType as InboxFilter
+import app.style.AppStyle
+import app.ui.util.localizedString
+import app.ui.util.scaledSp
+import app.ui.util.textStyle
 
 /**
  * Every close path reports a filter: a row tap reports that row's filter, and a back press or an
@@ -61,7 +62,7 @@ fun InboxFilterDialog(style: AppStyle, filters: List<InboxFilterOption>, selecte
                     .wrapContentHeight()
                     .align(Alignment.BottomCenter)
                     .background(
-                        color = Color(style.backgroundColor()),
+                        color = Color(style.backgroundColor),
                         shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
                     ),
             ) {
@@ -72,9 +73,9 @@ fun InboxFilterDialog(style: AppStyle, filters: List<InboxFilterOption>, selecte
                 ) {
                     Text(
                         text = localizedString(AppTextKey.apt_inbox_sort),
-                        color = Color(style.textColor()),
+                        color = Color(style.textColor),
                         fontSize = scaledSp(24),
-                        style = textStyle(style.font(), FontWeight.b.b()),
+                        style = textStyle(style.font, FontWeight.Bold),
                     )
                     Column(
                         modifier = Modifier
@@ -119,7 +120,7 @@ fun InboxFilterElement(style: AppStyle, filter: InboxFilterOption, selected: Boo
                 .size(40.dp)
                 .clip(RoundedCornerShape(20.dp))
                 .background(
-                    color = Color(style.textColor()).copy(alpha = 0.15f),
+                    color = Color(style.textColor).copy(alpha = 0.15f),
                 ),
         ) {
             Icon(
@@ -128,7 +129,7 @@ fun InboxFilterElement(style: AppStyle, filter: InboxFilterOption, selected: Boo
                 modifier = Modifier
                     .size(20.dp)
                     .align(Alignment.Center),
-                tint = Color(style.iconColor()),
+                tint = Color(style.iconColor),
             )
         }
 
@@ -139,9 +140,9 @@ fun InboxFilterElement(style: AppStyle, filter: InboxFilterOption, selected: Boo
             modifier = Modifier
                 .padding(vertical = 4.dp)
                 .weight(1f),
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = scaledSp(15),
-            style = textStyle(style.font(), FontWeight.b.b()),
+            style = textStyle(style.font, FontWeight.Bold),
         )
 
         // Unselected rows leave the trailing slot empty; the weighted label fills that space.
@@ -150,7 +151,7 @@ fun InboxFilterElement(style: AppStyle, filter: InboxFilterOption, selected: Boo
                 painter = painterResource(AppIcons.check),
                 contentDescription = null,
                 modifier = Modifier.Companion.size(20.dp),
-                tint = Color(style.textColor()),
+                tint = Color(style.textColor),
             )
         }
     }

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.style.AppStyle
-import app.ui.screens.ScreenType
+import app.ui.screens.MainTab
 
 /**
  * Stateless apart from the tap handler: selection lives in selectState, owned by the caller.
@@ -23,7 +23,7 @@ import app.ui.screens.ScreenType
 internal fun BottomNavigationContainer(
     style: AppStyle,
     items: List<BottomNavigationData>,
-    selectState: MutableState<ScreenType>,
+    selectState: MutableState<MainTab>,
     selectAction: Boolean = true
 ) {
     // Fixed 66dp bar. Each item gets an equal share of the width through weight(1f).
@@ -31,7 +31,7 @@ internal fun BottomNavigationContainer(
         modifier = Modifier
             .fillMaxWidth()
             .height(66.dp)
-            .background(Color(style.backgroundColor()))
+            .background(Color(style.backgroundColor))
     ) {
         // Items keep list order. Two items with the same type would both show as selected. The
         // ripple is off (indication = null), so only the strip and tint change on a tap.
@@ -52,17 +52,17 @@ internal fun BottomNavigationContainer(
                     },
                 selected = selectState.value == item.type,
                 selectedIndicatorColor = Color(
-                    style.accentColor()
+                    style.accentColor
                 ),
                 selectedTint = Color(
-                    style.textColor()
+                    style.textColor
                 ),
                 unselectedTint = Color(
-                    style.textColor()
+                    style.textColor
                 ).copy(alpha = .4f),
                 icon = item.icon,
                 text = item.text,
-                typeface = style.typeface(),
+                typeface = style.typeface,
                 hasNotification = item.hasNotification
             )
         }

@@ -1,13 +1,13 @@
 package app.navigation
 
 import androidx.compose.ui.graphics.vector.ImageVector
-import app.ui.screens.ScreenType
+import app.ui.screens.MainTab
 
 /**
  * type is compared with selectState to mark the selected item.
  */
 internal data class BottomNavigationData(
-    val type: ScreenType,
+    val type: MainTab,
     val text: String,
     val icon: ImageVector,
     val hasNotification: Boolean

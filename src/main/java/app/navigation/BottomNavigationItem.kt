@@ -26,8 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
-import app.ui.text.textSize
-import app.ui.text.textStyle
+import app.ui.util.textSize
+import app.ui.util.textStyle
 
 /**
  * Every colour and flag comes from the caller. The caller's modifier gets 20dp of horizontal

@@ -28,16 +28,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import campaign.active.ActiveAppItemView
 import app.campaign.ui.CampaignFilter
-import app.campaign.ui.ComponentAnimation
+import app.campaign.ui.FadeAnimation
 import app.campaign.ui.ComponentSwitcher
-import app.campaign.ui.SelectViewContainer
-import app.model.AppStyle
+import app.campaign.ui.FilterViewContainer
+import app.style.AppStyle
 import app.model.AppTextKey
 import app.navigation.BottomNavigationContainer
-import app.offer.ui.SpecialTimeIndicatorView
+import app.offer.ui.OfferAppItemView
 import app.promotion.model.NotificationItem
 import app.promotion.model.RewardItem
-import app.ui.screens.SelectItem
+import app.ui.screens.MainTab
 import app.ui.screens.rememberBottomNavigationData
 import app.ui.util.localizedString
 import app.ui.util.textSize
@@ -66,22 +66,22 @@ internal fun OnBoardingContent(style: AppStyle,sampleCampaign:CampaignItem,sampl
         }
         when (i) {
             0 -> {
-                ComponentAnimation {
+                FadeAnimation {
                     OfferNavView(style)
                 }
             }
             1 -> {
-                ComponentAnimation {
+                FadeAnimation {
                     CampaignView(style,sampleCampaign)
                 }
             }
             2 -> {
-                ComponentAnimation {
+                FadeAnimation {
                     AppsNavView(style,sampleCampaign)
                 }
             }
             3 -> {
-                ComponentAnimation {
+                FadeAnimation {
                     InboxNavView(style,sampleNotification)
                 }
             }
@@ -96,10 +96,10 @@ private fun OfferNavView(style: AppStyle) {
     Column(Modifier.fillMaxSize().background(Color.Transparent).padding(20.dp,80.dp,20.dp,80.dp),
         verticalArrangement = Arrangement.SpaceBetween) {
         // Display-only filter bar. Time is preselected, and the empty callback ignores taps.
-        SelectViewContainer(style,listOf(CampaignFilter(CampaignFilter.Type.Time,
-        localizedString(AppTextKey.apt_campaign_filter_time), false), CampaignFilter(CampaignFilter.Type.Task, localizedString(AppTextKey.apt_campaign_filter_task), false)),
+        FilterViewContainer(style,listOf(CampaignFilter(CampaignFilter.FilterOption.Time,
+        localizedString(AppTextKey.apt_campaign_filter_time), false), CampaignFilter(CampaignFilter.FilterOption.Task, localizedString(AppTextKey.apt_campaign_filter_task), false)),
         listOf(
-        CampaignFilter.Type.Time),{});
+        CampaignFilter.FilterOption.Time),{});
         // Both weighted columns take weight 1f, so they split the height left after the filter bar
         // and navigation bar equally.
         Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -124,7 +124,7 @@ private fun OfferNavView(style: AppStyle) {
         }
         // Sample bottom navigation with the offers tab selected
         Box(Modifier.border(2.dp, Color(style.textColor).copy(alpha = 0.3f), RoundedCornerShape(12.dp))) {
-            val activeItem = remember { mutableStateOf(SelectItem.Offers) }
+            val activeItem = remember { mutableStateOf(MainTab.Offers) }
             // Only the remembered activeItem marks a tab as selected. It is fixed per step and
             // never changed here.
             BottomNavigationContainer(style, rememberBottomNavigationData(style, null), activeItem, false)
@@ -157,7 +157,7 @@ private fun InboxNavView(style: AppStyle,notificationData:NotificationItem) {
         // Sample bottom navigation with the inbox tab selected
         Box(Modifier.border(2.dp, Color(style.textColor).copy(alpha = 0.3f), RoundedCornerShape(12.dp))) {
             // Fixed to the inbox tab so the arrow above points at the highlighted entry.
-            val activeItem = remember { mutableStateOf(SelectItem.Inbox) }
+            val activeItem = remember { mutableStateOf(MainTab.Inbox) }
             BottomNavigationContainer(style, rememberBottomNavigationData(style, null), activeItem, false)
         }
     }
@@ -168,7 +168,7 @@ private fun CampaignView(style: AppStyle,campaignItem: CampaignItem) {
     Column(Modifier.fillMaxSize().background(Color.Transparent).padding(20.dp,80.dp,20.dp,80.dp),
         verticalArrangement = Arrangement.Top) {
         // All handlers are no-ops, so the sample card cannot start an install or open details.
-        SpecialTimeIndicatorView(style, campaignItem, onClick = {}, onInstall = {}, onDetails = {})
+        OfferAppItemView(style, campaignItem, onContainerClick = {}, onPlayClick = {}, onDetailClick = {})
         Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
             Icon(painterResource(R.drawable.apt_onboarding_arrow_item), null,
                 Modifier.wrapContentSize().padding(24.dp), Color(style.iconColor))
@@ -189,7 +189,7 @@ private fun AppsNavView(style: AppStyle,campaignItem: CampaignItem) {
     Column(Modifier.fillMaxSize().background(Color.Transparent).padding(20.dp,60.dp,20.dp,80.dp),
         verticalArrangement = Arrangement.SpaceBetween) {
         // Sample item shown without any reward progress
-        val sampleItem = campaignItem.copy(reward = RewardItem(campaignItem.id, emptyList()))
+        val sampleItem = campaignItem.copy(rewardItem = RewardItem(campaignItem.id, emptyList()))
         Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
             Box(Modifier.fillMaxWidth().weight(1f)) {
                 Text(localizedString(AppTextKey.apt_onboarding_app_desc),
@@ -215,7 +215,7 @@ private fun AppsNavView(style: AppStyle,campaignItem: CampaignItem) {
         }
         // Sample bottom navigation with the apps tab selected
         Box(Modifier.border(2.dp, Color(style.textColor).copy(alpha = 0.3f), RoundedCornerShape(12.dp))) {
-            val activeItem = remember { mutableStateOf(SelectItem.Apps) }
+            val activeItem = remember { mutableStateOf(MainTab.Apps) }
             BottomNavigationContainer(style, rememberBottomNavigationData(style, null), activeItem, false)
         }
     }

@@ -21,14 +21,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.campaign.ui.AptButtonContentStyle
 import app.campaign.ui.AptButtonStyle
-import components.AptOutlineButton
+import app.campaign.ui.AptOutlineButton
 import resources.R
 import app.model.AppTextKey
-import text.localizedString
-import text.regularTextStyle
-import text.scaledSp
-import text.textStyle
-import theme.AppStyle
+import app.ui.util.localizedString
+import app.ui.util.regularTextStyle
+import app.ui.util.scaledSp
+import app.ui.util.textStyle
+import app.style.AppStyle
 
 /**
  * Last onboarding screen. All colors come from style, and the button is the only path to
@@ -139,7 +139,7 @@ public fun OnBoardingEndView(
         )
 
         AptOutlineButton(
-            style = AptButtonStyle(
+            buttonStyle = AptButtonStyle(
                 backgroundColor = Color(style.buttonColor)
             ),
             contentStyle = AptButtonContentStyle(

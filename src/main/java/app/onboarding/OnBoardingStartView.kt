@@ -20,13 +20,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.campaign.ui.AptButtonContentStyle
 import app.campaign.ui.AptButtonStyle
-import components.AptOutlineButton
+import app.campaign.ui.AptOutlineButton
 import resources.R
 import app.model.AppTextKey
-import text.localizedString
-import text.scaledSp
-import text.textStyle
-import theme.AppStyle
+import app.ui.util.localizedString
+import app.ui.util.scaledSp
+import app.ui.util.textStyle
+import app.style.AppStyle
 
 /**
  * Opening onboarding screen. Only the two buttons call onComplete, each passing a fixed flag.
@@ -86,7 +86,7 @@ public fun OnBoardingStartView(
             // Only this button draws a border in buttonColor. Its label uses textColor, not
             // buttonTextColor.
             AptOutlineButton(
-                style = AptButtonStyle(
+                buttonStyle = AptButtonStyle(
                     borderColor = Color(style.buttonColor)
                 ),
                 contentStyle = AptButtonContentStyle(
@@ -102,7 +102,7 @@ public fun OnBoardingStartView(
             // Transparent background and normal weight make this a lighter choice than continue.
             // The two buttons have no spacing between them.
             AptOutlineButton(
-                style = AptButtonStyle(
+                buttonStyle = AptButtonStyle(
                     backgroundColor = Color.Transparent
                 ),
                 contentStyle = AptButtonContentStyle(

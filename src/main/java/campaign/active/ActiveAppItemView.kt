@@ -26,15 +26,15 @@ import androidx.compose.ui.unit.dp
 import app.campaign.ui.AptButtonContentStyle
 import app.campaign.ui.AptButtonStyle
 import app.campaign.ui.AptOutlineButton
-import app.campaign.ui.levelProgressBar
-import app.image.AsyncImage
+import app.campaign.ui.LevelProgressBar
+import coil.compose.AsyncImage
 import app.model.AppTextKey
 import app.style.AppStyle
-import app.util.defaultTextStyle
-import app.util.localizedString
-import app.util.scaledSp
-import app.util.textStyle
-import app.util.toCountdownTimeParts
+import app.ui.util.defaultTextStyle
+import app.ui.util.localizedString
+import app.ui.util.scaledSp
+import app.ui.util.textStyle
+import app.ui.util.toCountdownTimeParts
 
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 
@@ -122,17 +122,17 @@ internal fun ActiveAppItemView(
                 Column(
                     modifier = Modifier.padding(horizontal = 16.dp),
                 ) {
-                    levelProgressBar(
+                    LevelProgressBar(
                         style = style,
                         modifier = Modifier,
-                        progressColor = Color(style.accentColor),
-                        levelStart = item.levelProgress.start,
-                        levelEnd = item.levelProgress.end,
+                        color = Color(style.accentColor),
+                        current = item.totalPoints.earned,
+                        total = item.totalPoints.total.toLong(),
                     )
 
                     // The whole special-offer section, label and second progress bar, appears only
                     // when the item has at least one special offer.
-                    if (item.specialOffers.isNotEmpty()) {
+                    if (item.specialRewardConfigs.isNotEmpty()) {
                         Column {
                             Row(
                                 modifier = Modifier.padding(top = 2.dp),
@@ -181,12 +181,12 @@ internal fun ActiveAppItemView(
                             }
                             // Shows progress between the special level bounds, separate from the
                             // main level bar above.
-                            levelProgressBar(
+                            LevelProgressBar(
                                 style = style,
                                 modifier = Modifier,
-                                progressColor = Color(style.accentColor),
-                                levelStart = item.specialLevelProgress.start,
-                                levelEnd = item.specialLevelProgress.end,
+                                color = Color(style.accentColor),
+                                current = item.specialRewardPoints.earned,
+                                total = item.specialRewardPoints.total.toLong(),
                             )
                         }
                     }
@@ -202,30 +202,26 @@ internal fun ActiveAppItemView(
                     // apart.
                     AptOutlineButton(
                         text = localizedString(AppTextKey.apt_button_detail),
-                        style = AptButtonStyle(borderColor = Color(style.accentColor)),
-                        buttonContentStyle = AptButtonContentStyle(
-                            fontSize = 14,
-                            textColor = Color(style.textColor),
-                            font = style.font,
-                        ),
+                        buttonStyle = AptButtonStyle(borderColor = Color(style.accentColor)),
+                        contentStyle = AptButtonContentStyle(
+                            textSize = 14,
+                            color = Color(style.textColor),
+                            typeface = style.font),
                         modifier = Modifier
                             .wrapContentHeight()
                             .weight(1f),
-                        onClick = { onDetailClick(item) },
-                    )
+                        onClick = { onDetailClick(item) })
                     AptOutlineButton(
                         text = localizedString(AppTextKey.apt_button_play),
-                        style = AptButtonStyle(backgroundColor = Color(style.accentColor)),
-                        buttonContentStyle = AptButtonContentStyle(
-                            fontSize = 14,
-                            textColor = Color(style.onAccentColor),
-                            font = style.font,
-                        ),
+                        buttonStyle = AptButtonStyle(backgroundColor = Color(style.accentColor)),
+                        contentStyle = AptButtonContentStyle(
+                            textSize = 14,
+                            color = Color(style.onAccentColor),
+                            typeface = style.font),
                         modifier = Modifier
                             .wrapContentHeight()
                             .weight(1f),
-                        onClick = { onPlayButtonClick(item) },
-                    )
+                        onClick = { onPlayButtonClick(item) })
                 }
             }
         }

@@ -26,14 +26,14 @@ import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 import campaign.active.ActiveAppsViewComposables.spacerLambda
 import app.campaign.ui.CampaignFilter
 import app.campaign.ui.CampaignLazyColumn
-import app.campaign.ui.filterViewContainer
+import app.campaign.ui.FilterViewContainer
 import app.model.AppTextKey
 import app.promotion.model.CampaignType
 import app.style.AppStyle
-import app.ui.resources.scaledSp
-import app.ui.resources.stringResource
-import app.ui.resources.textStyle
-import app.ui.resources.weightedTextStyle
+import app.ui.util.scaledSp
+import app.ui.util.stringResource
+import app.ui.util.textStyle
+import app.ui.util.weightedTextStyle
 import app.ui.viewmodels.LocalTrackingViewModel
 
 //region activeApps
@@ -95,7 +95,7 @@ fun ActiveAppsView(
     // Each run reports the selected types in tap order.
     LaunchedEffect(selected.value) {
         trackingViewModel.trackEvent(
-            event = AnalyticsEvent.YourAppsFilterApplied,
+            type = AnalyticsEvent.YourAppsFilterApplied,
             properties = TrackProperties(mainCategory = selected.value.map { it.value })
         )
     }
@@ -124,7 +124,7 @@ fun ActiveAppsView(
 
                 // Tapping a filter appends its type to the selection or removes it, so the stored
                 // order is the order of taps.
-                filterViewContainer(
+                FilterViewContainer(
                     style,
                     filtering,
                     selected.value,
@@ -140,9 +140,9 @@ fun ActiveAppsView(
             // A new handler instance is built for each item on every composition. Each one tracks
             // its own event before calling the shared callback.
             CampaignLazyColumn(
-                items = filteredData,
-                item = { _, app ->
-                    activeAppItemView(
+                data = filteredData,
+                itemContent = { app ->
+                    ActiveAppItemView(
                         style,
                         app,
                         DetailsButtonClickHandler(
@@ -163,7 +163,7 @@ fun ActiveAppsView(
                     secondChance?.let {
                         // Goes through onItemClick like the list items, but tracks a separate
                         // event that carries the claim group.
-                        SecondChanceBar(
+                        SecondChanceNotificationBar(
                             style,
                             it,
                             SecondChanceClickHandler(
@@ -173,7 +173,7 @@ fun ActiveAppsView(
                         )
                     }
                 },
-                addSpace = spacerLambda
+                footer = spacerLambda
             )
         } else {
             Box(

@@ -15,7 +15,7 @@ class ContainerClickHandler(
 ) : (CampaignItem) -> Unit {
     override fun invoke(campaignItem: CampaignItem) {
         analytics.trackEvent(
-            event = AnalyticsEvent.YourAppsCampaignContainerClicked,
+            type = AnalyticsEvent.YourAppsCampaignContainerClicked,
             properties = TrackProperties(campaignIds = listOf(campaignItem.id))
         )
         onClick(campaignItem)

@@ -15,7 +15,7 @@ class DetailsButtonClickHandler(
 ) : (CampaignItem) -> Unit {
     override fun invoke(campaignItem: CampaignItem) {
         analytics.trackEvent(
-            event = AnalyticsEvent.YourAppsCampaignDetailsButtonClicked,
+            type = AnalyticsEvent.YourAppsCampaignDetailsButtonClicked,
             properties = TrackProperties(campaignIds = listOf(campaignItem.id))
         )
         onClick(campaignItem)

@@ -15,7 +15,7 @@ class PlayNowClickHandler(
 ) : (CampaignItem) -> Unit {
     override fun invoke(campaignItem: CampaignItem) {
         analytics.trackEvent(
-            event = AnalyticsEvent.YourAppsCampaignPlayNowClicked,
+            type = AnalyticsEvent.YourAppsCampaignPlayNowClicked,
             properties = TrackProperties(campaignIds = listOf(campaignItem.id))
         )
         onClick(campaignItem)

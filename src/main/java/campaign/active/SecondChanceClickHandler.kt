@@ -15,7 +15,7 @@ class SecondChanceClickHandler(
 ) : (CampaignItem) -> Unit {
     override fun invoke(campaignItem: CampaignItem) {
         analytics.trackEvent(
-            event = AnalyticsEvent.SecondChanceCampaignClicked,
+            type = AnalyticsEvent.SecondChanceCampaignClicked,
             properties = TrackProperties(
                 campaignIds = listOf(campaignItem.id),
                 claimGroupId = campaignItem.blockSecondChanceGroup

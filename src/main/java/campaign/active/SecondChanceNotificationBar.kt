@@ -37,14 +37,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
-import icons.AppIcons
-import images.ImageLoader
+import app.model.AppDrawable as AppIcons
+import coil.compose.AsyncImage
 import app.model.AppTextKey
-import styling.AppStyle
-import textutils.appText
-import textutils.sizeInSp
-import textutils.textStyle
-import tracking.LocalTrackingViewModel
+import app.style.AppStyle
+import app.ui.util.appText
+import app.ui.util.sizeInSp
+import app.ui.util.textStyle
+import app.ui.viewmodels.LocalTrackingViewModel
 
 @Composable
 fun SecondChanceItemView(
@@ -71,8 +71,8 @@ fun SecondChanceItemView(
         // Padding comes before size, so the icon is 42dp inside an 18dp margin, and the slot is
         // 78dp square. The clip is applied after the border, so it trims the image to the rounded
         // shape while the border draws its own outline.
-        ImageLoader(
-            url = campaign.iconImageUrl,
+        AsyncImage(
+            model = campaign.iconImageUrl,
             contentDescription = null,
             modifier = Modifier
                 .padding(18.dp)

@@ -39,11 +39,11 @@ import app.promotion.model.BannerItem
 
 import coil.compose.AsyncImage
 
-import styles.AppStyle
+import app.style.AppStyle
 
-import theme.appSp
-import theme.textStyle
-import theme.weightedTextStyle
+import app.ui.util.appSp
+import app.ui.util.textStyle
+import app.ui.util.weightedTextStyle
 
 @Composable
 internal fun NotificationDialog(
@@ -94,12 +94,12 @@ internal fun NotificationDialog(
                 style = textStyle(style.fontFamily)
             )
             // Reports the clicked item first, then closes.
-            AptOutlineButton(style = AptButtonStyle(
-                textColor = Color(style.buttonColor)),
+            AptOutlineButton(buttonStyle = AptButtonStyle(
+                backgroundColor = Color(style.buttonColor)),
                 AptButtonContentStyle(
-                    fontSize = 18,
-                    fontColor = Color(style.primaryColor),
-                    fontFamily = style.fontFamily
+                    textSize = 18,
+                    color = Color(style.primaryColor),
+                    typeface = style.fontFamily
                 ),
                 Modifier.fillMaxWidth().wrapContentHeight(), item.ctaText, onClick = {
                     onClick(item)

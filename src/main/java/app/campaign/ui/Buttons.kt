@@ -23,8 +23,8 @@ import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import typography.createTextStyle
-import typography.textSizeToSp
+import app.ui.util.createTextStyle
+import app.ui.util.textSizeToSp
 
 @Composable
 internal fun AptButton(

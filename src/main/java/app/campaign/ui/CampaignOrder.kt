@@ -40,26 +40,26 @@ data class CampaignOrder(
         private class HighestPriceDescendingComparator : Comparator<CampaignItem> {
             override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
                 // o2 is passed before o1 so that larger amounts sort first.
-                return compareValues(o2.totalPoints.amount, o1.totalPoints.amount)
+                return compareValues(o2.totalPoints.total, o1.totalPoints.total)
             }
         }
 
         private class HighestPriceDescendingComparatorForUnavailable :
             Comparator<CampaignItem> {
             override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
-                return compareValues(o2.totalPoints.amount, o1.totalPoints.amount)
+                return compareValues(o2.totalPoints.total, o1.totalPoints.total)
             }
         }
 
         private class LowestPriceAscendingComparator : Comparator<CampaignItem> {
             override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
-                return compareValues(o1.totalPoints.amount, o2.totalPoints.amount)
+                return compareValues(o1.totalPoints.total, o2.totalPoints.total)
             }
         }
 
         private class LowestPriceAscendingComparatorForUnavailable : Comparator<CampaignItem> {
             override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
-                return compareValues(o1.totalPoints.amount, o2.totalPoints.amount)
+                return compareValues(o1.totalPoints.total, o2.totalPoints.total)
             }
         }
 

@@ -14,11 +14,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import app.campaign.resource.AppDrawable
-import app.campaign.style.AppStyle
-import app.campaign.ui.util.textSp
-import app.campaign.ui.util.textStyle
-import app.campaign.ui.util.toDayHourAndMinutes
+import app.model.AppDrawable
+import app.style.AppStyle
+import app.ui.util.textSp
+import app.ui.util.textStyle
+import app.ui.util.toDayHourAndMinutes
 
 @Composable
 internal fun CountDown(

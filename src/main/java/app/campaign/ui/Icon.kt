@@ -18,13 +18,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.campaign.resource.AppDrawable
-import app.campaign.style.AppStyle
+import app.model.AppDrawable
+import app.style.AppStyle
 import app.model.AppTextKey
-import app.campaign.ui.util.stringResource
-import app.campaign.ui.util.textSp
-import app.campaign.ui.util.textStyle
-import app.campaign.ui.util.toDayHourAndMinutes
+import app.ui.util.stringResource
+import app.ui.util.textSp
+import app.ui.util.textStyle
+import app.ui.util.toDayHourAndMinutes
 import coil.compose.AsyncImage
 import coil.compose.rememberAsyncImagePainter
 

@@ -22,10 +22,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.dp
-import theme.AppStyle
-import util.pxToDp
-import util.textSp
-import util.textStyleFor
+import app.style.AppStyle
+import app.ui.util.pxToDp
+import app.ui.util.textSp
+import app.ui.util.textStyleFor
 
 @Composable
 fun LevelProgressBar(
@@ -82,13 +82,13 @@ fun LevelProgressBar(
             horizontalArrangement = Arrangement.spacedBy(2.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            currencyIconImage(style,Modifier.width(10.dp),color,false)
+            CurrencyIconImage(style,Modifier.width(10.dp),color,false)
             Text(
                 text = current.toString(),
-                color = Color(style.textColor()),
+                color = Color(style.textColor),
                 fontSize = textSp(14),
                 maxLines = 1,
-                style = textStyleFor(style.font())
+                style = textStyleFor(style.font)
             )
         }
 
@@ -96,7 +96,7 @@ fun LevelProgressBar(
             progress = progress,
             modifier = Modifier.padding(vertical = 4.dp).fillMaxWidth().height(4.dp).clip(RoundedCornerShape(2.dp)),
             color = color,
-            trackColor = Color(style.textColor()).copy(alpha = 0.24f)
+            trackColor = Color(style.textColor).copy(alpha = 0.24f)
         )
 
         Row(
@@ -105,16 +105,16 @@ fun LevelProgressBar(
             verticalAlignment = Alignment.CenterVertically
         ) {
 
-            currencyIconImage(style,Modifier.width(10.dp),color,false)
+            CurrencyIconImage(style,Modifier.width(10.dp),color,false)
 
 
             Text(
                 text = total.toString(),
                 modifier = Modifier,
-                color = Color(style.textColor()),
+                color = Color(style.textColor),
                 fontSize = textSp(14),
                 maxLines = 1,
-                style = textStyleFor(style.font())
+                style = textStyleFor(style.font)
             )
         }
     }

@@ -32,13 +32,13 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import app.promotion.model.CampaignType
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
-import localization.APTTextKey
+import app.model.AppTextKey as APTTextKey
 import res.R
-import theme.AppStyle
-import util.localizedString
-import util.plainTextStyle
-import util.scaledFontSize
-import util.textStyle
+import app.style.AppStyle
+import app.ui.util.localizedString
+import app.ui.util.plainTextStyle
+import app.ui.util.scaledFontSize
+import app.ui.util.textStyle
 import kotlin.math.ceil
 
 @Composable
@@ -58,8 +58,8 @@ fun RewardInfoView(
     // null), while special reward points are added undivided. Example: (150 + 50) / 1.5 + 10 =
     // 143.33, rounded up to 144. Recomputed when the item or multiplier changes.
     val initialRewardPoints = remember(item, multiplier) {
-        val points = (item.activeTaskPoints.value.points + item.timePoints.value.points) /
-            (multiplier ?: 1f) + item.getSpecialRewardPoints().points
+        val points = (item.activeTaskPoints.total + item.timePoints.total) /
+            (multiplier ?: 1f) + item.specialRewardPoints.total
         ceil(points).toInt()
     }
     // IntrinsicSize.Min caps the row at its tallest child, so the divider's fillMaxHeight spans
@@ -159,7 +159,7 @@ fun RewardInfoView(
                 Text(
                     text = localizedString(
                         APTTextKey.apt_reward_info,
-                        item.getTotalPoints().points,
+                        item.totalPoints.total,
                         reward?.currency ?: "",
                     ),
                     color = if (multiplier != null) Color(style.highlightColor)

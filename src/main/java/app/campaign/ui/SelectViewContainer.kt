@@ -14,10 +14,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.R
 import app.style.AppStyle
-import f2.s_2
 
 @Composable
 fun InboxSelectButton(
@@ -37,23 +37,23 @@ fun InboxSelectButton(
     val spacing = 8.dp
     val content = 12.dp
     val buttonStyle = AptButtonStyle(
-        border = border,
-        background = background,
+        borderColor = border,
+        backgroundColor = background,
         contentPadding = PaddingValues(horizontal = content, vertical = spacing)
     )
 
     val textColor =
         if (!selected) Color(style.primaryColor) else contentColorSelected
     val contentStyle = AptButtonContentStyle(
-        fontSize = 13,
-        fontColor = textColor,
+        textSize = 13,
+        color = textColor,
         typeface = style.typeface,
-        fontWeight = s_2.b.b(),
-        icon = null
+        weight = FontWeight.Bold,
+        painter = null
     )
 
     AptOutlineButton(
-        style = buttonStyle,
+        buttonStyle = buttonStyle,
         contentStyle = contentStyle,
         text = text,
         modifier = Modifier.wrapContentSize(),
@@ -76,23 +76,23 @@ fun SelectButton(
     val spacing = 8.dp
     val content = 12.dp
     val buttonStyle = AptButtonStyle(
-        border = border,
-        background = background,
+        borderColor = border,
+        backgroundColor = background,
         contentPadding = PaddingValues(horizontal = content, vertical = spacing)
     )
 
     val textColor =
         Color(if (!selected) style.primaryColor else style.onPrimaryColor)
     val contentStyle = AptButtonContentStyle(
-        fontSize = 13,
-        fontColor = textColor,
+        textSize = 13,
+        color = textColor,
         typeface = style.typeface,
-        fontWeight = s_2.b.b(),
-        icon = if (hasIcon) painterResource(R.drawable.ic_lock) else null
+        weight = FontWeight.Bold,
+        painter = if (hasIcon) painterResource(R.drawable.ic_lock) else null
     )
 
     AptOutlineButton(
-        style = buttonStyle,
+        buttonStyle = buttonStyle,
         contentStyle = contentStyle,
         text = text,
         modifier = Modifier.wrapContentSize(),
@@ -103,9 +103,9 @@ fun SelectButton(
 @Composable
 fun OrderViewContainer(
     style: AppStyle,
-    items: List<SelectItem>,
-    selected: SelectItem.SelectItemValue,
-    onSelect: (SelectItem) -> Unit
+    items: List<CampaignOrder>,
+    selected: CampaignOrder.SortType,
+    onSelect: (CampaignOrder) -> Unit
 ) {
     // The row scrolls sideways when the buttons are wider than the available width.
     Box(
@@ -121,7 +121,7 @@ fun OrderViewContainer(
                 SelectButton(
                     style = style,
                     text = item.text,
-                    selected = item.value == selected,
+                    selected = item.type == selected,
                     hasIcon = false,
                     onClick = remember(onSelect, item) { { onSelect(item) } }
                 )
@@ -133,9 +133,9 @@ fun OrderViewContainer(
 @Composable
 fun InboxFilterViewContainer(
     style: AppStyle,
-    items: List<FilterItem>,
-    selected: FilterItem.ChipType,
-    onSelect: (FilterItem) -> Unit,
+    items: List<InboxFilter>,
+    selected: InboxFilter.FilterType,
+    onSelect: (InboxFilter) -> Unit,
     alignment: Alignment = Alignment.Center
 ) {
     Box(
@@ -153,10 +153,10 @@ fun InboxFilterViewContainer(
                     text = item.text,
                     selected = isSelected,
                     contentColorSelected = Color(style.onPrimaryColor),
-                    backgroundColorSelected = if (item.type == FilterItem.ChipType.SecondChance) Color(style.secondaryColor) else Color(
+                    backgroundColorSelected = if (item.type == InboxFilter.FilterType.SecondChance) Color(style.secondaryColor) else Color(
                         style.primaryColor
                     ),
-                    borderColorSelected = if (item.type == FilterItem.ChipType.SecondChance) Color.Transparent else Color(
+                    borderColorSelected = if (item.type == InboxFilter.FilterType.SecondChance) Color.Transparent else Color(
                         style.primaryColor
                     ),
                     onClick = remember(isSelected, onSelect, item) {
@@ -179,10 +179,10 @@ fun InboxFilterViewContainer(
 @Composable
 fun FilterViewContainer(
     style: AppStyle,
-    items: List<FilterOption>,
-    selected: List<FilterItem.ChipType>,
-    onSelect: (FilterOption) -> Unit,
-    onDeselect: ((FilterOption) -> Unit)? = null,
+    items: List<CampaignFilter>,
+    selected: List<CampaignFilter.FilterOption>,
+    onSelect: (CampaignFilter) -> Unit,
+    onDeselect: ((CampaignFilter) -> Unit)? = null,
     alignment: Alignment = Alignment.Center
 ) {
     Box(

@@ -1,5 +1,6 @@
 package app.offer.ui
 
+import app.campaign.ui.AptOutlineButton
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -24,10 +25,10 @@ import app.campaign.ui.AptButtonContentStyle
 import app.campaign.ui.AptButtonStyle
 import app.model.AppTextKey
 import app.style.AppStyle
-import app.text.aptStringResource
-import app.text.defaultTextStyle
-import app.text.textSizeSp
-import app.text.weightedTextStyle
+import app.ui.util.aptStringResource
+import app.ui.util.defaultTextStyle
+import app.ui.util.textSizeSp
+import app.ui.util.weightedTextStyle
 
 /**
  * Consent card. The card and its button both call onActionClicked, so a tap anywhere on the card
@@ -41,7 +42,7 @@ fun ConsentItemView(style: AppStyle, onActionClicked: () -> Unit) {
         modifier = Modifier
             .padding(top = 16.dp)
             .clip(RoundedCornerShape(16.dp))
-            .background(Color(style.textColor()).copy(alpha = 0.1f))
+            .background(Color(style.textColor).copy(alpha = 0.1f))
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
@@ -58,28 +59,28 @@ fun ConsentItemView(style: AppStyle, onActionClicked: () -> Unit) {
             // The title is capped at two lines, so longer translations are cut off.
             Text(
                 text = aptStringResource(AppTextKey.apt_item_consent_title),
-                color = Color(style.textColor()),
+                color = Color(style.textColor),
                 fontSize = textSizeSp(24),
                 textAlign = TextAlign.Start,
                 maxLines = 2,
-                style = weightedTextStyle(style.typeface(), FontWeight.Bold)
+                style = weightedTextStyle(style.typeface, FontWeight.Bold)
             )
             Text(
                 text = aptStringResource(AppTextKey.apt_item_consent_desc),
-                color = Color(style.textColor()),
+                color = Color(style.textColor),
                 fontSize = textSizeSp(13),
                 textAlign = TextAlign.Start,
-                style = defaultTextStyle(style.typeface())
+                style = defaultTextStyle(style.typeface)
             )
             // The button takes the same callback as the card, so both paths lead to one action.
-            AptButton(
-                style = AptButtonStyle(
-                    fillColor = Color(style.primaryColor())
+            AptOutlineButton(
+                buttonStyle = AptButtonStyle(
+                    backgroundColor = Color(style.primaryColor)
                 ),
-                buttonContentStyle = AptButtonContentStyle(
-                    cornerRadius = 14,
-                    contentColors = Color(style.textColor()),
-                    montserratFont = style.typeface()
+                contentStyle = AptButtonContentStyle(
+                    textSize = 14,
+                    color = Color(style.textColor),
+                    typeface = style.typeface
                 ),
                 modifier = Modifier
                     .fillMaxWidth()

@@ -1,5 +1,6 @@
 package app.offer.ui
 
+import app.campaign.ui.AptOutlineButton
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -39,18 +40,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.R
-import app.cache.disk.pxToDp
-import app.cache.disk.splitDuration
-import app.cache.disk.stringResource
-import app.cache.disk.textSize
-import app.cache.disk.textStyle
+import app.ui.util.pxToDp
+import app.ui.util.splitDuration
+import app.ui.util.stringResource
+import app.ui.util.textSize
+import app.ui.util.textStyle
 import app.campaign.ui.AptButton
 import app.campaign.ui.AptButtonContentStyle
 import app.campaign.ui.AptButtonStyle
 import app.campaign.ui.IconImage
-import app.campaign.ui.rewardInfoView
+import app.campaign.ui.RewardInfoView
 import app.model.AppTextKey
-import tellalio.ui.AppStyle
+import app.style.AppStyle
 import coil.compose.AsyncImage
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 
@@ -66,14 +67,14 @@ fun SpecialTimeIndicatorView(
     Row(
         modifier = Modifier
             .padding(horizontal = 12.dp)
-            .background(Color(style.primary()).copy(alpha = 0.1f), RoundedCornerShape(50)),
+            .background(Color(style.primary).copy(alpha = 0.1f), RoundedCornerShape(50)),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Rounds only the start side, so the icon block forms the left cap of the pill-shaped row.
         Box(
             modifier = Modifier
                 .background(
-                    Color(style.primary()),
+                    Color(style.primary),
                     RoundedCornerShape(topStartPercent = 50, bottomStartPercent = 50)
                 )
         ) {
@@ -96,7 +97,7 @@ fun SpecialTimeIndicatorView(
                 text = stringResource(AppTextKey.apt_active_progress_title_special_active),
                 fontSize = textSize(14),
                 style = textStyle(style.typeface),
-                color = Color(style.primary()),
+                color = Color(style.primary),
                 textAlign = TextAlign.Start,
                 maxLines = 1
             )
@@ -114,7 +115,7 @@ fun SpecialTimeIndicatorView(
                 text = label,
                 fontSize = textSize(13),
                 style = textStyle(style.typeface),
-                color = Color(style.textPrimary()),
+                color = Color(style.textPrimary),
                 textAlign = TextAlign.Start,
                 maxLines = 1
             )
@@ -153,8 +154,8 @@ fun ShadowBox(
                     .shadow(
                         elevation = 20.dp,
                         shape = RoundedCornerShape(16.dp),
-                        ambientColor = Color(style.primary()),
-                        spotColor = Color(style.primary())
+                        ambientColor = Color(style.primary),
+                        spotColor = Color(style.primary)
                     )
                     .align(Alignment.BottomCenter)
             )
@@ -171,7 +172,7 @@ fun ShadowBox(
                 // Only pinned cards get it.
                 cardModifier.border(
                     0.5.dp,
-                    Color(style.primary()).copy(alpha = 0.5f),
+                    Color(style.primary).copy(alpha = 0.5f),
                     RoundedCornerShape(16.dp)
                 )
             } else {
@@ -179,8 +180,8 @@ fun ShadowBox(
             })
                 .background(
                     lerp(
-                        Color(style.surface()),
-                        Color(style.textPrimary()).copy(alpha = 0.1f),
+                        Color(style.surface),
+                        Color(style.textPrimary).copy(alpha = 0.1f),
                         0.1f
                     )
                 )
@@ -252,7 +253,7 @@ fun OfferAppItemView(
                             text = item.appName,
                             fontSize = textSize(24),
                             style = textStyle(style.typeface, FontWeight.Bold),
-                            color = Color(style.textPrimary()),
+                            color = Color(style.textPrimary),
                             textAlign = TextAlign.Start,
                             maxLines = 2
                         )
@@ -264,7 +265,7 @@ fun OfferAppItemView(
                                 text = it,
                                 fontSize = textSize(13),
                                 style = textStyle(style.typeface),
-                                color = Color(style.textPrimary()),
+                                color = Color(style.textPrimary),
                                 textAlign = TextAlign.Start,
                                 maxLines = 1
                             )
@@ -274,11 +275,11 @@ fun OfferAppItemView(
                     Spacer(modifier = Modifier.width(16.dp))
 
                     // The fixed spacer keeps at least 16dp between the text column and the icon.
-                    IconImage(item.iconImageUrl, Color(style.textPrimary()).copy(alpha = 0.3f))
+                    IconImage(item.iconImageUrl, Color(style.textPrimary).copy(alpha = 0.3f))
                 }
 
                 // The countdown is shown only while special rewards exist
-                item.specialTimeLeft?.takeIf { item.specialRewards.isNotEmpty() }?.let { timeLeft ->
+                item.specialTimeLeft?.takeIf { item.specialRewardConfigs.isNotEmpty() }?.let { timeLeft ->
                     SpecialTimeIndicatorView(style = style, timeLeft = timeLeft)
                 }
 
@@ -289,26 +290,26 @@ fun OfferAppItemView(
                         modifier = Modifier.padding(horizontal = 12.dp),
                         fontSize = textSize(11),
                         style = textStyle(style.typeface),
-                        color = Color(style.textPrimary()),
+                        color = Color(style.textPrimary),
                         textAlign = TextAlign.Start,
                         maxLines = 2
                     )
                 }
 
-                rewardInfoView(style, Modifier.clip(RoundedCornerShape(50)), item, multiplier)
+                RewardInfoView(style, Modifier.clip(RoundedCornerShape(50)), item, multiplier)
 
-                // Both buttons have weight 1, so they split the row width equally. Detail is
-                // filled with the primary colour, and play is outlined in it.
+                // Both buttons have weight 1, so they split the row width equally. Play is filled
+                // with the primary colour, and detail is outlined in it.
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    AptButton(
-                        style = AptButtonStyle(
-                            containerColor = Color(style.primary())
+                    AptOutlineButton(
+                        buttonStyle = AptButtonStyle(
+                            borderColor = Color(style.primary)
                         ),
                         contentStyle = AptButtonContentStyle(
-                            fontSize = 14, color = Color(style.textPrimary()), fontFamily = style.typeface
+                            textSize = 14, color = Color(style.primary), typeface = style.typeface
                         ),
                         modifier = Modifier
                             .wrapContentHeight()
@@ -318,12 +319,12 @@ fun OfferAppItemView(
                             onDetailClick(item)
                         }
                     )
-                    AptButton(
-                        style = AptButtonStyle(
-                            strokeColor = Color(style.primary())
+                    AptOutlineButton(
+                        buttonStyle = AptButtonStyle(
+                            backgroundColor = Color(style.primary)
                         ),
                         contentStyle = AptButtonContentStyle(
-                            fontSize = 14, color = Color(style.surface()), fontFamily = style.typeface
+                            textSize = 14, color = Color(style.onAccentColor), typeface = style.typeface
                         ),
                         modifier = Modifier
                             .wrapContentHeight()
@@ -338,3 +339,6 @@ fun OfferAppItemView(
         }
     }
 }
+
+// The server sends no note with a campaign, so the card shows none.
+private val CampaignItem.note: String? get() = null

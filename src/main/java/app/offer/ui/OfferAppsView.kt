@@ -40,25 +40,27 @@ import com.fentavio.tellalio.R
 import com.fentavio.tellalio.data.entity.TrackProperties
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
-import components.AptButton
+import app.campaign.ui.AptOutlineButton
+import androidx.compose.ui.platform.LocalContext
+import security.VpnDetector
 import app.campaign.ui.AptButtonContentStyle
 import app.campaign.ui.AptButtonStyle
 import app.campaign.ui.CampaignFilter
 import app.campaign.ui.CampaignLazyColumn
 import app.campaign.ui.CampaignOrder
 import components.TimerIcon
-import components.filterViewContainer
-import components.orderViewContainer
+import app.campaign.ui.FilterViewContainer
+import app.campaign.ui.OrderViewContainer
 import app.promotion.model.CampaignType
 import app.promotion.model.PromotionItem
-import theme.AppStyle
-import utils.formatDuration
-import utils.localizedString
-import utils.produceTimeLeft
-import utils.scaledSp
-import utils.textStyleOf
-import viewmodel.LocalPermissionViewModel
-import viewmodel.LocalTrackingViewModel
+import app.style.AppStyle
+import app.ui.util.formatDuration
+import app.ui.util.localizedString
+import app.ui.util.produceTimeLeft
+import app.ui.util.scaledSp
+import app.ui.util.textStyleOf
+import app.ui.viewmodels.LocalPermissionViewModel
+import app.ui.viewmodels.LocalTrackingViewModel
 
 @Composable
 fun OfferLockedCenterView(
@@ -70,8 +72,8 @@ fun OfferLockedCenterView(
     // A consent prompt follows every offer row, so it repeats once per item while consent is
     // missing.
     CampaignLazyColumn(
-        campaigns = data,
-        itemContent = { _, app ->
+        data = data,
+        itemContent = { app ->
             OfferLockedItemView(
                 style,
                 app,
@@ -82,14 +84,13 @@ fun OfferLockedCenterView(
                 onConsentClicked
             )
         },
-        footerContent = {
-            AptButton(
-                style = AptButtonStyle(backgroundColor = Color(style.color)),
+        footer = {
+            AptOutlineButton(
+                buttonStyle = AptButtonStyle(backgroundColor = Color(style.color)),
                 contentStyle = AptButtonContentStyle(
                     textSize = 14,
                     color = Color(style.textColor),
-                    typeface = style.typeface,
-                ),
+                    typeface = style.typeface),
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight(),
@@ -119,14 +120,15 @@ fun OfferAppsView(
     // Tracking view model used to report filter and order changes
     val trackingViewModel = LocalTrackingViewModel.current
     val permissionViewModel = LocalPermissionViewModel.current
-    val consentGranted by permissionViewModel.consentGrantedFlow.collectAsState()
-    val usagePermissionGranted by permissionViewModel.usageGrantedFlow.collectAsState()
-    val vpnDetected by permissionViewModel.vpnDetectedFlow.collectAsState()
+    val consentGranted by permissionViewModel.locationGrantedFlow.collectAsState()
+    val usagePermissionGranted by permissionViewModel.cameraGrantedFlow.collectAsState()
+    val context = LocalContext.current
+    val vpnDetected = remember { VpnDetector(context).isVpnActive() }
     // Time offers are always sorted by highest price. The order picker is only shown on the Task
     // tab.
     val timeApps by remember(data) {
         derivedStateOf {
-            CampaignOrder.SortType.HighestPrice.sort(data.filter { it.type == CampaignType.Time })
+            CampaignOrder.SortType.HighestPrice.sortCampaigns(data.filter { it.type == CampaignType.Time })
         }
     }
     val taskApps by remember(data) {
@@ -136,7 +138,7 @@ fun OfferAppsView(
     }
     val campaignFilters = listOf(
         CampaignFilter(
-            CampaignFilter.Type.Time,
+            CampaignFilter.FilterOption.Time,
             localizedString(R.string.apt_campaign_filter_time),
             when (usagePermissionGranted) {
                 // The Time filter is locked exactly when usage permission has not been granted.
@@ -145,7 +147,7 @@ fun OfferAppsView(
             }
         ),
         CampaignFilter(
-            CampaignFilter.Type.Task,
+            CampaignFilter.FilterOption.Task,
             localizedString(R.string.apt_campaign_filter_task),
             false
         ),
@@ -156,9 +158,9 @@ fun OfferAppsView(
             if (taskApps.isEmpty() || timeApps.isNotEmpty()) {
                 // When usage permission is missing, Time is locked, so the first unlocked filter
                 // is Task. Task is always built unlocked.
-                campaignFilters.firstOrNull { !it.locked }?.type ?: CampaignFilter.Type.Time
+                campaignFilters.firstOrNull { !it.locked }?.type ?: CampaignFilter.FilterOption.Time
             } else {
-                CampaignFilter.Type.Task
+                CampaignFilter.FilterOption.Task
             }
         )
     }
@@ -184,22 +186,22 @@ fun OfferAppsView(
     var selectedOrder by rememberSaveable { mutableStateOf(CampaignOrder.SortType.HighestPrice) }
     // Task offers are re-sorted only when the list or the chosen order changes.
     val sortedTaskApps by remember(taskApps, selectedOrder) {
-        derivedStateOf { selectedOrder.sort(taskApps) }
+        derivedStateOf { selectedOrder.sortCampaigns(taskApps) }
     }
     // Keyed on data rather than timeApps, so this picks up new lists through data, selectedFilter
     // and selectedOrder.
     val campaigns = remember(data, selectedFilter, selectedOrder) {
-        if (selectedFilter == CampaignFilter.Type.Time) timeApps else sortedTaskApps
+        if (selectedFilter == CampaignFilter.FilterOption.Time) timeApps else sortedTaskApps
     }
     // This runs on first composition and again on every tab or order change, so the initial
     // selection is reported too. The order is sent only for Task, because it has no effect on Time
     // offers.
     LaunchedEffect(selectedFilter, selectedOrder) {
         trackingViewModel.trackEvent(
-            event = AnalyticsEvent.OffersFilterApplied,
-            data = TrackProperties(
-                campaignIds = listOf(selectedFilter.value),
-                subCategory = (if (selectedFilter == CampaignFilter.Type.Task) selectedOrder else null)?.apiValue
+            type = AnalyticsEvent.OffersFilterApplied,
+            properties = TrackProperties(
+                mainCategory = listOf(selectedFilter.value),
+                subCategory = (if (selectedFilter == CampaignFilter.FilterOption.Task) selectedOrder else null)?.apiValue
             )
         )
     }
@@ -225,11 +227,11 @@ fun OfferAppsView(
                         fontSize = scaledSp(20),
                         style = textStyleOf(style.typeface, FontWeight.Bold),
                     )
-                    filterViewContainer(
+                    FilterViewContainer(
                         style = style,
-                        filters = campaignFilters,
+                        items = campaignFilters,
                         selected = listOf(selectedFilter),
-                        onFilterClicked = { filter ->
+                        onSelect = { filter ->
                             when (filter.locked) {
                                 // Tapping a locked filter asks for usage permission instead of
                                 // switching tabs, so selectedFilter never holds a locked type.
@@ -240,19 +242,19 @@ fun OfferAppsView(
                     )
                 }
                 AnimatedVisibility(
-                    visible = selectedFilter == CampaignFilter.Type.Task,
+                    visible = selectedFilter == CampaignFilter.FilterOption.Task,
                     enter = fadeIn() + slideInVertically(),
                 ) {
                     Column() {
                         Spacer(
                             modifier = Modifier.height(12.dp)
                         )
-                        orderViewContainer(
+                        OrderViewContainer(
                             style = style,
-                            orders = campaignOrders,
+                            items = campaignOrders,
                             selected = selectedOrder,
-                            onOrderClicked = {
-                                selectedOrder = it
+                            onSelect = {
+                                selectedOrder = it.type
                             },
                         )
                     }
@@ -262,9 +264,9 @@ fun OfferAppsView(
             // missing consent. The empty check uses all data, so a selected tab with no offers
             // still falls through to the list views.
             if (vpnDetected) {
-                VpnDetectedView(style, onVPNClicked)
+                VpnFallbackView(style, onVPNClicked)
             } else if (data.isEmpty()) {
-                OfferEmptyView(style, onFAQClicked)
+                OffersFallbackView(style, onFAQClicked)
             } else if (!consentGranted) {
                 OfferLockedCenterView(
                     style = style,
@@ -298,27 +300,27 @@ private fun OfferCenterView(
 ) {
     val trackingViewModel = LocalTrackingViewModel.current
     CampaignLazyColumn(
-        campaigns = data,
-        headerContent = {
+        data = data,
+        header = {
             promotion?.let {
                 PromotionTimerView(style, it)
             }
         },
-        itemContent = { _, app ->
+        itemContent = { app ->
             OfferAppItemView(
                 style = style,
-                app = app,
-                multiplier = promotion?.multiplier,
-                onClick = { onItemClick(it) },
-                onForwardClick = { onItemClick(it) },
-                onDetailClick = remember(onButtonClicked) {
+                item = app,
+                rewardMultiplier = promotion?.multiplier,
+                onContainerClick = { onItemClick(it) },
+                onDetailClick = { onItemClick(it) },
+                onPlayClick = remember(onButtonClicked) {
                     { campaign: CampaignItem -> onButtonClicked(campaign) }
                 }
             )
         },
-        footerContent = {
-            AptButton(
-                style = AptButtonStyle(backgroundColor = Color(style.color)),
+        footer = {
+            AptOutlineButton(
+                buttonStyle = AptButtonStyle(backgroundColor = Color(style.color)),
                 contentStyle = AptButtonContentStyle(
                     textSize = 14,
                     color = Color(style.textColor),
@@ -336,7 +338,7 @@ private fun OfferCenterView(
                     .height(48.dp)
             )
         },
-        onVisible = { visibleCampaigns ->
+        onVisibleItems = { visibleCampaigns ->
             trackingViewModel.trackCampaignImpressions(visibleCampaigns)
         }
     )

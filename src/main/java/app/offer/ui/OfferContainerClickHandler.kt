@@ -14,8 +14,8 @@ internal class OfferContainerClickHandler(
      */
     override fun invoke(offer: CampaignItem) {
         tracker.trackEvent(
-            eventType = AnalyticsEvent.OfferCampaignContainerClicked,
-            trackProperties = TrackProperties(
+            type = AnalyticsEvent.OfferCampaignContainerClicked,
+            properties = TrackProperties(
                 campaignIds = listOf(offer.id)
             )
         )

@@ -14,8 +14,8 @@ internal class OfferDetailClickHandler(
      */
     override fun invoke(offer: CampaignItem) {
         tracker.trackEvent(
-            eventType = AnalyticsEvent.OffersCampaignDetailButtonClicked,
-            trackProperties = TrackProperties(
+            type = AnalyticsEvent.OffersCampaignDetailButtonClicked,
+            properties = TrackProperties(
                 campaignIds = listOf(offer.id)
             )
         )

@@ -1,5 +1,6 @@
 package app.offer.ui
 
+import app.campaign.ui.AptOutlineButton
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -23,10 +24,10 @@ import app.campaign.ui.AptButton
 import app.model.AppDrawable
 import app.model.AppTextKey
 import app.style.AppStyle
-import app.text.aptStringResource
-import app.text.defaultTextStyle
-import app.text.textSizeSp
-import app.text.weightedTextStyle
+import app.ui.util.aptStringResource
+import app.ui.util.defaultTextStyle
+import app.ui.util.textSizeSp
+import app.ui.util.weightedTextStyle
 
 /**
  * Full-screen empty-offers state: an image, a title, a description and a FAQ-labelled button wired
@@ -53,30 +54,30 @@ fun OffersFallbackView(style: AppStyle, onActionClicked: () -> Unit) {
         // description directly under the title.
         Text(
             text = aptStringResource(AppTextKey.apt_offers_empty_title),
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = textSizeSp(24),
             textAlign = TextAlign.Center,
-            style = weightedTextStyle(style.typeface(), FontWeight.Bold),
+            style = weightedTextStyle(style.typeface, FontWeight.Bold),
             modifier = Modifier.fillMaxWidth()
         )
         Text(
             text = aptStringResource(AppTextKey.apt_offers_empty_desc),
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = textSizeSp(14),
             textAlign = TextAlign.Center,
-            style = defaultTextStyle(style.typeface()),
+            style = defaultTextStyle(style.typeface),
             modifier = Modifier.fillMaxWidth()
         )
         // The 52dp vertical padding is the only spacing around the button, both below the
         // description and before the screen edge.
-        AptButton(
-            style = AptButtonStyle(
-                fillColor = Color(style.primaryColor())
+        AptOutlineButton(
+            buttonStyle = AptButtonStyle(
+                backgroundColor = Color(style.primaryColor)
             ),
-            buttonContentStyle = AptButtonContentStyle(
-                cornerRadius = 14,
-                contentColors = Color(style.textColor()),
-                montserratFont = style.typeface()
+            contentStyle = AptButtonContentStyle(
+                textSize = 14,
+                color = Color(style.textColor),
+                typeface = style.typeface
             ),
             modifier = Modifier
                 .padding(vertical = 52.dp)
@@ -108,28 +109,28 @@ fun VpnFallbackView(style: AppStyle, onActionClicked: () -> Unit) {
         )
         Text(
             text = aptStringResource(AppTextKey.apt_vpn_title),
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = textSizeSp(24),
             textAlign = TextAlign.Center,
-            style = weightedTextStyle(style.typeface(), FontWeight.Bold),
+            style = weightedTextStyle(style.typeface, FontWeight.Bold),
             modifier = Modifier.fillMaxWidth()
         )
         Text(
             text = aptStringResource(AppTextKey.apt_vpn_desc),
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = textSizeSp(14),
             textAlign = TextAlign.Center,
-            style = defaultTextStyle(style.typeface()),
+            style = defaultTextStyle(style.typeface),
             modifier = Modifier.fillMaxWidth()
         )
         // Corner radius 14 and these colours match the other buttons, so the fallback screens look
         // like the offer list.
-        AptButton(
-            style = AptButtonStyle(
-                fillColor = Color(style.primaryColor())
+        AptOutlineButton(
+            buttonStyle = AptButtonStyle(
+                backgroundColor = Color(style.primaryColor)
             ),
-            buttonContentStyle = AptButtonContentStyle(
-                cornerRadius = 14, contentColors = Color(style.textColor()), montserratFont = style.typeface()
+            contentStyle = AptButtonContentStyle(
+                textSize = 14, color = Color(style.textColor), typeface = style.typeface
             ),
             modifier = Modifier
                 .padding(vertical = 52.dp)

@@ -1,5 +1,6 @@
 package app.offer.ui
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -226,14 +227,12 @@ fun OfferLockedItemView(
                 AptButtonStyle(
                     borderColor = borderColor,
                     backgroundColor = Color.Transparent,
-                    contentPadding = 6,
-                ),
+                    contentPadding = PaddingValues(6.dp)),
                 contentStyle = AptButtonContentStyle(
                     textSize = 14,
                     color = color,
                     typeface = style.typeface,
-                    painter = painterResource(id = R.drawable.aptlab_locked_small),
-                ),
+                    painter = painterResource(id = R.drawable.aptlab_locked_small)),
                 modifier = Modifier
                     .wrapContentSize()
                     .align(Alignment.BottomEnd)

@@ -17,8 +17,8 @@ import com.fentavio.tellalio.data.entity.TrackProperties
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 import kotlinx.coroutines.launch
-import theme.AppStyle
-import utils.openGooglePlay
+import app.style.AppStyle
+import app.utils.openGooglePlay
 
 @Composable
 internal fun CampaignDetailScreen(
@@ -62,7 +62,7 @@ internal fun CampaignDetailScreen(
     // A local copy lets the click lambda use the campaign as non-null without rereading state.
     val campaignValue = campaign.value
     if (campaignValue != null) {
-        CampaignDetailView(style, campaignValue, promotion, onClick = {
+        CampaignDetailView(style, campaignValue, promotion, onButtonClicked = {
             if (campaignValue.rewardItem != null) {
                 trackingViewModel.trackEvent(
                     AnalyticsEvent.CampaignDetailPlayNowClicked,

@@ -3,7 +3,6 @@ package app.ui.screens
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import campaign.active.ActiveAppsView
 import app.style.AppStyle
 import app.ui.viewmodels.TrackingViewModel
@@ -12,15 +11,14 @@ import com.fentavio.tellalio.data.entity.TrackProperties
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 
-class CenterSection (
-    private val tracker: TrackingViewModel,
-    private val navState: AppStyle,
-    private val campaigns: State<List<CampaignItem>>,
-    private val onCampaignClick: (Int) -> Unit,
-    private val context: Context,
+@Composable
+fun AppsScreen(
+    tracker: TrackingViewModel,
+    navState: AppStyle,
+    campaigns: List<CampaignItem>,
+    onCampaignClick: (Int) -> Unit,
+    context: Context,
 ) {
-    @Composable
-    operator fun invoke(entry: v3.j) {
 
         // Fires once per tracker. The ID list is whatever campaigns holds at that moment, so it is
         // empty if nothing has loaded yet.
@@ -28,19 +26,18 @@ class CenterSection (
 
             tracker.trackEvent(
                 AnalyticsEvent.YourAppsOpened,
-                TrackProperties(allCampaignIds = campaigns.value.map { it.id })
+                TrackProperties(allCampaignIds = campaigns.map { it.id })
             )
         }
 
-        val activeCampaignsList = campaigns.value
+        val activeCampaignsList = campaigns
 
         // Tapping an item passes its id, while opening an app uses its appId.
         ActiveAppsView(
-            navState = navState,
-            campaigns = activeCampaignsList,
-            onCampaignClick ={ onCampaignClick(it.id) },
-            onOpenScreen = { AppLauncher.openApp(context, it.appId) }
+            style = navState,
+            data = activeCampaignsList,
+            onItemClick ={ onCampaignClick(it.id) },
+            onPlayButtonClick = { AppLauncher.openApp(context, it.appId) }
         )
 
     }
-}

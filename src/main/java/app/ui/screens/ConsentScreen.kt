@@ -4,7 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.e
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -25,12 +25,12 @@ import app.campaign.ui.AptButtonContentStyle
 import app.campaign.ui.AptButtonStyle
 import app.campaign.ui.AptOutlineButton
 import app.model.AppTextKey
-import text.localizedString
-import text.spanStyleOf
-import text.textSize
-import text.textStyleOf
-import text.weightedTextStyleOf
-import theme.AppStyle
+import app.ui.util.localizedString
+import app.ui.util.spanStyleOf
+import app.ui.util.textSize
+import app.ui.util.textStyleOf
+import app.ui.util.weightedTextStyleOf
+import app.style.AppStyle
 
 /**
  * Accept maps to onUpdateConsent and reject maps to onCancel. Each click calls exactly one of
@@ -62,10 +62,10 @@ internal fun ConsentFormPermissionView(
 ) {
     Column(
         modifier = Modifier
-            .e()
-            .background(Color.d())
+            .fillMaxSize()
+            .background(Color.Transparent)
             .padding(10.dp),
-        verticalArrangement = Arrangement.b()
+        verticalArrangement = Arrangement.SpaceBetween
     ) {
         Image(
             painter = painterResource(id = R.drawable.consent_header),
@@ -80,10 +80,10 @@ internal fun ConsentFormPermissionView(
                 .fillMaxWidth()
                 .padding(10.dp),
             text = localizedString(AppTextKey.apt_consent_form_title),
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = textSize(14),
-            style = weightedTextStyleOf(style.typeface(), FontWeight.b()),
-            textAlign = TextAlign.f(),
+            style = weightedTextStyleOf(style.typeface, FontWeight.Bold),
+            textAlign = TextAlign.Center,
         )
 
         Text(
@@ -91,10 +91,10 @@ internal fun ConsentFormPermissionView(
                 .fillMaxWidth()
                 .padding(10.dp),
             text = localizedString(AppTextKey.apt_consent_form_desc),
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = textSize(14),
-            style = textStyleOf(style.typeface()),
-            textAlign = TextAlign.f(),
+            style = textStyleOf(style.typeface),
+            textAlign = TextAlign.Center,
         )
         // The links to the terms and the privacy policy sit between the description and the
         // buttons.
@@ -106,13 +106,13 @@ internal fun ConsentFormPermissionView(
                 .padding(top = 10.dp)
         ) {
             AptOutlineButton(
-                style = AptButtonStyle(
-                    backgroundColor = Color(style.accentColor())
+                buttonStyle = AptButtonStyle(
+                    backgroundColor = Color(style.accentColor)
                 ),
                 contentStyle = AptButtonContentStyle(
                     textSize = 20,
-                    color = Color(style.onAccentColor()),
-                    typeface = style.typeface()
+                    color = Color(style.onAccentColor),
+                    typeface = style.typeface
                 ),
                 modifier = Modifier.fillMaxWidth(),
                 text = localizedString(AppTextKey.apt_dialog_accept),
@@ -121,14 +121,14 @@ internal fun ConsentFormPermissionView(
                 }
             )
             AptOutlineButton(
-                style = AptButtonStyle(
-                    backgroundColor = Color.d()
+                buttonStyle = AptButtonStyle(
+                    backgroundColor = Color.Transparent
                 ),
                 contentStyle = AptButtonContentStyle(
                     textSize = 20,
-                    color = Color(style.textColor()),
-                    typeface = style.typeface(),
-                    weight = FontWeight.e()
+                    color = Color(style.textColor),
+                    typeface = style.typeface,
+                    weight = FontWeight.Medium
                 ),
                 modifier = Modifier.fillMaxWidth(),
                 text = localizedString(AppTextKey.apt_dialog_reject),
@@ -143,14 +143,16 @@ internal fun ConsentFormPermissionView(
 @Composable
 internal fun ConsentExtraTextView(style: AppStyle) {
     val uriHandler = LocalUriHandler.current
+    val termsUrl = androidx.compose.ui.res.stringResource(R.string.apt_terms_url)
+    val privacyUrl = androidx.compose.ui.res.stringResource(R.string.apt_privacy_url)
 
-    val normalTextStyle = spanStyleOf(style.typeface()).copy(
-        color = Color(style.textColor()),
+    val normalTextStyle = spanStyleOf(style.typeface).copy(
+        color = Color(style.textColor),
         fontSize = textSize(14)
     )
     // Link spans differ from the normal text only by the accent color. Both use size 14.
-    val boldTextStyle = spanStyleOf(style.typeface()).copy(
-        color = Color(style.accentColor()),
+    val boldTextStyle = spanStyleOf(style.typeface).copy(
+        color = Color(style.accentColor),
         fontSize = textSize(14)
     )
     val textContent = buildAnnotatedString {
@@ -160,12 +162,12 @@ internal fun ConsentExtraTextView(style: AppStyle) {
         // The annotation covers only the terms text that follows. pop() closes it so the policy
         // text is not inside the terms range. Without it, a click on the policy would match both
         // tags.
-        pushStringAnnotation(tag = "terms", annotation = "https://insights.vendor.example/offerwall-terms-of-use")
+        pushStringAnnotation(tag = "terms", annotation = termsUrl)
         withStyle(boldTextStyle) {
             append(localizedString(AppTextKey.apt_consent_form_more_terms))
         }
         pop()
-        pushStringAnnotation(tag = "policy", annotation = "https://insights.vendor.example/offerwall-privacy-policy")
+        pushStringAnnotation(tag = "policy", annotation = privacyUrl)
         withStyle(boldTextStyle) {
             append(localizedString(AppTextKey.apt_consent_form_more_privacy))
         }

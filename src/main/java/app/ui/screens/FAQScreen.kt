@@ -34,10 +34,10 @@ import app.campaign.ui.AptButtonContentStyle
 import app.campaign.ui.AptButtonStyle
 import app.campaign.ui.AptOutlineButton
 import app.style.AppStyle
-import app.ui.resources.Drawables
-import app.ui.utils.stringResource
-import app.ui.utils.textSize
-import app.ui.utils.textStyle
+import app.model.AppDrawable as Drawables
+import app.ui.util.stringResource
+import app.ui.util.textSize
+import app.ui.util.textStyle
 import app.ui.viewmodels.LocalTrackingViewModel
 import app.ui.viewmodels.LocalViewModel
 import com.fentavio.tellalio.data.entity.TrackProperties
@@ -62,7 +62,7 @@ fun FAQSectionItemView(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Color(style.textColor()).copy(alpha = 0.1f))
+            .background(Color(style.textColor).copy(alpha = 0.1f))
             .clickable(
                 indication = null,
                 interactionSource = interactionSource,
@@ -82,7 +82,7 @@ fun FAQSectionItemView(
                 id = if (isOpened) Drawables.ic_collapse else Drawables.ic_expand
             ),
             contentDescription = null,
-            tint = Color(style.textColor()).copy(alpha = 0.7f)
+            tint = Color(style.textColor).copy(alpha = 0.7f)
         )
         Column(
             modifier = Modifier.padding(top = 12.dp, end = 24.dp, bottom = 12.dp),
@@ -90,20 +90,20 @@ fun FAQSectionItemView(
         ) {
             Text(
                 text = item.title,
-                color = Color(style.textColor()),
+                color = Color(style.textColor),
                 fontSize = textSize(17),
                 textAlign = TextAlign.Start,
-                style = textStyle(style.typeface(), FontWeight.SemiBold)
+                style = textStyle(style.typeface, FontWeight.SemiBold)
             )
             // The description is composed only while the row is open, so a collapsed row takes
             // only the title's height.
             if (isOpened) {
                 Text(
                     text = item.description,
-                    color = Color(style.textColor()).copy(alpha = 0.7f),
+                    color = Color(style.textColor).copy(alpha = 0.7f),
                     fontSize = textSize(16),
                     textAlign = TextAlign.Start,
-                    style = textStyle(style.typeface(), FontWeight.Normal),
+                    style = textStyle(style.typeface, FontWeight.Normal),
                 )
             }
         }
@@ -122,11 +122,11 @@ fun FAQSectionView(style: AppStyle, section: FAQSection, sectionIndex: Int) {
         Text(
             modifier = Modifier.padding(all = 12.dp),
             text = section.title,
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = textSize(14),
             textAlign = TextAlign.Start,
             maxLines = 1,
-            style = textStyle(style.typeface(), FontWeight.SemiBold)
+            style = textStyle(style.typeface, FontWeight.SemiBold)
         )
         Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
             // index restarts at 0 in every section, so the event needs sectionIndex as well to
@@ -220,10 +220,10 @@ fun FAQScreen(style: AppStyle) {
             Text(
                 modifier = Modifier.padding(horizontal = 12.dp),
                 text = stringResource(id = R.string.apt_faq_screen_title),
-                color = Color(style.textColor()),
+                color = Color(style.textColor),
                 fontSize = textSize(18),
                 maxLines = 1,
-                style = textStyle(style.typeface(), FontWeight.SemiBold)
+                style = textStyle(style.typeface, FontWeight.SemiBold)
             )
             Column(
                 modifier = Modifier.padding(all = 12.dp),
@@ -243,18 +243,18 @@ fun FAQScreen(style: AppStyle) {
                     onClick = {
                         trackingViewModel.trackEvent(AnalyticsEvent.FAQSupportClicked, null)
                         // The support page is opened only when a user id is known
-                        viewModel.dataUpdateListener.getUserId()?.let { userId ->
+                        viewModel.dataUpdateListener.getCurrentUserId()?.let { userId ->
                             uriHandler.openUri(
-                                "https://dashboard.vendor.example/support?bundle_id=${context.packageName}&user_id=$userId"
+                                context.getString(R.string.apt_support_url) + "?bundle_id=${context.packageName}&user_id=$userId"
                             )
                         }
                     },
                     text = stringResource(id = R.string.apt_faq_support),
-                    style = AptButtonStyle(Color(style.buttonColor())),
+                    buttonStyle = AptButtonStyle(Color(style.buttonColor)),
                     contentStyle = AptButtonContentStyle(
                         textSize = 14,
-                        color = Color(style.textColor()),
-                        typeface = style.typeface()
+                        color = Color(style.textColor),
+                        typeface = style.typeface
                     )
                 )
             }

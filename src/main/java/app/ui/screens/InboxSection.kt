@@ -7,22 +7,19 @@ import androidx.lifecycle.viewModelScope
 import app.style.AppStyle
 import app.ui.viewmodels.LocalViewModel
 import app.ui.viewmodels.TrackingViewModel
-import app.ui.viewmodels.UpdateCampaignIndex
 import com.fentavio.tellalio.data.entity.TrackProperties
-import com.fentavio.tellalio.data.entity.ui.CampaignItem
+import com.fentavio.tellalio.data.entity.ui.InboxItem
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 import inbox.InboxView
 import kotlinx.coroutines.launch
 
-class InboxSection(
-    private val tracker: TrackingViewModel,
-    private val navState: AppStyle,
-    private val campaigns: State<List<CampaignItem>>,
-    private val mode: Int,
-    private val onNotificationOpened: (Int) -> Unit,
+@Composable
+fun InboxScreen(
+    tracker: TrackingViewModel,
+    navState: AppStyle,
+    campaigns: State<InboxItem?>,
+    onNotificationOpened: (Int) -> Unit,
 ) {
-    @Composable
-    operator fun invoke(entry: v3.j) {
         // Sent once per tracker with no properties. Recomposition does not resend it.
         LaunchedEffect(tracker) {
             tracker.trackEvent(
@@ -46,10 +43,9 @@ class InboxSection(
                 )
                 onNotificationOpened(data.campaignId)
                 viewModel.viewModelScope.launch {
-                    UpdateCampaignIndex(viewModel, data.notificationId)
+                    viewModel.setInboxRead(data.id)
                 }
             }
         )
 
     }
-}

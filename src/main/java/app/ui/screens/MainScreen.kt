@@ -40,20 +40,20 @@ import components.PromotionSection
 import components.RankSection
 import ui.banner.NotificationDialog
 import dialogs.PromotionDialog
-import localization.stringResource
+import app.ui.util.stringResource
 import app.promotion.model.NotificationItem
 import app.promotion.model.PromotionItem
 import res.R
 import tellalio.ui.AptNavController
 import tellalio.ui.AptScreen
 import app.model.AppTextKey
-import theme.AppStyle
-import utils.findActivity
+import app.style.AppStyle
+import app.utils.findActivity
 import app.ui.viewmodels.DashboardViewModel
-import viewmodel.LocalCampaignState
-import viewmodel.LocalPermissionViewModel
-import viewmodel.LocalTrackingViewModel
-import viewmodel.LocalViewModel
+import app.ui.viewmodels.LocalCampaignState
+import app.ui.viewmodels.LocalPermissionViewModel
+import app.ui.viewmodels.LocalTrackingViewModel
+import app.ui.viewmodels.LocalViewModel
 import app.ui.viewmodels.PermissionViewModel
 
 @Composable
@@ -110,7 +110,7 @@ fun MainScreen(
         modifier = Modifier
             .fillMaxHeight()
             .fillMaxWidth()
-            .background(Color(style.background()))
+            .background(Color(style.background))
     ) {
         // weight(1f) gives the content all height left over after the bottom bar is measured.
         Center(
@@ -150,8 +150,8 @@ fun MainScreen(
         )
         BottomNavigationContainer(
             style = style,
-            tabs = tabData,
-            currentTab = currentTab
+            items = tabData,
+            selectState = currentTab
         )
     }
     PromotionDialog(
@@ -164,10 +164,10 @@ fun MainScreen(
     // LaunchedEffect above then performs the navigation.
     NotificationDialog(
         style = style,
-        notification = notificationState.value?.primary,
+        item = notificationState.value?.primary,
         visible = notificationVisibleState,
-        shown = { notificationVisibleState = false },
-        onTabChanged = { _ -> currentTab.value = MainTab.Apps }
+        onClose = { notificationVisibleState = false },
+        onClick = { _ -> currentTab.value = MainTab.Apps }
     )
 }
 
@@ -250,7 +250,7 @@ fun Center(
 }
 
 @Composable
-fun rememberBottomNavigationData(style: AppStyle, inbox: List<NotificationItem>?): List<BottomNavigationData<MainTab>> {
+internal fun rememberBottomNavigationData(style: AppStyle, inbox: List<NotificationItem>?): List<BottomNavigationData> {
     val appLocalization = LocalCampaignState.current
     val offersIcon = ImageVector.vectorResource(id = R.drawable.ic_nav_offers)
     val appsIcon = ImageVector.vectorResource(id = R.drawable.ic_nav_apps)

@@ -8,6 +8,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.peldavex.skapp.R
 import app.onboarding.OnBoardingContent
 import app.onboarding.OnBoardingEndView
 import app.onboarding.OnBoardingStartView
@@ -38,9 +40,9 @@ fun OnBoardingScreen(
         // Order matters: showStart wins over showEnd, so the end view can only appear after the
         // start view is dismissed and the walkthrough asks for it.
         if (showStart) {
-            OnBoardingStartView.Content(
+            OnBoardingStartView(
                 style = style,
-                onStarted = { isStarted ->
+                onComplete = { isStarted ->
                     if (isStarted) {
                         // The event is tracked before the state flips, so it is recorded even
                         // though the start view leaves composition on the next frame.
@@ -56,33 +58,35 @@ fun OnBoardingScreen(
             )
         } else if (showEnd) {
             // OnBoardingCompleted is sent only here, when the user finishes from the end view.
-            OnBoardingEndView.Content(
+            OnBoardingEndView(
                 style = style,
-                onFinished = {
+                onComplete = {
                     trackingViewModel.trackEvent(AnalyticsEvent.OnBoardingCompleted, null)
                     onCancel()
                 }
             )
         } else {
             // Sample data shown during the onboarding walkthrough
+            val sampleIconUrl = stringResource(R.string.apt_sample_icon_url)
+            val sampleTopImageUrl = stringResource(R.string.apt_sample_top_image_url)
             val sampleCampaign = remember {
                 // Kept in remember so the walkthrough gets the same item on each recomposition
                 // instead of a new one per frame.
                 CampaignItem(
                     id = 1,
-                    campaignType = CampaignType.Time,
-                    deviceLanguage = "",
-                    packageName = "Bingo Blitz",
+                    type = CampaignType.Time,
+                    appId = "",
+                    appName = "Bingo Blitz",
                     description = "Travel around the world in search of your next bingo holiday!...",
-                    categoryName = "Bingo Games",
-                    appUrl = "",
-                    screenShotUrl = "https://play-lh.googleusercontent.com/RiaaiRCpRPHlnQ3AYezlgI56zrDZtkUM8eyPv8G3WNvDWJx1CzvteDjNSCJ5A3P1Tlc=s248-rw",
-                    longDescription = "https://play-lh.googleusercontent.com/4nR2fRF7tEhXGbBTVCGXkUvsGMjUldjLqGZC0JoLh1-lPPMkJZU4kTRgSH6efrwfqEQ=w1052-h592-rw",
-                    platform = "Game",
-                    rewardsConfig = listOf(
-                        RewardConfig(id = 1, rewardValue = 20, rewardText = "Point", requirement = 60, null, null, RewardConfig.RequirementType.Time, null, null, 0, false),
-                        RewardConfig(id = 2, rewardValue = 20, rewardText = "Point", requirement = 1000, null, null, RewardConfig.RequirementType.Time, null, null, 0, false),
-                        RewardConfig(id = 3, rewardValue = 1000, rewardText = "Point", requirement = 60, null, null, RewardConfig.RequirementType.Time, null, null, 0, false)
+                    publisherName = "Bingo Games",
+                    trackingUrl = "",
+                    iconImageUrl = sampleIconUrl,
+                    topImageUrl = sampleTopImageUrl,
+                    category = "Game",
+                    timeConfigs = listOf(
+                        RewardConfig(level = 1, points = 20, currency = "Point", second = 60, null, null, RewardConfig.RewardType.Time, null, null, 0, false),
+                        RewardConfig(level = 2, points = 20, currency = "Point", second = 1000, null, null, RewardConfig.RewardType.Time, null, null, 0, false),
+                        RewardConfig(level = 3, points = 1000, currency = "Point", second = 60, null, null, RewardConfig.RewardType.Time, null, null, 0, false)
                     ),
                     emptyList(),
                     emptyList(),
@@ -99,12 +103,12 @@ fun OnBoardingScreen(
                 NotificationItem(
                     0,
                     0,
-                    type = CampaignType.Time,
-                    packageName = "Bingo Blitz",
+                    campaignType = CampaignType.Time,
+                    appName = "Bingo Blitz",
                     description = "You have opportunities you haven’t completed. Earn 20 points now.",
-                    imageUrl = "https://play-lh.googleusercontent.com/RiaaiRCpRPHlnQ3AYezlgI56zrDZtkUM8eyPv8G3WNvDWJx1CzvteDjNSCJ5A3P1Tlc=s248-rw",
-                    time = System.currentTimeMillis(),
-                    tag = InboxItemTag.Default,
+                    iconUrl = sampleIconUrl,
+                    timestamp = System.currentTimeMillis(),
+                    notificationType = InboxItemTag.Default,
                     false,
                     null
                 )
@@ -116,13 +120,13 @@ fun OnBoardingScreen(
                 style = style,
                 sampleCampaign = sampleCampaign,
                 sampleNotification = sampleNotification,
-                onStepSuccess = { completedStepCount ->
+                onStepChanged = { completedStepCount ->
                     trackingViewModel.trackEvent(
                         AnalyticsEvent.OnBoardingStepCompleted,
                         TrackProperties(completedOnboardingStep = completedStepCount)
                     )
                 },
-                onTapLater = {
+                onEnd = {
                     showEnd = true
                 }
             )

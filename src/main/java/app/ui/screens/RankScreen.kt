@@ -27,10 +27,10 @@ import app.campaign.ui.AptButtonStyle
 import app.campaign.ui.AptOutlineButton
 import app.model.AppTextKey
 import app.style.AppStyle
-import app.ui.common.fontScale
-import app.ui.common.getDefaultFont
-import app.ui.common.getFont
-import app.ui.common.getString
+import app.ui.util.fontScale
+import app.ui.util.getDefaultFont
+import app.ui.util.getFont
+import app.ui.util.getString
 import com.fentavio.tellalio.R
 import com.fentavio.tellalio.data.entity.UserInfo
 
@@ -158,21 +158,20 @@ fun RankContent(
                     .fillMaxWidth()
                     .padding(top = 10.dp)
             ) {
-                // Text uses the background color, so it reads against the accent-bordered button.
+                // Text uses the background color, so it reads against the accent-filled button.
                 // Continue leaves through onCancel, the same exit as an unmatched multiplier.
                 AptOutlineButton(
-                    style = AptButtonStyle(
-                        borderColor = Color(style.accentColor),
-                    ),
+                    buttonStyle = AptButtonStyle(
+                        backgroundColor = Color(style.accentColor)),
                     contentStyle = AptButtonContentStyle(
-                        padding = 20.dp,
-                        textcolor = Color(style.backgroundColor),
-                        style = style.font
+                        textSize = 20,
+                        color = Color(style.backgroundColor),
+                        typeface = style.font
                     ),
                     modifier = Modifier
                         .fillMaxWidth(),
                     text = AppTextKey.apt_dialog_continue.getString(),
-                    onClicked = { onCancel() }
+                    onClick = { onCancel() }
                 )
             }
         }

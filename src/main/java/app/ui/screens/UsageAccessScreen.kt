@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.campaign.ui.AptOutlineButton
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -34,14 +35,14 @@ import app.model.AppTextKey
 import app.campaign.ui.AptButton
 import app.campaign.ui.AptButtonContentStyle
 import app.campaign.ui.AptButtonStyle
-import app.ui.text.defaultTextStyle
-import app.ui.text.stringRes
-import app.ui.text.textSize
-import app.ui.text.textStyle
+import app.ui.util.defaultTextStyle
+import app.ui.util.stringRes
+import app.ui.util.textSize
+import app.ui.util.textStyle
 import app.ui.viewmodels.LocalPermissionViewModel
-import app.AppStyle
+import app.style.AppStyle
 import ui.banner.ContextUtils
-import ui.banner.Logger
+import app.logging.Logger
 
 /**
  * Has no confirm action: the single button and an outside dismissal both call onCloseDialog.
@@ -52,8 +53,8 @@ import ui.banner.Logger
         onDismissRequest = onCloseDialog,
         confirmButton = {},
         dismissButton = {
-            AptButton(
-                style = AptButtonStyle(
+            AptOutlineButton(
+                buttonStyle = AptButtonStyle(
                     backgroundColor = Color(style.accentColor)
                 ),
                 contentStyle = AptButtonContentStyle(
@@ -65,7 +66,7 @@ import ui.banner.Logger
                     .fillMaxWidth()
                     .padding(start = 8.dp, end = 8.dp, bottom = 16.dp),
                 onClick = onCloseDialog,
-                contentDescription = stringRes(AppTextKey.apt_dialog_continue)
+                text = stringRes(AppTextKey.apt_dialog_continue)
             )
         },
         title = {
@@ -134,19 +135,19 @@ import ui.banner.Logger
         Column(
             modifier = Modifier.wrapContentHeight().fillMaxWidth().padding(top = 10.dp)
         ) {
-            AptButton(
-                style = buttonStyle, contentStyle = contentStyle, modifier = Modifier.fillMaxWidth(),
-                contentDescription = stringRes(AppTextKey.apt_dialog_accept)
+            AptOutlineButton(
+                buttonStyle = buttonStyle, contentStyle = contentStyle, modifier = Modifier.fillMaxWidth(),
+                text = stringRes(AppTextKey.apt_dialog_accept)
             ) { onResult(true) }
-            AptButton(
-                style = outlineButtonStyle,
+            AptOutlineButton(
+                buttonStyle = outlineButtonStyle,
                 contentStyle = AptButtonContentStyle(
                     color = Color(style.primaryColor),
                     typeface = style.typeface,
                     weight = FontWeight.Medium,
                     textSize = 20
                 ), modifier = Modifier.fillMaxWidth(),
-                contentDescription = stringRes(AppTextKey.apt_dialog_reject)
+                text = stringRes(AppTextKey.apt_dialog_reject)
             ) { onResult(false) }
         }
     }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 /**
  * Composition locals for the campaign state and the view models used by the UI tree below [AptLocalProvider].
  **/
-val LocalCampaignState = compositionLocalOf<@JvmSuppressWildcards CampaignSnapshot?>(defaultFactory = DefaultNullProvider)
+val LocalCampaignState = compositionLocalOf<@JvmSuppressWildcards com.fentavio.tellalio.data.entity.AppLocalization?>(defaultFactory = DefaultNullProvider)
 
 /**
  * Static local: providing a different instance recomposes the whole subtree, so only stable view

@@ -2,7 +2,7 @@ package app.ui.viewmodels
 
 internal class ClearErrorState(val viewModel: DashboardViewModel)
 
-internal fun ClearErrorState.invoke() {
+internal operator fun ClearErrorState.invoke() {
     /**
      * Resets only the pending campaign selection to null; nothing else changes.
      */

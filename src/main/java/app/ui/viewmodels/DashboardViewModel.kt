@@ -8,8 +8,8 @@ import app.promotion.model.PromotionItem
 import app.style.AppStyle
 import com.fentavio.tellalio.data.entity.AppLocalization
 import com.fentavio.tellalio.data.entity.UserInfo
+import com.fentavio.tellalio.data.entity.ui.CampaignItem
 import com.fentavio.tellalio.data.entity.ui.InboxItem
-import com.fentavio.tellalio.ui.CampaignCallbacks
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -25,30 +25,30 @@ import kotlinx.coroutines.launch
 // ViewModel mirroring the data storage's flows into its own state flows
 class DashboardViewModel(
     private val dataStorage: SessionState,
-    private val dataUpdateListener: DataUpdateListener
+    internal val dataUpdateListener: CampaignCallbacks
 ) : ViewModel() {
 
     /**
      * Default settings stay until campaignsFlow emits. A null campaigns value restores these
      * defaults.
      */
-    private val settingsState = MutableStateFlow(AppStyle.FilterSettingsBuilder().build())
+    private val settingsState = MutableStateFlow(AppStyle())
     val settings: StateFlow<AppStyle> = settingsState.asStateFlow()
 
     /**
      * Only this class can write the selection. Any permissions emission resets it to null.
      */
     private val selectedItem = MutableStateFlow<Any?>(null)
-    private val pendingSelection = MutableStateFlow<Any?>(null)
-    val pendingSelectionFlow: StateFlow<Any?> = pendingSelection.asStateFlow()
+    internal val _pendingCampaignSelection = MutableStateFlow<Any?>(null)
+    val pendingSelectionFlow: StateFlow<Any?> = _pendingCampaignSelection.asStateFlow()
 
     // Mutable state exposed as read-only StateFlows
-    private val itemList = MutableStateFlow<List<*>?>(null)
+    private val itemList = MutableStateFlow<List<CampaignItem>?>(null)
     /**
      * Stays null until rewardFlow first emits. As a StateFlow, it skips a value equal to the
      * current one.
      */
-    val itemListFlow: StateFlow<List<*>?> = itemList.asStateFlow()
+    val itemListFlow: StateFlow<List<CampaignItem>?> = itemList.asStateFlow()
 
     private val detail = MutableStateFlow<AppLocalization?>(null)
     val detailFlow: StateFlow<AppLocalization?> = detail.asStateFlow()
@@ -73,7 +73,7 @@ class DashboardViewModel(
         viewModelScope.launch(handler) {
             // Campaigns -> settings
             dataStorage.campaignsFlow.map { campaigns ->
-                settingsState.value = campaigns ?: AppStyle.FilterSettingsBuilder().build()
+                settingsState.value = campaigns ?: AppStyle()
             }.launchIn(viewModelScope)
 
             // Permission updates reset the selection
@@ -113,6 +113,11 @@ class DashboardViewModel(
             }.launchIn(viewModelScope)
         }
     }
+
+    fun reportCampaignSelected(campaignItem: com.fentavio.tellalio.data.entity.ui.CampaignItem) = ReportCampaignSelected(this, campaignItem)()
+    fun setInboxRead(notificationId: Int) = UpdateCampaignIndex(this, notificationId)()
+    fun unlockSecondChance(campaignId: Int, groupId: Int) = RecordRangeEvent(this, campaignId, groupId)()
+    fun clearSelection() = ClearErrorState(this)()
 
     // Handler that ignores uncaught exceptions of the launched coroutine
     private class ExceptionLogger(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

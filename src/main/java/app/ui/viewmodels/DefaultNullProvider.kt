@@ -4,6 +4,6 @@ package app.ui.viewmodels
  * Default for LocalCampaignState, so reading it outside a provider yields null instead of an
  * error.
  */
-object DefaultNullProvider : () -> CampaignSnapshot? {
-    override fun invoke(): CampaignSnapshot? { return null }
+object DefaultNullProvider : () -> com.fentavio.tellalio.data.entity.AppLocalization? {
+    override fun invoke(): com.fentavio.tellalio.data.entity.AppLocalization? { return null }
 }

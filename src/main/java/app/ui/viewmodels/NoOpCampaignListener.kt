@@ -6,8 +6,8 @@ class NoOpCampaignListener : CampaignCallbacks {
     /**
      * Reports no session id, so callers must handle a null session id.
      */
-    override fun getSessionId(): String? { return null }
-    override fun onPageChanged(index: Int) { }
-    override fun onCampaignSelected(campaignItem: CampaignItem) { }
-    override fun onRangeChanged(start: Int, end: Int) { }
+    override fun getCurrentUserId(): String? { return null }
+    override fun onItemSelected(id: Int) { }
+    override fun onCampaignItemClicked(campaignItem: CampaignItem) { }
+    override fun onSlideChanged(rewardId: Int, claimCount: Int) { }
 }

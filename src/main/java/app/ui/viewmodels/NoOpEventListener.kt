@@ -7,8 +7,8 @@ import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
  * Discards every event, so a fallback TrackingViewModel sends nothing anywhere.
  */
 class NoOpEventListener : EventListener {
-    override fun sendEvent(
-        eventType: AnalyticsEvent,
+    override fun reportEvent(
+        type: AnalyticsEvent,
         properties: TrackProperties?,
         sessionId: String
     ) = Unit

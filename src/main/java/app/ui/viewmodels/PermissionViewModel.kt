@@ -2,7 +2,6 @@ package app.ui.viewmodels
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.fentavio.tellalio.ui.UiPermissionListener
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -42,7 +41,11 @@ class PermissionViewModel(
         _mediaGranted.value = mediaGranted
     }
 
-    class PermissionViewModelFactory(permissionListener: UiPermissionListener) :
+    fun refreshSystemPermissions() = RefreshPermissionsAction(this)()
+    fun setConsentGranted(granted: Boolean) = UpdateCameraPermission(this, granted)()
+    fun setOnboardingCompleted(completed: Boolean) = UpdateNotificationsPermission(this, completed)()
+
+    class PermissionViewModelFactory(permissionListener: OnboardingCallbacks) :
         ViewModelProvider.Factory {
         private val permissionListener: OnboardingCallbacks = permissionListener
 

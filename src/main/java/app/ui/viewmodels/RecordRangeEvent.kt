@@ -2,12 +2,12 @@ package app.ui.viewmodels
 
 internal class RecordRangeEvent(val viewModel: DashboardViewModel, val start: Int, val end: Int)
 
-internal fun RecordRangeEvent.invoke() {
+internal operator fun RecordRangeEvent.invoke() {
     /**
      * Passes start and end unvalidated and in order; the listener decides their meaning.
      */
-    viewModel.dataUpdateListener.onRangeChanged(
-        start = start,
-        end = end
+    viewModel.dataUpdateListener.onSlideChanged(
+        rewardId = start,
+        claimCount = end
     )
 }

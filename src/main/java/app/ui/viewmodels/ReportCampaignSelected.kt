@@ -4,9 +4,9 @@ import com.fentavio.tellalio.data.entity.ui.CampaignItem
 
 internal class ReportCampaignSelected(val viewModel: DashboardViewModel, val campaignItem: CampaignItem)
 
-internal fun ReportCampaignSelected.invoke() {
+internal operator fun ReportCampaignSelected.invoke() {
     /**
      * Forwards the selection to the listener; the no-op fallback drops it.
      */
-    viewModel.dataUpdateListener.onCampaignSelected(campaignItem = campaignItem)
+    viewModel.dataUpdateListener.onCampaignItemClicked(campaignItem = campaignItem)
 }

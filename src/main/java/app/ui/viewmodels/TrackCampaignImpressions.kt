@@ -9,7 +9,7 @@ internal class TrackCampaignImpressions(val campaigns: List<CampaignItem>, val v
 /**
  * Records an impression for every campaign id that has not been seen before.
  */
-internal fun TrackCampaignImpressions.invoke() {
+internal operator fun TrackCampaignImpressions.invoke() {
     val newlySeenCampaignIds = campaigns.map(CampaignItem::id)
     val seenSoFar = viewModel._seenCampaignIdsFlow.value
     /**

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.fentavio.tellalio.data.entity.TrackProperties
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
-import com.fentavio.tellalio.ui.UiEventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -31,8 +30,8 @@ class TrackingViewModel(
             // Sends off the main thread; running in viewModelScope, pending sends are cancelled
             // when the view model is cleared.
             launch(Dispatchers.IO) {
-                eventListener.sendEvent(
-                    eventType = type,
+                eventListener.reportEvent(
+                    type = type,
                     properties = properties,
                     sessionId = sessionId
                 )
@@ -40,7 +39,9 @@ class TrackingViewModel(
         }
     }
 
-    class TrackingViewModelFactory(eventListener: UiEventListener) : ViewModelProvider.Factory {
+    fun trackCampaignImpressions(campaigns: List<com.fentavio.tellalio.data.entity.ui.CampaignItem>) = TrackCampaignImpressions(campaigns, this)()
+
+    class TrackingViewModelFactory(eventListener: EventListener) : ViewModelProvider.Factory {
         private val eventListener: EventListener = eventListener
 
         @Suppress("unchecked_cast")

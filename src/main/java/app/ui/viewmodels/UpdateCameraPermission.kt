@@ -5,7 +5,7 @@ internal class UpdateCameraPermission(val viewModel: PermissionViewModel, val gr
 /**
  * Notifies the listener first, then publishes the same granted value to collectors.
  */
-internal fun UpdateCameraPermission.invoke() {
+internal operator fun UpdateCameraPermission.invoke() {
     viewModel.permissionListener.setConsentPermissionGranted(value = granted)
     viewModel._locationGranted.value = granted
 }

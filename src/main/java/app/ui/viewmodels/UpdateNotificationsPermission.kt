@@ -6,7 +6,7 @@ internal class UpdateNotificationsPermission(val viewModel: PermissionViewModel,
  * Calls the listener before updating the flow, so collectors see the value after the listener has
  * it.
  */
-internal fun UpdateNotificationsPermission.invoke() {
+internal operator fun UpdateNotificationsPermission.invoke() {
     viewModel.permissionListener.setOnboardingCompleted(value = granted)
     viewModel._notificationsGranted.value = granted
 }

@@ -35,12 +35,12 @@ import androidx.compose.ui.unit.dp
 import app.promotion.model.PromotionItem
 import coil.compose.AsyncImage
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
-import components.CampaignIcon
-import theme.AppStyle
-import util.defaultTextStyle
-import util.textStyle
-import util.toDp
-import util.toSp
+import app.campaign.ui.IconImage
+import app.style.AppStyle
+import app.ui.util.defaultTextStyle
+import app.ui.util.textStyle
+import app.ui.util.toDp
+import app.ui.util.toSp
 
 @Composable
 fun CampaignDetailContainer(
@@ -58,7 +58,7 @@ fun CampaignDetailContainer(
         Box(modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
-            .background(Color(style.l()).copy(alpha = 0.1f))) {
+            .background(Color(style.textColor).copy(alpha = 0.1f))) {
             item.topImageUrl?.let { url ->
                 AsyncImage(
                     model = url,
@@ -101,11 +101,11 @@ fun CampaignDetailContainer(
                     ) {
                         Text(
                             text = item.appName,
-                            color = Color(style.l()),
+                            color = Color(style.textColor),
                             fontSize = 28.toSp(),
                             textAlign = TextAlign.Start,
                             maxLines = 2,
-                            style = textStyle(style.p(), FontWeight.Bold))
+                            style = textStyle(style.typeface, FontWeight.Bold))
 
                         // An empty category is hidden, the same as a null one.
                         item.category?.takeIf { it.isNotEmpty() }?.let { category ->
@@ -113,22 +113,22 @@ fun CampaignDetailContainer(
                                 modifier = Modifier
                                     .wrapContentSize()
                                     .background(
-                                        color = Color(style.i()).copy(alpha = 0.1f),
+                                        color = Color(style.accentColor).copy(alpha = 0.1f),
                                         shape = CircleShape
                                     )
                             ) {
                                 Text(
                                     text = category,
                                     modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp),
-                                    color = Color(style.i()),
+                                    color = Color(style.accentColor),
                                     fontSize = 13.toSp(),
                                     textAlign = TextAlign.Start,
                                     maxLines = 1,
-                                    style = defaultTextStyle(style.p()))
+                                    style = defaultTextStyle(style.typeface))
                             }
                         }
                     }
-                    CampaignIcon(item.imageUrl, Color(style.l()).copy(alpha = 0.3f))
+                    IconImage(item.iconImageUrl, Color(style.textColor).copy(alpha = 0.3f))
                 }
                 content()
             }
@@ -142,7 +142,7 @@ fun CampaignDetailContainer(
                 .align(Alignment.BottomCenter)
                 .background(
                     Brush.verticalGradient(
-                        listOf(Color.Transparent, Color(style.o()).copy(alpha = 0.8f))
+                        listOf(Color.Transparent, Color(style.backgroundColor).copy(alpha = 0.8f))
                     )
                 )
         )

@@ -25,18 +25,18 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.fentavio.tellalio.data.entity.ui.RewardConfig
-import app.campaign.ui.Icon
+import app.campaign.ui.CompleteIconImage
 import app.campaign.ui.LevelProgressBar
 import components.ProgressRewardView
 import components.Timer
 import java.util.concurrent.TimeUnit
 import app.model.AppTextKey
 import app.promotion.model.TaskProgress
-import theme.AppStyle
-import util.rememberUpdatedTimestamp
-import util.stringResource
-import util.textSize
-import util.textStyle
+import app.style.AppStyle
+import app.ui.util.rememberUpdatedTimestamp
+import app.ui.util.stringResource
+import app.ui.util.textSize
+import app.ui.util.textStyle
 
 /**
  * One reward level row: an optional countdown, the description or duration, a completion icon or
@@ -51,15 +51,15 @@ fun LevelView(
 ) {
 
     // Levels that are inactive or already completed are dimmed
-    val alpha = remember(isActive, rewardConfig.completed) {
-        if (isActive && !rewardConfig.completed) 1f else 0.3f
+    val alpha = remember(isActive, rewardConfig.isCompleted) {
+        if (isActive && !rewardConfig.isCompleted) 1f else 0.3f
     }
 
     Box(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(Color(style.textColor()).copy(alpha = 0.05f), RoundedCornerShape(4.dp))
+            .background(Color(style.textColor).copy(alpha = 0.05f), RoundedCornerShape(4.dp))
     ) {
 
         Row(
@@ -86,7 +86,7 @@ fun LevelView(
                         .padding(end = 8.dp)
                         .wrapContentSize(),
                     minutes = timer,
-                    backgroundColor = (iconColor ?: Color(style.accentColor()))
+                    backgroundColor = (iconColor ?: Color(style.accentColor))
                         .copy(alpha = alpha),
                 )
             }
@@ -103,13 +103,13 @@ fun LevelView(
                     )
                 ),
                 modifier = Modifier.weight(1f),
-                color = Color(style.textColor()).copy(alpha = alpha),
+                color = Color(style.textColor).copy(alpha = alpha),
                 fontSize = textSize(14),
                 textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
-                style = textStyle(style.typeface(), FontWeight.Bold).copy(
-                    textDecoration = if (rewardConfig.completed) TextDecoration.LineThrough else TextDecoration.None
+                style = textStyle(style.typeface, FontWeight.Bold).copy(
+                    textDecoration = if (rewardConfig.isCompleted) TextDecoration.LineThrough else TextDecoration.None
                 )
             )
 
@@ -118,12 +118,12 @@ fun LevelView(
             ) {
                 // Completed levels show the icon instead of the progress bar. Unlike the timer and
                 // points, its tint is not dimmed by alpha.
-                if (rewardConfig.completed) {
-                    Icon(
+                if (rewardConfig.isCompleted) {
+                    CompleteIconImage(
                         modifier = Modifier
                             .padding(horizontal = 8.dp)
                             .size(20.dp),
-                        tint = iconColor ?: Color(style.accentColor()),
+                        tint = iconColor ?: Color(style.accentColor),
                         false
                     )
                 } else {
@@ -134,7 +134,7 @@ fun LevelView(
                         modifier = Modifier
                             .padding(horizontal = 8.dp)
                             .size(20.dp),
-                        backgroundColor = iconColor ?: Color(style.accentColor()),
+                        backgroundColor = iconColor ?: Color(style.accentColor),
                         isAnimatable = isActive,
                     )
                 }
@@ -145,11 +145,11 @@ fun LevelView(
                 Text(
                     modifier = Modifier.wrapContentWidth(),
                     text = rewardConfig.points.toString(),
-                    color = (iconColor ?: Color(style.accentColor())).copy(alpha = alpha),
+                    color = (iconColor ?: Color(style.accentColor)).copy(alpha = alpha),
                     fontSize = textSize(14),
                     textAlign = TextAlign.End,
                     maxLines = 1,
-                    style = textStyle(style.typeface(), FontWeight.Normal)
+                    style = textStyle(style.typeface, FontWeight.Normal)
                 )
             }
         }
@@ -171,19 +171,19 @@ fun LevelProgressView(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(Color(style.textColor()).copy(alpha = 0.05f), RoundedCornerShape(4.dp))
+            .background(Color(style.textColor).copy(alpha = 0.05f), RoundedCornerShape(4.dp))
     ) {
         Text(
             text = rewardConfig.description ?: "",
             modifier = Modifier
                 .padding(start = 16.dp, top = 8.dp, end = 16.dp)
                 .fillMaxWidth(),
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = textSize(14),
             textAlign = TextAlign.Start,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = textStyle(style.typeface(), FontWeight.Normal)
+            style = textStyle(style.typeface, FontWeight.Normal)
         )
 
         ProgressRewardView(
@@ -191,8 +191,8 @@ fun LevelProgressView(
             Modifier
                 .padding(start = 16.dp, top = 8.dp, end = 16.dp),
             completedAt,
-            progress.current,
-            progress.target
+            progress.currentEventCount,
+            progress.eventCount
         )
     }
 }

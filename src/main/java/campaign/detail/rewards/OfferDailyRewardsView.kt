@@ -23,12 +23,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.fentavio.tellalio.R
-import com.fentavio.tellalio.data.entity.ui.OfferDetailItem
+import com.fentavio.tellalio.data.entity.ui.CampaignItem as OfferDetailItem
 import components.CircularProgressBar
-import text.preximoSize
-import text.stringResource
-import text.textStyleOf
-import theme.ContentStyle
+import app.ui.util.preximoSize
+import app.ui.util.stringResource
+import app.ui.util.textStyleOf
+import app.style.AppStyle as ContentStyle
 
 /**
  * Composable function to display the daily rewards view for an offer.
@@ -40,10 +40,10 @@ import theme.ContentStyle
 fun OfferDailyRewardsView(style: ContentStyle, item: OfferDetailItem) {
     // The whole section is skipped when there are no daily levels. The progress ring also needs
     // dailyReward to be non-null, even though it draws from dailyProgress.
-    if (item.dailyLevels.isNotEmpty()) {
+    if (item.dailyConfigs.isNotEmpty()) {
         Column {
             DailyTitleView(style)
-            if (item.dailyReward != null) DailyProgressView(style, item)
+            if (item.dailyPoints != null) DailyProgressView(style, item)
             DailyExtraInfoView(style)
             DailyLevelsView(style, item)
         }
@@ -63,7 +63,7 @@ fun DailyTitleView(style: ContentStyle) {
             .wrapContentHeight()
             .fillMaxWidth()
             .background(
-                color = Color(style.textColor()).copy(alpha = 0.1f),
+                color = Color(style.textColor).copy(alpha = 0.1f),
                 shape = RoundedCornerShape(topStart = 12.dp, topEnd = 12.dp)
             ),
         horizontalArrangement = Arrangement.Center,
@@ -75,7 +75,7 @@ fun DailyTitleView(style: ContentStyle) {
             painter = painterResource(R.drawable.ic_daily_title),
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = Color(style.textColor())
+            tint = Color(style.textColor)
         )
 
         // The title is limited to one line. With no overflow set, extra text is clipped rather
@@ -83,18 +83,18 @@ fun DailyTitleView(style: ContentStyle) {
         Text(
             text = stringResource(R.string.apt_detail_group_title_daily),
             modifier = Modifier.padding(12.dp),
-            color = Color(style.textColor()),
+            color = Color(style.textColor),
             fontSize = 17.preximoSize,
             textAlign = TextAlign.Start,
             maxLines = 1,
-            style = textStyleOf(style.font(), FontWeight.W500)
+            style = textStyleOf(style.font, FontWeight.W500)
         )
 
         Icon(
             painter = painterResource(R.drawable.ic_daily_title),
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = Color(style.textColor())
+            tint = Color(style.textColor)
         )
     }
 }
@@ -112,16 +112,16 @@ fun DailyProgressView(style: ContentStyle, item: OfferDetailItem) {
     Box(
         modifier = Modifier
             .wrapContentSize()
-            .background(color = Color(style.textColor()).copy(alpha = 0.1f))
+            .background(color = Color(style.textColor).copy(alpha = 0.1f))
     ) {
         // The ring takes its total from levelSize and its filled amount from levelCompleted, both
         // read from the current dailyProgress value.
         CircularProgressBar(
             style,
             Modifier.padding(start = 32.dp, top = 8.dp, end = 32.dp),
-            Color(style.progressColor()),
-            item.dailyProgress.value.levelSize,
-            item.dailyProgress.value.levelCompleted
+            Color(style.progressColor),
+            item.dailyPoints.total,
+            item.dailyPoints.earned.toInt()
         )
     }
 }
@@ -145,7 +145,7 @@ fun DailyExtraInfoView(style: ContentStyle) {
             modifier = Modifier
                 .size(16.dp)
                 .align(Alignment.CenterVertically),
-            tint = Color(style.textColor())
+            tint = Color(style.textColor)
                 .copy(alpha = 0.4f)
         )
         // weight(1f) gives the text all the width the fixed 16dp icon leaves. Longer copy is cut
@@ -156,13 +156,13 @@ fun DailyExtraInfoView(style: ContentStyle) {
                 .padding(horizontal = 16.dp)
                 .weight(1f)
                 .align(Alignment.CenterVertically),
-            color = Color(style.textColor())
+            color = Color(style.textColor)
                 .copy(alpha = 0.4f),
             fontSize = 10.preximoSize,
             textAlign = TextAlign.Start,
             overflow = TextOverflow.Ellipsis,
             maxLines = 3,
-            style = textStyleOf(style.font(), FontWeight.W500)
+            style = textStyleOf(style.font, FontWeight.W500)
         )
     }
 }
@@ -183,8 +183,8 @@ fun DailyLevelsView(style: ContentStyle, item: OfferDetailItem) {
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         // Levels are drawn in list order, 8dp apart. Every level gets true as its third argument.
-        item.dailyLevels.forEach { level ->
-            DailyLevelItemView(style, level, true)
+        item.dailyConfigs.forEach { level ->
+            LevelView(style, level, true)
         }
     }
 }

@@ -31,24 +31,24 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.fentavio.tellalio.R
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
-import com.fentavio.tellalio.ui.viewmodels.LocalViewModel
-import com.fentavio.tellalio.ui.content.AppStyle
+import app.ui.viewmodels.LocalViewModel
+import app.style.AppStyle
 import app.model.AppTextKey
 import app.campaign.ui.CountDown
-import com.fentavio.tellalio.ui.content.AptOutlineButton
+import app.campaign.ui.AptOutlineButton
 import app.campaign.ui.AptButtonStyle
 import app.campaign.ui.AptButtonContentStyle
-import com.fentavio.tellalio.ui.content.ui.Duration
-import com.fentavio.tellalio.ui.content.ui.pxToDp
-import com.fentavio.tellalio.ui.content.ui.regularTextStyle
-import com.fentavio.tellalio.ui.content.ui.scaledSp
-import com.fentavio.tellalio.ui.content.ui.stringResource
-import com.fentavio.tellalio.ui.content.ui.textStyle
+import app.ui.util.Duration
+import app.ui.util.pxToDp
+import app.ui.util.regularTextStyle
+import app.ui.util.scaledSp
+import app.ui.util.stringResource
+import app.ui.util.textStyle
 
 @Composable
 internal fun OfferSpecialRewardsView(style: AppStyle, item: CampaignItem) {
     // With no tiers, nothing is drawn: no header, no countdown and no lock overlay.
-    if (item.specialRewardTiers.value.isEmpty())
+    if (item.specialRewardTiers.isEmpty())
         return
 
     // Time left until specialEndTime. It drives both the active/inactive text and the countdown
@@ -92,7 +92,7 @@ internal fun OfferSpecialRewardsView(style: AppStyle, item: CampaignItem) {
                 }
                 // The base reward row is shown only when the item has a reward. The special header
                 // still renders without it.
-                if (item.reward != null) {
+                if (item.rewardItem != null) {
                     RewardEntry(style, item, false)
                 }
             }
@@ -122,12 +122,12 @@ internal fun OfferSpecialRewardsView(style: AppStyle, item: CampaignItem) {
                 Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = 12.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                for (tier in item.specialRewardTiers.value) {
+                for (tier in item.specialRewardTiers) {
                     // Each tier tracks its own endTimestamp, separate from the section-wide
                     // specialEndTime.
                     val time: Long by Duration(tier.endTimestamp, 60000L)
                     // A tier is drawn as active while its time left is nonzero.
-                    levelView(style, tier, time != 0L, Color(style.primaryColor))
+                    LevelView(style, tier, time != 0L, Color(style.primaryColor))
                 }
             }
         }
@@ -168,7 +168,7 @@ internal fun OfferSpecialRewardsView(style: AppStyle, item: CampaignItem) {
                     style = regularTextStyle(style.typeface)
                 )
                 AptOutlineButton(
-                    AptButtonStyle(contentColor = Color(style.buttonColor)),
+                    AptButtonStyle(backgroundColor = Color(style.buttonColor)),
                     AptButtonContentStyle(20, Color(style.secondaryColor), style.typeface),
                     Modifier.padding(horizontal = 12.dp).fillMaxWidth().wrapContentHeight(),
                     text = stringResource(AppTextKey.apt_second_chance_lock_cta_text)

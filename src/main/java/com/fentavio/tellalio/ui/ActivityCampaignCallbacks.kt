@@ -4,13 +4,12 @@ import com.fentavio.tellalio.data.entity.ui.CampaignItem
 import app.campaign.sync.TellaLio2
 import app.campaign.sync.CampaignRewardHandler
 import app.campaign.sync.InboxReadTask
-import app.campaign.sync.SecondChanceClaimTask
-import viewmodels.CampaignCallbacks
+import app.ui.viewmodels.CampaignCallbacks
 
 class ActivityCampaignCallbacks(private val activity: AptActivity) :
     CampaignCallbacks {
     override fun getCurrentUserId(): String? {
-        return TellaLio2.getInstance(activity.applicationContext).user?.userId
+        return TellaLio2.getInstance(activity.applicationContext).config?.appUserId
     }
 
     override fun onItemSelected(id: Int) {
@@ -26,8 +25,7 @@ class ActivityCampaignCallbacks(private val activity: AptActivity) :
     }
 
     override fun onSlideChanged(rewardId: Int, claimCount: Int) {
-        TellaLio2.getInstance(activity.applicationContext).apply {
-            rewardRepository.enqueue(SecondChanceClaimTask(this, rewardId, claimCount))
-        }
+        // The module has no second-chance claim endpoint (EndpointConstants), so there is nothing
+        // to send yet; the detail screen unlocks the rewards locally.
     }
 }

@@ -3,7 +3,7 @@ package com.fentavio.tellalio.ui
 import com.fentavio.tellalio.data.entity.TrackProperties
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 import app.campaign.sync.TellaLio2
-import viewmodels.EventListener
+import app.ui.viewmodels.EventListener
 
 class ActivityEventCallbacks(private val activity: AptActivity) : EventListener {
     override fun reportEvent(type: AnalyticsEvent, properties: TrackProperties?, sessionId: String) {

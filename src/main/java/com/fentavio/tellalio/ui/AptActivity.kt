@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
-import branding.AptLogo
 import tellalio.cache.PermissionsCache
 import com.fentavio.tellalio.TellaLio
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
@@ -13,6 +12,7 @@ import app.ui.viewmodels.AptLocalProvider
 import app.ui.viewmodels.DashboardViewModel
 import app.ui.viewmodels.PermissionViewModel
 import app.ui.viewmodels.TrackingViewModel
+import tellalio.ui.AptContent
 
 class AptActivity : ComponentActivity() {
     private val campaignViewModel by lazy {
@@ -52,11 +52,12 @@ class AptActivity : ComponentActivity() {
 
         setContent {
             AptLocalProvider(
-                dashboardViewModel = campaignViewModel,
+                viewModel = campaignViewModel,
                 trackingViewModel = navigationViewModel,
                 permissionViewModel = onboardingViewModel,
-                logo = AptLogo.DEFAULT,
-            )
+            ) {
+                AptContent()
+            }
         }
     }
 

@@ -8,7 +8,7 @@ import app.ui.viewmodels.OnboardingCallbacks
 class PreferencesCallbacks(val activity: PermissionsCache, val activity2: AptActivity) :
     OnboardingCallbacks {
     override fun isOnboardingCompleted(): Boolean =
-        activity.preferences.all["apt_onboarding"] as? Boolean ?: false
+        activity.getPreferences().all["apt_onboarding"] as? Boolean ?: false
 
     override fun setOnboardingCompleted(value: Boolean) {
         activity.putValue("apt_onboarding", value, false)
@@ -20,7 +20,7 @@ class PreferencesCallbacks(val activity: PermissionsCache, val activity2: AptAct
     }
 
     override fun isConsentPermissionGranted(): Boolean =
-        activity.preferences.all["apt_consent_permission"] as? Boolean ?: false
+        activity.getPreferences().all["apt_consent_permission"] as? Boolean ?: false
 
     override fun setConsentPermissionGranted(value: Boolean) {
         activity.putValue("apt_consent_permission", value, false)

@@ -40,5 +40,8 @@ data class TrackProperties(
     val historicData: UserHistoricData? = null,
 
     @SerialName("claim_group_id")
-    val claimGroupId: Int? = null
+    val claimGroupId: Int? = null,
+
+    @SerialName("completed_onboarding_step")
+    val completedOnboardingStep: Int? = null
 )

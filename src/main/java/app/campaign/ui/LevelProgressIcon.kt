@@ -1,0 +1,21 @@
+package app.campaign.ui
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.style.AppStyle
+
+/** The "in progress" mark of a level row: spinning while the level is the active one. */
+@Composable
+fun LevelProgressBar(style: AppStyle, modifier: Modifier, backgroundColor: androidx.compose.ui.graphics.Color, isAnimatable: Boolean) {
+    Box(modifier.border(2.dp, backgroundColor.copy(alpha = 0.3f), CircleShape)) {
+        if (isAnimatable) {
+            CircularProgressIndicator(Modifier.fillMaxSize(), color = backgroundColor, strokeWidth = 2.dp)
+        }
+    }
+}
