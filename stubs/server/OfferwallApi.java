@@ -332,4 +332,11 @@ public class OfferwallApi {
         o.addProperty("error", msg);
         return o;
     }
+
+    /** Adds a campaign (JSON in the form of data/playtime.json's) to what this run serves (issue 9). */
+    public void addCampaign(String json) {
+        synchronized (api) {
+            data.getAsJsonArray("campaigns").add(JsonParser.parseString(json));
+        }
+    }
 }

@@ -2,7 +2,7 @@ package tellalio.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.compose.runtime.remember
 import app.style.AppStyle
 import app.ui.screens.CampaignDetailScreen
 import app.ui.screens.ConsentPermissionScreen
@@ -57,7 +57,8 @@ fun UsageAccessRoute(style: AppStyle, controller: AptNavController) {
 
 @Composable
 fun DetailRoute(viewModel: DashboardViewModel, style: AppStyle, controller: AptNavController) {
-    val entry = controller.controller.currentBackStackEntryAsState().value
+    // The entry shown: navigate made it the current one before this destination composes.
+    val entry = remember { controller.controller.currentBackStackEntry }
     CampaignDetailScreen(
         style = style,
         campaigns = viewModel.itemListFlow.collectAsState().value,

@@ -10,12 +10,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.style.AppStyle
 
-/** The "in progress" mark of a level row: spinning while the level is the active one. */
+/** The "in progress" mark of a level row: a ring, a quarter of it drawn while the level is the active one. */
 @Composable
 fun LevelProgressBar(style: AppStyle, modifier: Modifier, backgroundColor: androidx.compose.ui.graphics.Color, isAnimatable: Boolean) {
     Box(modifier.border(2.dp, backgroundColor.copy(alpha = 0.3f), CircleShape)) {
         if (isAnimatable) {
-            CircularProgressIndicator(Modifier.fillMaxSize(), color = backgroundColor, strokeWidth = 2.dp)
+            CircularProgressIndicator(progress = { 0.25f }, modifier = Modifier.fillMaxSize(), color = backgroundColor, strokeWidth = 2.dp)
         }
     }
 }

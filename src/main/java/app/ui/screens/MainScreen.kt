@@ -26,6 +26,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -101,7 +102,7 @@ fun MainScreen(
             navHostController.navigate(currentTab.value.name) {
                 launchSingleTop = true
                 restoreState = true
-                popUpTo(0)
+                popUpTo(navHostController.graph.findStartDestination().id) { saveState = true }
             }
         }
     }

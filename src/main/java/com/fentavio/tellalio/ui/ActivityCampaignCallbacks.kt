@@ -4,6 +4,7 @@ import com.fentavio.tellalio.data.entity.ui.CampaignItem
 import app.campaign.sync.TellaLio2
 import app.campaign.sync.CampaignRewardHandler
 import app.campaign.sync.InboxReadTask
+import app.campaign.sync.SecondChanceClaimTask
 import app.ui.viewmodels.CampaignCallbacks
 
 class ActivityCampaignCallbacks(private val activity: AptActivity) :
@@ -25,7 +26,8 @@ class ActivityCampaignCallbacks(private val activity: AptActivity) :
     }
 
     override fun onSlideChanged(rewardId: Int, claimCount: Int) {
-        // The module has no second-chance claim endpoint (EndpointConstants), so there is nothing
-        // to send yet; the detail screen unlocks the rewards locally.
+        TellaLio2.getInstance(activity.applicationContext).apply {
+            rewardRepository.enqueue(SecondChanceClaimTask(this, rewardId, claimCount))
+        }
     }
 }
