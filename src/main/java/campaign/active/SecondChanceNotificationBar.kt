@@ -247,7 +247,7 @@ internal fun SecondChanceDropDownView(
         AnimatedVisibility(visible = expanded) {
             // The first campaign is always drawn above, so expanding adds only the rest. A
             // one-item list shows nothing more here.
-            for (campaign in remaining) {
+            Column { for (campaign in remaining) {
                 // Top padding makes the 8dp gap between cards, including the gap under the first
                 // card.
                 Box(modifier = Modifier.padding(top = 8.dp)) {
@@ -257,7 +257,7 @@ internal fun SecondChanceDropDownView(
                         onClick = { onSelect(campaign) }
                     )
                 }
-            }
+            } }
         }
     }
 }

@@ -311,8 +311,8 @@ private fun OfferCenterView(
                 style = style,
                 item = app,
                 rewardMultiplier = promotion?.multiplier,
-                onContainerClick = { onItemClick(it) },
-                onDetailClick = { onItemClick(it) },
+                onContainerClick = OfferContainerClickHandler(trackingViewModel, onItemClick),
+                onDetailClick = OfferDetailClickHandler(trackingViewModel, onItemClick),
                 onPlayClick = remember(onButtonClicked) {
                     { campaign: CampaignItem -> onButtonClicked(campaign) }
                 }

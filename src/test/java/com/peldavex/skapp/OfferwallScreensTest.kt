@@ -2,6 +2,7 @@ package com.peldavex.skapp
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -112,6 +113,22 @@ class OfferwallScreensTest {
             // back returns to the list
             activity.onBackPressedDispatcher.onBackPressed()
             waitFor("list again") { "Time rewards" !in texts(activity) && "Your apps" in texts(activity) }
+        }
+    }
+
+    @Test
+    fun playOnAnOfferOpensItsTrackingLinkAndReportsTheClick() {
+        openOfferwall().use { controller ->
+            val activity = controller.get()
+            passFirstRun(activity)
+            waitForText(activity, "Puzzle Quest")
+            click(activity, "Play")
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals("http://127.0.0.1:8089/img/track-puzzle.png", opened.dataString)
+            // the module's click job stamps the click on the stored campaign
+            val tl = TellaLio2.getInstance(context)
+            waitFor("click stamped") { tl.rewardManager.loadCampaigns().singleOrNull { it.id == 101 }?.waitingClickTs != null }
         }
     }
 
