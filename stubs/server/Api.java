@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server (see StubServer.java): the app API's methods and their in-memory state.
 package server;
 
 import com.google.gson.JsonArray;
