@@ -2,6 +2,8 @@ package com.peldavex.skapp
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * The start command (see README): runs the manifest's Application and launcher activity with the
@@ -48,6 +51,15 @@ class StartApp {
     private fun printScreen(activity: Activity) {
         println("Screen: ${activity.javaClass.simpleName}")
         printTexts(activity.window.decorView)
+        // with -Drobolectric.graphicsMode=NATIVE (Linux x86_64), the window is drawn to a PNG too
+        if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            val file = File("target/screenshots/${activity.javaClass.simpleName}.png").apply { parentFile!!.mkdirs() }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("  (picture: $file)")
+        }
     }
 
     private fun printTexts(view: View) {
