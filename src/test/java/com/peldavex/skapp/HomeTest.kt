@@ -57,6 +57,7 @@ class HomeTest {
 
     @Test
     fun thePlaytimeCardOpensTheOfferwallModule() {
+        resetOfferwallModule()
         val intent = signInThroughSplash()
         Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
             val home = controller.get()

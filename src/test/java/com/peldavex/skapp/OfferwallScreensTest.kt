@@ -49,10 +49,7 @@ class OfferwallScreensTest {
 
     @Before
     fun signedInUser() {
-        // the module is a process-wide singleton: each test starts it afresh
-        TellaLio2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        PlaytimeSessionStore::class.java.getDeclaredField("started").apply { isAccessible = true }.set(null, false)
-        TellaLio.blockedState.value = false
+        resetOfferwallModule()
         AppGlobals.userIdentity = UserIdentity("Demo", "demo@example.com", "9000000001", "", "500", token,
             "0", "SKDEMO01", "0", "0", "")
     }

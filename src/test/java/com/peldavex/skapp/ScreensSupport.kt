@@ -66,3 +66,10 @@ fun serverCall(request: org.json.JSONObject): org.json.JSONObject {
 fun registerUser(name: String, email: String, referrer: String = "1"): String =
     serverCall(org.json.JSONObject().put("method_name", "email_v1").put("name", name).put("email", email)
             .put("token", "uid-$email").put("referrer", referrer).put("version", 2)).getString("token")
+
+/** The offerwall module is a process-wide singleton: each test starts with it not started and not open. */
+fun resetOfferwallModule() {
+    app.campaign.sync.TellaLio2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    com.peldavex.skapp.Utlis.PlaytimeSessionStore::class.java.getDeclaredField("started").apply { isAccessible = true }.set(null, false)
+    com.fentavio.tellalio.TellaLio.blockedState.value = false
+}
