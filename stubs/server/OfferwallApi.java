@@ -333,7 +333,7 @@ public class OfferwallApi {
         return o;
     }
 
-    /** Adds a campaign (JSON in the form of data/playtime.json's) to what this run serves (issue 9). */
+    /** Adds a campaign (JSON in the form of data/playtime.json's) to what this run serves. */
     public void addCampaign(String json) {
         synchronized (api) {
             data.getAsJsonArray("campaigns").add(JsonParser.parseString(json));
