@@ -12,8 +12,8 @@ class CampaignRewardFilter(private val context: Context, private val config: App
         val result = ArrayList<AppCampaign>(campaigns.size)
         campaigns.forEach { campaign ->
             val finished: Set<Int> = repository.value.getClaimedIds(campaign.id)?.toSet() ?: emptySet()
-            // Picks the first requirement whose rewardId is positive and not yet claimed. The
-            // result is null when none qualify.
+            // Picks the first special task config whose groupId is positive and not yet claimed.
+            // The result is null when none qualify.
             campaign.rank = campaign.specialTaskConfigs
                 .firstNotNullOfOrNull { r -> r.groupId?.takeIf { it > 0 }?.takeIf { it !in finished } }
             result.add(campaign)

@@ -125,7 +125,7 @@ class CampaignTaskMerger(
                             val eventMultiplier = multiplier
 
                             if (events.contains(reward.id)) {
-                                // completed is only ever set to true here, never cleared.
+                                // hasMultiplier is only ever set to true here, never cleared.
                                 reward.hasMultiplier = true
                             }
                             // The multiplier is recorded once, only for events newly completed in
@@ -147,7 +147,7 @@ class CampaignTaskMerger(
                                 val addedPointsRounded = ceil(addedPoints).toInt()
                                 val pointsLast = reward.pointsProgress ?: 0
                                 reward.currentProgress = rewardProgress
-                                // lastPoints keeps the total from before this run's addition.
+                                // pointsTarget keeps the total from before this run's addition.
                                 reward.pointsTarget = pointsLast
                                 reward.pointsProgress = pointsLast + addedPointsRounded
                             }

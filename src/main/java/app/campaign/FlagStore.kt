@@ -12,11 +12,11 @@ class FlagStore(
     val prefs = lazy { InstalledAppsStatusCache(context, config.token()) }
 
     companion object {
-        // A campaign counts as recent for one hour after its timestamp.
+        // A campaign counts as recent for one hour after its waitingClickTs.
         @JvmStatic
         fun isRecent(campaign: AppCampaign): Boolean {
-            // A campaign without a timestamp is never recent. 3600_000 ms is one hour, so
-            // timestamp 1,000 stays recent through 3,601,000.
+            // A campaign without a waitingClickTs is never recent. 3600_000 ms is one hour, so
+            // waitingClickTs 1,000 stays recent through 3,601,000.
             return campaign.waitingClickTs?.let { ts ->
                 System.currentTimeMillis() <= ts + 3600_000
             } ?: false

@@ -114,7 +114,7 @@ fun OnBoardingScreen(
                 )
             }
 
-            // onTapLater is the only way to the end view; nothing here sets showEnd back to false
+            // onEnd is the only way to the end view; nothing here sets showEnd back to false
             // or returns to these steps.
             OnBoardingContent(
                 style = style,

@@ -157,8 +157,8 @@ fun LevelView(
 }
 
 /**
- * A reward description above a progress bar for progress.current out of progress.target. A null
- * description still renders an empty, padded line.
+ * A reward description above a progress bar for progress.currentEventCount out of
+ * progress.eventCount. A null description still renders an empty, padded line.
  */
 @Composable
 fun LevelProgressView(

@@ -39,7 +39,7 @@ import app.style.AppStyle as ContentStyle
 @Composable
 fun OfferDailyRewardsView(style: ContentStyle, item: OfferDetailItem) {
     // The whole section is skipped when there are no daily levels. The progress ring also needs
-    // dailyReward to be non-null, even though it draws from dailyProgress.
+    // dailyPoints to be non-null, and draws from it.
     if (item.dailyConfigs.isNotEmpty()) {
         Column {
             DailyTitleView(style)
@@ -114,8 +114,8 @@ fun DailyProgressView(style: ContentStyle, item: OfferDetailItem) {
             .wrapContentSize()
             .background(color = Color(style.textColor).copy(alpha = 0.1f))
     ) {
-        // The ring takes its total from levelSize and its filled amount from levelCompleted, both
-        // read from the current dailyProgress value.
+        // The ring takes its total from dailyPoints.total and its filled amount from
+        // dailyPoints.earned.
         CircularProgressBar(
             style,
             Modifier.padding(start = 32.dp, top = 8.dp, end = 32.dp),
