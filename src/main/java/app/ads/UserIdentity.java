@@ -33,7 +33,6 @@ public class UserIdentity {
     public String getDisplayName() { return name; }
     public String getEmail() { return email; }
     public String getPhone() { return phone; }
-    public String getPic() { return pic; }
     public String getPoints() { return points; }
     public void setPoints(String points) { this.points = points; }
     public String getToken() { return token; }

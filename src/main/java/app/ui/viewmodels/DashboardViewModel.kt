@@ -117,7 +117,6 @@ class DashboardViewModel(
     fun reportCampaignSelected(campaignItem: com.fentavio.tellalio.data.entity.ui.CampaignItem) = ReportCampaignSelected(this, campaignItem)()
     fun setInboxRead(notificationId: Int) = UpdateCampaignIndex(this, notificationId)()
     fun unlockSecondChance(campaignId: Int, groupId: Int) = RecordRangeEvent(this, campaignId, groupId)()
-    fun clearSelection() = ClearErrorState(this)()
 
     // Handler that ignores uncaught exceptions of the launched coroutine
     private class ExceptionLogger(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
