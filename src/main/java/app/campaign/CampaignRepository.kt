@@ -28,6 +28,7 @@ class CampaignRepository(
     val merger = lazy(MergerFactory(this))
     val flagStore = lazy(FlagStoreFactory(this))
     val rewardFilter = lazy(RewardFilterFactory(this))
+    val stateHolder = lazy(StateFactory)
     private val sessionState = lazy(HolderFactory)
 
     fun getFlagStore(): FlagStore = flagStore.value
@@ -101,6 +102,10 @@ class CampaignRepository(
             ?: emptyList()
     }
 
+
+    /** The most recently taken up campaigns first; campaigns never taken up keep their order after them. */
+    fun reorderForDisplay(campaigns: List<AppCampaign>): List<AppCampaign> =
+        campaigns.sortedByDescending { it.waitingClickTs ?: Long.MIN_VALUE }
 
     // Orders completed campaigns before the others.
     class CompletedFirstComparator : Comparator<AppCampaign> {

@@ -219,6 +219,7 @@ class CampaignTaskMerger(
         val taskPlayCampaigns = taskPlayCampaignsTask.await()
 
         // Merge results into the original campaigns
+        val state = stateHolder.stateHolder.value
         val taskCampaignsMap = taskCampaigns.associateBy { it.id }
         val taskPlayCampaignsMap = taskPlayCampaigns.associateBy { it.id }
 

@@ -26,6 +26,14 @@ class RewardRepository(private val dispatcher: CoroutineDispatcher) {
         next()
     }
 
+    /** Drops the queued tasks; the next enqueue starts the queue again. */
+    fun close() {
+        synchronized(pending) {
+            pending.clear()
+            running = false
+        }
+    }
+
     private fun next() {
         val task = synchronized(pending) {
             pending.removeFirstOrNull() ?: run {

@@ -1,5 +1,6 @@
 package tellalio.cache
 
+import app.model.RewardData
 import app.promotion.model.PromotionItem
 import app.style.AppStyle
 import com.fentavio.tellalio.data.entity.AppCampaignsData
@@ -28,6 +29,9 @@ class SessionState {
     var activeCampaigns: List<AppCampaign>? = null
     var notificationsResponse: NotificationsResponse? = null
     var rewardItems: List<RewardItem>? = null
+    /** The reward balance of the last campaign data applied. */
+    var rewardData: RewardData? = null
+    val lastAmount: Int? get() = rewardData?.balance?.currentRewards
     /**
      * Every flow holds null until a value is emitted.
      */

@@ -1,6 +1,8 @@
 package app.campaign.sync
 
 import android.graphics.Color
+import app.campaign.CampaignComparator
+import app.campaign.NewCampaignComparator
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 import com.fentavio.tellalio.data.entity.AppLocalization
 import com.fentavio.tellalio.data.entity.AppPromotion
@@ -41,7 +43,7 @@ import tellalio.cache.LocalizationStore
  *   localization if it came from the same URL, otherwise downloads it, stores it
  *   and publishes it (or the default localization when none is available).
  */
-class CampaignRefreshJob(
+internal class CampaignRefreshJob(
     private val viewModel: TellaLio2,
     private val campaign: UserInfo?,
     private val campaignList: AppCampaignsData,
@@ -72,8 +74,8 @@ class CampaignRefreshJob(
      *   present yet are appended to the stored ones.
      * - New campaigns (not yet stored): added as-is.
      *
-     * New campaigns are put ahead of the others. The clicked campaigns are
-     * persisted, and the full list is published to the cache.
+     * New campaigns are sorted ahead of the others. The campaigns that have a
+     * promotion are persisted, and the full list is published to the cache.
      */
     private suspend fun mergeCampaigns() {
         val promotion = campaign?.promotion?.let { promo ->
@@ -109,18 +111,22 @@ class CampaignRefreshJob(
         // 2. Append new campaigns and sort them, new ones first
         val mergedIds = merged.map { it.id }.toSet()
         val newCampaigns = incomingCampaigns.filter { it.id !in mergedIds }
-        val sortedCampaigns = newCampaigns + merged
+        // Grouping follows isNew, not origin, so a stored campaign flagged new is also sorted
+        // first.
+        val (newItems, normalItems) = (newCampaigns + merged).partition { it.isNew }
+        val sortedCampaigns = newItems.sortedWith(NewCampaignComparator()) +
+            normalItems.sortedWith(CampaignComparator())
 
         // 3. Build the final campaign list
         val rewardItems = runBlocking {
             manager.buildRewardItems(params, sortedCampaigns)
         }
 
-        // 4. Persist the clicked campaigns
+        // 4. Persist the campaigns that have a promotion
         manager.campaignStore.value.saveCampaigns(
             AppCampaignsData(
                 campaigns = rewardItems.filter { campaign ->
-                    campaign.waitingClickTs != null
+                    campaign.promotion != null
                 }
             )
         )
@@ -188,8 +194,12 @@ class CampaignRefreshJob(
 
         // 8. Start follow-up work for the refreshed campaigns
         if (forceRefresh) {
-            // This scope is not tied to the caller's scope: it is not cancelled with it, and
-            // onComplete may run before it finishes.
+            val ids = rewards.map { it.id }
+            // These scopes are not tied to the caller's scope: they are not cancelled with it, and
+            // onComplete may run before they finish.
+            CoroutineScope(Dispatchers.IO).launch {
+                viewModel.scheduleLocalization(ids)
+            }
             CoroutineScope(Dispatchers.Main).launch {
                 viewModel.startPendingWork()
             }

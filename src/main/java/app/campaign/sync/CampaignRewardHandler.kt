@@ -4,6 +4,7 @@ import app.network.AppCampaignsResponseHandler
 import app.tasks.RewardRepository
 import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.AppCampaignsData
+import com.fentavio.tellalio.data.entity.AppPromotion
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 
 class CampaignRewardHandler(
@@ -33,6 +34,7 @@ class CampaignRewardHandler(
 
         val updated = campaignData.copyCampaign().also {
             it.waitingClickTs = System.currentTimeMillis()
+            it.promotion = manager.stateHolder.userInfoFlow.value?.promotion ?: AppPromotion()
         }
         stub.add(0, updated)
         manager.rewardManager.campaignStore.value.saveCampaigns(AppCampaignsData(campaigns = stub))

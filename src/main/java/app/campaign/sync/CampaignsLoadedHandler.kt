@@ -27,7 +27,7 @@ class CampaignsLoadedHandler(
             putValue(config.token(), abSets, false)
         }
 
-        // Passing true marks this as fresh network data, so the refresh also loads the localization.
+        // Passing true marks this as cached data, so the result handler skips the reward diff.
         onLoaded.invoke(appCampaignsData, true)
     }
 }

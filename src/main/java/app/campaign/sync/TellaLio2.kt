@@ -9,7 +9,10 @@ import app.network.EventListener
 import app.storage.SessionStore
 import app.tasks.RewardRepository
 import app.promotion.model.RewardItem
+import tellalio.cache.LocalizationCache
 import tellalio.cache.SessionState
+import com.fentavio.tellalio.data.entity.TrackProperties
+import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 import kotlinx.coroutines.Dispatchers
 import app.logging.Logger
 import com.fentavio.tellalio.R
@@ -62,6 +65,29 @@ class TellaLio2(val context: Context) {
     suspend fun startPendingWork() {
         NotifyCampaignsJob(this, stateHolder.campaigns.orEmpty()).run()
     }
+
+    /**
+     * Keeps the stored localization in step with the campaigns on offer: when they change, the
+     * stored localization's URL is dropped, so the next refresh downloads it again.
+     */
+    fun scheduleLocalization(ids: List<Int>) {
+        val cache = LocalizationCache(context)
+        val offered = ids.sorted().joinToString(",")
+        if (cache.getPreferences().getString("apt_localization_campaigns", null) == offered) return
+        cache.removeLocalizationUrl()
+        cache.putValue("apt_localization_campaigns", offered, true)
+    }
+
+    /**
+     * Sends an analytics event of this session. The app user id and the log attributes need not
+     * go with it: every request of the module already carries the user.
+     */
+    fun customEvent(appUserId: String?, eventName: AnalyticsEvent, eventParameters: TrackProperties?, logAttributes: Any?) {
+        errorReporter?.onEvent(eventName, eventParameters, stateHolder.sessionId)
+    }
+
+    /** Stops the module's task queue: the queued tasks are dropped. */
+    fun close() = rewardRepository.close()
 
     /** Hands the earned rewards to the host app. */
     suspend fun trackRewards(rewards: List<RewardItem>) {

@@ -25,9 +25,16 @@ data class AppCampaign(
     @SerialName("reward_config") var timeConfigs: List<ProgressStep> = emptyList(),
     @SerialName("task_config") var taskConfigs: List<RewardTier> = emptyList(),
     @SerialName("special_task_config") var specialTaskConfigs: List<SpecialTaskConfig> = emptyList(),
-    @SerialName("daily_config") var dailyConfigs: List<DailyRewardConfig>? = null
+    @SerialName("daily_config") var dailyConfigs: List<DailyRewardConfig>? = null,
+    /** Flagged new by the server; new campaigns are sorted ahead of the others. */
+    @SerialName("is_new") val isNew: Boolean = false,
 ) {
     @SerialName("waiting_click_ts") var waitingClickTs: Long? = null
+    /**
+     * The promotion running when the user took the campaign up (an empty one when none ran); null
+     * until then.
+     */
+    var promotion: AppPromotion? = null
     @Transient var timeConfigGroup: TimeRewardItem? = null
     @Transient var taskConfigGroup: TaskRewardItem? = null
     @Transient var specialTaskConfigGroup: SpecialTaskRewardItem? = null
@@ -66,6 +73,7 @@ data class AppCampaign(
         // here; the transient time, task and special groups stay null on the copy.
         return copy(timeConfigs = timeConfigs, taskConfigs = taskConfigs, specialTaskConfigs = specialTaskConfigs, dailyConfigs = dailyConfigs).also {
             it.waitingClickTs = waitingClickTs
+            it.promotion = promotion
             it.rank = rank
             it.completed = completed
             it.hasDailyLimitReached = hasDailyLimitReached

@@ -43,5 +43,14 @@ data class TrackProperties(
     val claimGroupId: Int? = null,
 
     @SerialName("completed_onboarding_step")
-    val completedOnboardingStep: Int? = null
+    val completedOnboardingStep: Int? = null,
+
+    @SerialName("last_contest_id")
+    val lastContestId: String? = null,
+
+    @SerialName("available_points")
+    val availablePoints: Int? = null,
+
+    @SerialName("eng_active")
+    val isEngActive: Boolean? = null
 )
