@@ -3,7 +3,7 @@ package app.campaign
 /**
  * Creates a new CampaignStore from the repository's context and config.
  */
-class CampaignStoreFactory(
+internal class CampaignStoreFactory(
     private val serviceHolder: CampaignRepository
 ) : () -> CampaignStore {
 

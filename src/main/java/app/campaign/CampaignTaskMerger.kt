@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlin.math.ceil
 
-class CampaignTaskMerger(
+internal class CampaignTaskMerger(
     private val rewardMultiplier: RewardMultiplier,
     private val stateHolder: CampaignRepository,
     private val campaigns: List<AppCampaign>,

@@ -5,7 +5,7 @@ import tellalio.cache.SessionState
 /**
  * Given to lazy so SessionState is built only on first access.
  */
-object HolderFactory : Function0<SessionState> {
+internal object HolderFactory : Function0<SessionState> {
 
     override fun invoke(): SessionState {
         return SessionState()

@@ -3,6 +3,6 @@ package app.campaign
 /**
  * Given to lazy, building the progress merger from repository context and config.
  */
-class MergerFactory(private val repository: CampaignRepository) : Function0<CampaignProgressMerger> {
+internal class MergerFactory(private val repository: CampaignRepository) : Function0<CampaignProgressMerger> {
     override fun invoke(): CampaignProgressMerger = CampaignProgressMerger(repository.context, repository.config)
 }

@@ -3,6 +3,6 @@ package app.campaign
 /**
  * Given to lazy, building the reward filter from repository context and config.
  */
-class RewardFilterFactory(private val repository: CampaignRepository) : Function0<CampaignRewardFilter> {
+internal class RewardFilterFactory(private val repository: CampaignRepository) : Function0<CampaignRewardFilter> {
     override fun invoke(): CampaignRewardFilter = CampaignRewardFilter(repository.context, repository.config)
 }

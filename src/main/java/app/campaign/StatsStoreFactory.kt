@@ -3,7 +3,7 @@ package app.campaign
 /**
  * Creates a new StatsStore from the repository's context and config.
  */
-class StatsStoreFactory(
+internal class StatsStoreFactory(
     private val serviceHolder: CampaignRepository
 ) : () -> StatsStore {
 

@@ -3,7 +3,7 @@ package app.campaign
 /**
  * Creates a new TrackingStore from the repository's context and config.
  */
-class TrackingStoreFactory(
+internal class TrackingStoreFactory(
     private val serviceHolder: CampaignRepository
 ) : () -> TrackingStore {
 

@@ -4,7 +4,7 @@ import app.campaign.sync.CampaignsLoadedHandler
 import app.campaign.sync.InitFailureHandler
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 
-class AppCampaignDetailHandler(
+internal class AppCampaignDetailHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: CampaignsLoadedHandler,
     private val onError: InitFailureHandler

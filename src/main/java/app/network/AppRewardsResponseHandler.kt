@@ -4,7 +4,7 @@ import app.campaign.sync.FilterEventsByIds
 import app.campaign.sync.TimeRewardFailureHandler
 import com.fentavio.tellalio.data.entity.RewardTrackResponse
 
-class AppRewardsResponseHandler(
+internal class AppRewardsResponseHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: FilterEventsByIds,
     private val onError: TimeRewardFailureHandler

@@ -4,7 +4,7 @@ import app.campaign.sync.RewardResponseForwarder
 import app.campaign.sync.TaskRewardFailureHandler
 import com.fentavio.tellalio.data.entity.TaskLevelResponse
 
-class AppRewardsTrackHandler(
+internal class AppRewardsTrackHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: RewardResponseForwarder,
     private val onError: TaskRewardFailureHandler

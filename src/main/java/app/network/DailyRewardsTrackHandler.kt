@@ -4,7 +4,7 @@ import app.campaign.sync.DailyRewardFailureHandler
 import app.campaign.sync.UserResponseForwarder
 import com.fentavio.tellalio.data.entity.AppDailyRewardResponse
 
-class DailyRewardsTrackHandler(
+internal class DailyRewardsTrackHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: UserResponseForwarder,
     private val onError: DailyRewardFailureHandler

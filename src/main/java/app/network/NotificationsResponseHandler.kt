@@ -4,7 +4,7 @@ import app.campaign.sync.NotificationFailureHandler
 import app.campaign.sync.ResponseCallbackAdapter
 import com.fentavio.tellalio.data.entity.NotificationsResponse
 
-class NotificationsResponseHandler(
+internal class NotificationsResponseHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: ResponseCallbackAdapter,
     private val onError: NotificationFailureHandler

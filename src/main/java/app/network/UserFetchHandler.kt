@@ -4,7 +4,7 @@ import app.campaign.sync.ResponseForwarder
 import app.campaign.sync.UserInitFailureHandler
 import com.fentavio.tellalio.data.entity.UserInfo
 
-class UserFetchHandler(
+internal class UserFetchHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: ResponseForwarder,
     private val onError: UserInitFailureHandler

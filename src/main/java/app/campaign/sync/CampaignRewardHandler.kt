@@ -6,7 +6,7 @@ import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 
-class CampaignRewardHandler(
+internal class CampaignRewardHandler(
     private val manager: TellaLio2,
     private val campaign: CampaignItem,
 ) : RewardRepository.TaskCallback {

@@ -4,7 +4,7 @@ import app.config.AppConfig
 import tellalio.cache.AbSetsCache
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 
-class CampaignsLoadedHandler(
+internal class CampaignsLoadedHandler(
     private val manager: TellaLio2,
     private val config: AppConfig,
     private val onLoaded: CampaignResultHandler,

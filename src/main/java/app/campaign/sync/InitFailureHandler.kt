@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class InitFailureHandler(
+internal class InitFailureHandler(
     private val manager: TellaLio2,
     private val onLoaded: CampaignResultHandler,
 ) : (String?) -> Unit {

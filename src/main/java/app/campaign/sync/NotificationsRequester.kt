@@ -8,7 +8,7 @@ import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.AppNotificationRequest
 import kotlinx.serialization.json.jsonObject
 
-class NotificationsRequester(
+internal class NotificationsRequester(
     private val manager: TellaLio2,
 ) : RewardRepository.TaskCallback {
     override fun execute(complete: CompletionCallback) {

@@ -8,7 +8,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 @Serializable(with = ActivityEventType.ActivityEventTypeSerializer::class)
-enum class ActivityEventType(val code: Int) {
+internal enum class ActivityEventType(val code: Int) {
 
     None(0),
     Resumed(1),

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * All three fields are required; decoding fails if any is missing.
  */
 @Serializable
-data class AdvertiserApp(
+internal data class AdvertiserApp(
     @SerialName("app_id") val appId: String,
     @SerialName("start_ts") val startTimestamp: Long,
     val reward: AdvertiserReward

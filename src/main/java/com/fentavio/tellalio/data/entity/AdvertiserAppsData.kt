@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * one.
  */
 @Serializable
-data class AdvertiserAppsData(
+internal data class AdvertiserAppsData(
     @SerialName("install_app_ids")
     val installAppIds: List<String>,
     @SerialName("advertiser_apps")

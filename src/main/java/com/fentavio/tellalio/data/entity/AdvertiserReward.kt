@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * level and total_points have no defaults, so decoding fails if either key is absent.
  */
 @Serializable
-data class AdvertiserReward(
+internal data class AdvertiserReward(
     val level: Int,
     @SerialName("total_time") val totalTime: Int?,
     @SerialName("total_points") var totalPoints: Int,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Encoded under keys "user" and "device"; neither has a default, so both are required.
  */
 @Serializable
-data class AppNotificationRequest(
+internal data class AppNotificationRequest(
     @SerialName("user")
     val userProperties: UserProperties2,
     @SerialName("device")

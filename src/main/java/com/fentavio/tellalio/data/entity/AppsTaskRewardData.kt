@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both keys are required when decoding; user_info may be null but not omitted.
  */
 @Serializable
-data class AppsTaskRewardData(
+internal data class AppsTaskRewardData(
     @SerialName("campaign_ids")
     val campaignIds: List<Int>,
     @SerialName("user_info")

@@ -5,7 +5,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class TrackEventData(
+internal data class TrackEventData(
     @SerialName("event_name")
     val event: AnalyticsEvent,
     @SerialName("event_time_ts")
