@@ -144,7 +144,7 @@ public class RewardFragment extends Fragment {
                     // changes once per load.
                     rewardAdapter.notifyDataSetChanged();
 
-                    shimmerLayout.stopShimmer();
+                    shimmerLayout.startShimmer();
                     shimmerLayout.setVisibility(View.GONE);
 
                     contentLayout.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class RewardFragment extends Fragment {
                     // Parse errors, including a missing ANDROID_REWARDS_APP array, leave the
                     // content, subtitle and title hidden and show the no-data view.
                     e.printStackTrace();
-                    shimmerLayout.stopShimmer();
+                    shimmerLayout.startShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
 

@@ -84,10 +84,10 @@ public class PayItemAdapter extends RecyclerView.Adapter {
                 holder.layoutView.setBackgroundResource(R.drawable.bg_pay_pal);
                 break;
             case "Amazon":
-                holder.layoutView.setBackgroundResource(R.drawable.bg_amazon);
+                holder.layoutView.setBackgroundResource(R.drawable.bg_flipkart);
                 break;
             case "Flipkart":
-                holder.layoutView.setBackgroundResource(R.drawable.bg_flipkart);
+                holder.layoutView.setBackgroundResource(R.drawable.bg_amazon);
                 break;
             case "Redeem Code":
                 holder.layoutView.setBackgroundResource(R.drawable.bg_google_play);

@@ -30,6 +30,7 @@ abstract class PreferenceCache(context: Context, statusKey: String, mode: Int = 
         } else if (value is Float) {
             editor.putFloat(key, value)
         }
+        editor.apply()
         if (commit) editor.commit()
         else editor.apply()
     }

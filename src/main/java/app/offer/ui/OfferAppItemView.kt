@@ -298,18 +298,18 @@ fun OfferAppItemView(
 
                 RewardInfoView(style, Modifier.clip(RoundedCornerShape(50)), item, multiplier)
 
-                // Both buttons have weight 1, so they split the row width equally. Play is filled
-                // with the primary colour, and detail is outlined in it.
+                // Both buttons have weight 1, so they split the row width equally. Detail is
+                // filled with the primary colour, and play is outlined in it.
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     AptOutlineButton(
                         buttonStyle = AptButtonStyle(
-                            borderColor = Color(style.primary)
+                            backgroundColor = Color(style.primary)
                         ),
                         contentStyle = AptButtonContentStyle(
-                            textSize = 14, color = Color(style.primary), typeface = style.typeface
+                            textSize = 14, color = Color(style.textPrimary), typeface = style.typeface
                         ),
                         modifier = Modifier
                             .wrapContentHeight()
@@ -321,10 +321,10 @@ fun OfferAppItemView(
                     )
                     AptOutlineButton(
                         buttonStyle = AptButtonStyle(
-                            backgroundColor = Color(style.primary)
+                            borderColor = Color(style.primary)
                         ),
                         contentStyle = AptButtonContentStyle(
-                            textSize = 14, color = Color(style.onAccentColor), typeface = style.typeface
+                            textSize = 14, color = Color(style.surface), typeface = style.typeface
                         ),
                         modifier = Modifier
                             .wrapContentHeight()

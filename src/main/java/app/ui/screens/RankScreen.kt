@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -52,9 +51,10 @@ fun RankContent(
         1.4f -> 4
         else -> 0
     }
-    // Leaves once from an effect while the multiplier is unmatched. Nothing is drawn in that case.
+    // This is called during composition, not from an event, so it runs again on every
+    // recomposition while the multiplier stays unmatched. Nothing is drawn in that case.
     if (config == 0) {
-        LaunchedEffect(Unit) { onCancel() }
+        onCancel()
         return
     }
 
@@ -158,11 +158,12 @@ fun RankContent(
                     .fillMaxWidth()
                     .padding(top = 10.dp)
             ) {
-                // Text uses the background color, so it reads against the accent-filled button.
+                // Text uses the background color, so it reads against the accent-bordered button.
                 // Continue leaves through onCancel, the same exit as an unmatched multiplier.
                 AptOutlineButton(
                     buttonStyle = AptButtonStyle(
-                        backgroundColor = Color(style.accentColor)),
+                        borderColor = Color(style.accentColor),
+                    ),
                     contentStyle = AptButtonContentStyle(
                         textSize = 20,
                         color = Color(style.backgroundColor),

@@ -106,12 +106,12 @@ public class Frag_ReferList extends AppCompatActivity {
 
                     // The shimmer is hidden after a successful parse and after a parse failure.
                     // After a network error it stays up while the request is retried.
-                    shimmerContainer.stopShimmer();
+                    shimmerContainer.startShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                 } catch (Exception ee) {
                     ee.printStackTrace();
 
-                    shimmerContainer.stopShimmer();
+                    shimmerContainer.startShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                 }
             }

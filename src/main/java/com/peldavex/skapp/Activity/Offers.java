@@ -106,11 +106,11 @@ public  class Offers extends AppCompatActivity {
                         adapter = new CampaignAdapter(Offers.this, offerList, getApplicationContext());
                         recyclerView.setAdapter(adapter);
                     }
-                    shimmerView.stopShimmer();
+                    shimmerView.startShimmer();
                     shimmerView.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    shimmerView.stopShimmer();
+                    shimmerView.startShimmer();
                     shimmerView.setVisibility(View.GONE);
                 }
             }
