@@ -100,6 +100,13 @@ public class StubServer {
         return offerwall;
     }
 
+    /** Lets a test change one app setting (a settings.json key) before the app loads the settings. */
+    public void setSetting(String key, String value) {
+        synchronized (api) {
+            api.settings.addProperty(key, value);
+        }
+    }
+
     /** Lets a test move the server's days (check-in, OTP limits, leaderboards). */
     public void setClock(Clock clock) {
         api.clock = clock;

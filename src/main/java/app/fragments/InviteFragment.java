@@ -69,9 +69,8 @@ public class InviteFragment extends Fragment {
                             prefsStore.put("sortlink", String.valueOf(shortLink));
 
                         } else {
-                            // Error: show and share the long link instead
+                            // Error: show the long link instead
                             linkTextView.setText(AppGlobals.settings.getReferBaseLink() + "code=" + AppGlobals.userIdentity.getReferCode());
-                            shortLink = Uri.parse(AppGlobals.settings.getReferBaseLink() + "code=" + AppGlobals.userIdentity.getReferCode());
                         }
                     }
                 });
@@ -106,7 +105,8 @@ public class InviteFragment extends Fragment {
             }
         } else {
             linkTextView.setText(AppGlobals.settings.getReferBaseLink() + "code=" + AppGlobals.userIdentity.getReferCode());
-            shortLink = Uri.parse(AppGlobals.settings.getReferBaseLink() + "code=" + AppGlobals.userIdentity.getReferCode());
+            // The shared link is joined with "&code=", while the text shown above uses "code=".
+            shortLink = Uri.parse(AppGlobals.settings.getReferBaseLink() + "&code=" + AppGlobals.userIdentity.getReferCode());
         }
 
         // The header comes from settings as HTML and is rendered as styled text.

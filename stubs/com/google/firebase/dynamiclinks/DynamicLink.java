@@ -1,5 +1,5 @@
 // Stand-in for Firebase Dynamic Links: the link builder. No short link can be made without the
-// service, so buildShortDynamicLink fails.
+// service, so buildShortDynamicLink completes with the long link as the short link (no preview link).
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -9,14 +9,26 @@ import com.google.android.gms.tasks.Tasks;
 
 public class DynamicLink {
     public static class Builder {
-        public Builder setLink(Uri link) { return this; }
+        private Uri link;
+
+        public Builder setLink(Uri link) {
+            this.link = link;
+            return this;
+        }
 
         public Builder setDomainUriPrefix(String prefix) { return this; }
 
         public Builder setAndroidParameters(AndroidParameters parameters) { return this; }
 
         public Task<ShortDynamicLink> buildShortDynamicLink() {
-            return Tasks.forException(new IllegalStateException("Dynamic Links service is not available"));
+            final Uri shortLink = link;
+            return Tasks.forResult(new ShortDynamicLink() {
+                @Override
+                public Uri getShortLink() { return shortLink; }
+
+                @Override
+                public Uri getPreviewLink() { return null; }
+            });
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Dynamic Links (the service is shut down): an incoming link is read from
-// the intent's data; building a short link always fails, so callers keep the long link.
+// the intent's data; a built "short" link is the long link itself.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;

@@ -2,6 +2,7 @@ package com.peldavex.skapp
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -11,11 +12,13 @@ import app.fragments.RewardsFragment
 import com.peldavex.skapp.Activity.Frag_ReferList
 import com.peldavex.skapp.Activity.Home
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ReferTest {
@@ -36,7 +39,28 @@ class ReferTest {
             assertEquals("https://skapp.example/invite?code=SKDEMO01", view.findViewById<TextView>(R.id.textView63).text.toString())
             view.findViewById<android.view.View>(R.id.imageView31).performClick()
             val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
-            assertEquals("https://skapp.example/invite?code=SKDEMO01", clipboard.primaryClip!!.getItemAt(0).text.toString())
+            // the shared link is joined with "&code="
+            assertEquals("https://skapp.example/invite?&code=SKDEMO01", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        }
+    }
+
+    @Test
+    fun withDynamicLinksTheBuiltLinkIsShownCachedAndShared() {
+        stub.server.setSetting("ap_token", "1")
+        val intent = signInThroughSplash()
+        Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
+            idle()
+            val refer = controller.get().supportFragmentManager.fragments.filterIsInstance<ReferAndRewardsFragment>().single()
+            val view = refer.childFragmentManager.fragments.filterIsInstance<InviteFragment>().single().requireView()
+            // the built link, cut: its first 24 characters, "...", then from index 33 on
+            assertEquals("https://skapp.example/in...=SKDEMO01", view.findViewById<TextView>(R.id.textView63).text.toString())
+            val link = "https://skapp.example/invite?code=SKDEMO01"
+            assertEquals(link, ApplicationProvider.getApplicationContext<Context>()
+                    .getSharedPreferences("coins", Context.MODE_PRIVATE).getString("sortlink", null))
+            view.findViewById<android.view.View>(R.id.shareBtn).performClick()
+            val share = shadowOf(controller.get()).nextStartedActivity
+            assertEquals(Intent.ACTION_SEND, share.action)
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(" $link"))
         }
     }
 
