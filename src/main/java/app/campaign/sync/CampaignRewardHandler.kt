@@ -7,7 +7,7 @@ import com.fentavio.tellalio.data.entity.AppCampaignsData
 import com.fentavio.tellalio.data.entity.AppPromotion
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 
-class CampaignRewardHandler(
+internal class CampaignRewardHandler(
     private val manager: TellaLio2,
     private val campaign: CampaignItem,
 ) : RewardRepository.TaskCallback {
