@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
+import com.fentavio.tellalio.ui.AptActivity
 import app.campaign.sync.TellaLio2
 import app.campaign.sync.FetchCampaignsTask
 import app.campaign.sync.NotificationsRequester
@@ -64,7 +65,7 @@ object TellaLio {
         if (!TellaLio2.getInstance(context).isConfigured()) {
             return null
         }
-        return Intent().setClassName(context, "com.fentavio.tellalio.ui.AptActivity")
+        return Intent(context, AptActivity::class.java)
     }
 
     @JvmStatic
