@@ -4,9 +4,9 @@ package tellalio.ui
 enum class AptScreen(val route: String) {
     Empty("empty"),
     Main("main"),
-    OnBoarding("onboarding"),
     Consent("consent"),
     UsageAccess("usage_access"),
+    OnBoarding("onboarding"),
     Detail("detail/{campaign_id}"),
     Rank("rank"),
     FAQ("faq"),
