@@ -5,9 +5,11 @@
  * /playtime-traffic/sdk/v2.0/analytic. Users are keyed by the module's Authorization header (the
  * host app gives its user's token). Campaigns, reward-app ids, notifications, theme and texts come
  * from data/playtime.json. Time rewards are approved from the reported play time and the campaign's
- * levels, task rewards from the advertiser's events (recordEvent); approved points wait until the
- * host app claims them with the app API method
- * "playtime_reward" (token, points), which credits them as coins.
+ * levels, task rewards from the advertiser's events (recordEvent), scaled by the user's multiplier
+ * as the module scales them; approved points wait until the host app claims them with the app API
+ * method "playtime_reward" (token, points), which credits them as coins. The user's multiplier is
+ * that of the rank its approved points reach (data "ranks") times the factor of the promotion
+ * (data "promotion"), which is sent while one of its repeating rounds runs.
  */
 package server;
 
@@ -15,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -27,15 +30,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 public class OfferwallApi {
     static final String PREFIX = "/playtime/sdk/v2.0/";
 
-    /** One module user: the levels approved so far, points approved but not yet credited, task events. */
+    /**
+     * One module user: the levels approved so far, points approved but not yet credited, all points
+     * approved, the multiplier last sent (rank times promotion), task events.
+     */
     static class PlayUser {
         String id;
         final Set<String> approvedLevels = new HashSet<>();
         int pending;
+        int approved;
+        float multiplier = 1f;
         final Map<Integer, Map<String, Long>> events = new HashMap<>();
     }
 
@@ -160,8 +169,42 @@ public class OfferwallApi {
     JsonObject userInfo(PlayUser u) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
-        o.addProperty("multiplier", 1.0);
-        if (data.has("promotion")) o.add("promotion", data.get("promotion"));
+        JsonElement rank = rankMultiplier(u);
+        o.add("multiplier", rank);
+        JsonObject promotion = runningPromotion(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
+        if (promotion != null) o.add("promotion", promotion);
+        u.multiplier = rank.getAsFloat() * (promotion == null ? 1f : promotion.get("p_factor").getAsFloat());
+        return o;
+    }
+
+    /** The multiplier of the highest rank (data "ranks", lowest first) the user's approved points reach; 1.0 below them. */
+    JsonElement rankMultiplier(PlayUser u) {
+        JsonElement multiplier = new JsonPrimitive(1.0);
+        for (JsonElement r : arr(data, "ranks")) {
+            JsonObject rank = r.getAsJsonObject();
+            if (u.approved >= rank.get("points").getAsInt()) multiplier = rank.get("multiplier");
+        }
+        return multiplier;
+    }
+
+    /**
+     * The data's promotion in its current round, or null when none runs: rounds start at
+     * first_start_ts and again every period_days, and each lasts days.
+     */
+    JsonObject runningPromotion(long now) {
+        if (!data.has("promotion")) return null;
+        JsonObject p = data.getAsJsonObject("promotion");
+        long first = p.get("first_start_ts").getAsLong();
+        long period = TimeUnit.DAYS.toSeconds(p.get("period_days").getAsLong());
+        if (now < first) return null;
+        long start = first + (now - first) / period * period;
+        long end = start + TimeUnit.DAYS.toSeconds(p.get("days").getAsLong());
+        if (now >= end) return null;
+        JsonObject o = new JsonObject();
+        o.add("banner", JsonParser.parseString(p.get("banner").toString().replace("{base}", api.base)));
+        o.add("p_factor", p.get("p_factor"));
+        o.addProperty("start_ts", start);
+        o.addProperty("end_ts", end);
         return o;
     }
 
@@ -211,8 +254,13 @@ public class OfferwallApi {
                 long needed = task.has("event_count") ? task.get("event_count").getAsLong() : 1;
                 if (count >= needed) {
                     names.add(event);
-                    // a task's points are approved once, when its event count is first reached
-                    if (u.approvedLevels.add(campaign.get("id").getAsInt() + ":" + event)) u.pending += task.get("points").getAsInt();
+                    // a task's points are approved once, when its event count is first reached,
+                    // scaled by the user's multiplier and rounded up
+                    if (u.approvedLevels.add(campaign.get("id").getAsInt() + ":" + event)) {
+                        int points = (int) Math.ceil(task.get("points").getAsInt() * u.multiplier);
+                        u.pending += points;
+                        u.approved += points;
+                    }
                 }
                 JsonObject p = new JsonObject();
                 p.addProperty("event_name", event);
@@ -277,6 +325,7 @@ public class OfferwallApi {
             }
             u.approvedLevels.addAll(keys);
             u.pending += earned;
+            u.approved += earned;
             approve.add(pkg);
         }
         JsonObject o = new JsonObject();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import tellalio.cache.RewardClaimStatusCache
 import java.time.Duration
 
 /** The offerwall's screens, opened as the app opens them: TellaLio.open -> AptActivity. */
@@ -166,6 +167,52 @@ class OfferwallScreensTest {
     }
 
     private fun offerOrder(activity: Activity) = texts(activity).filter { it == "Deal Hunter" || it == "Quiz Night" }
+
+    @Test
+    fun promotionBadgeOpensItsDialogAndRankBadgeOpensTheRankScreen() {
+        openOfferwall().use { controller ->
+            val activity = controller.get()
+            passFirstRun(activity)
+            // the running promotion: its timer heads the offers, its dialog shows once by itself
+            waitForText(activity, "Promotion ends in")
+            click(activity, "Got it")
+            waitFor("dialog closed") { "Boost week" !in texts(activity) }
+            // the badge (the offer cards show the factor too)
+            val badge = nodes(activity, true).first { it.texts() == listOf("X1.5") && it.config.contains(SemanticsActions.OnClick) }
+            badge.config[SemanticsActions.OnClick].action!!.invoke()
+            waitForText(activity, "Boost week")
+            click(activity, "Got it")
+            waitFor("dialog closed") { "Boost week" !in texts(activity) }
+            // the rank badge sits under the promotion's: a new user is Bronze
+            val rank = nodes(activity, true).first {
+                it.config.contains(SemanticsActions.OnClick) && it.texts().isEmpty() &&
+                    it.boundsInRoot.left == badge.boundsInRoot.left && it.boundsInRoot.top >= badge.boundsInRoot.bottom
+            }
+            rank.config[SemanticsActions.OnClick].action!!.invoke()
+            waitForText(activity, "You are Bronze")
+            assertTrue("Your rewards are multiplied by 1.1" in texts(activity))
+            click(activity, "Continue")
+            waitForText(activity, "Puzzle Quest")
+        }
+    }
+
+    @Test
+    fun secondChanceBarInYourAppsOpensTheOfferWhoseUnlockRecordsTheClaim() {
+        // Deal Hunter is in Your apps once the advertiser reports the user's first event
+        stub.server.offerwall().recordEvent(token, 202, "register", 1)
+        openOfferwall().use { controller ->
+            val activity = controller.get()
+            passFirstRun(activity)
+            click(activity, "Got it")
+            click(activity, "Your apps")
+            waitForText(activity, "Second chance")
+            // the bar's first card spreads the bar, then opens its offer
+            click(activity, "Deal Hunter")
+            click(activity, "Deal Hunter")
+            click(activity, "Unlock")
+            waitFor("claim recorded") { RewardClaimStatusCache(context, token).getClaimedIds(202) == listOf(1) }
+        }
+    }
 
     // ---- the Compose tree, read through the view hierarchy
     private fun findRoot(v: View): ViewRootForTest? {

@@ -130,9 +130,10 @@ class OfferwallTest {
         val before = stub.server.offerwall().appCoins(token)
 
         val tl = startedModule()
-        waitFor("coins credited") { stub.server.offerwall().appCoins(token) == before + 30 }
+        // 30 points at the Bronze rank's 1.1 times the running promotion's 1.5, rounded up
+        waitFor("coins credited") { stub.server.offerwall().appCoins(token) == before + 50 }
         val item = tl.stateHolder.rewardFlow.value!!.first { it.id == 202 }
-        assertEquals(listOf(30), item.rewardItem!!.completedRewards.map { it.earnedPoints })
+        assertEquals(listOf(50), item.rewardItem!!.completedRewards.map { it.earnedPoints })
         // the attributed task app is tracked from now on
         assertEquals(true, tl.rewardManager.getFlagStore().getFlags()["com.example.shop.deals"])
     }
