@@ -54,6 +54,19 @@ class SpinTest {
     }
 
     @Test
+    fun theBackItemLeavesLikeSystemBack() {
+        signInThroughSplash()
+        Robolectric.buildActivity(Spin::class.java).setup().use { controller ->
+            val spin = controller.get()
+            val found = ArrayList<android.view.View>()
+            spin.window.decorView.findViewsWithText(found, "Back", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+            found.single().performClick()
+            assertTrue(spin.isFinishing)
+            assertEquals(2, spin.getSharedPreferences("backpress", Context.MODE_PRIVATE).getInt("back", 0))
+        }
+    }
+
+    @Test
     fun aVpnSuspendsTheAccountSignsOutAndCloses() {
         signInThroughSplash()
         val context = org.robolectric.RuntimeEnvironment.getApplication()
