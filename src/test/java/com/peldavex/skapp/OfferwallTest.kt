@@ -1,6 +1,7 @@
 package com.peldavex.skapp
 
 import android.app.Application
+import android.app.NotificationManager
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
@@ -11,6 +12,9 @@ import app.campaign.sync.CampaignRewardHandler
 import app.campaign.sync.FetchCampaignsTask
 import app.campaign.sync.InboxReadTask
 import app.campaign.sync.TellaLio2
+import app.storage.SessionStore
+import app.storage.TaskGroup
+import com.fentavio.tellalio.data.entity.AppCampaign
 import com.fentavio.tellalio.TellaLio
 import com.fentavio.tellalio.service.TellaLioInstallReceiver
 import com.peldavex.skapp.Utlis.PlaytimeSessionStore
@@ -63,6 +67,40 @@ class OfferwallTest {
         assertEquals(0xFFFF6F00.toInt(), tl.stateHolder.campaignsFlow.value!!.highlightColorOnBorder)
         waitFor("localization") { tl.stateHolder.localizationFlow.value?.resource?.isNotEmpty() == true }
         assertTrue(TellaLio.createAptIntent(context) != null)
+        // the sync is reported with the active campaigns, and the localization follows the offered ones
+        waitFor("sync event") { stub.server.offerwall().analytics().any { it["event_name"].asString == "CampaignSyncCompleted" } }
+        val payload = stub.server.offerwall().analytics().first { it["event_name"].asString == "CampaignSyncCompleted" }["payload"].asJsonObject
+        assertEquals("", payload["last_contest_id"].asString)
+        assertTrue(payload["eng_active"].asBoolean)
+        val localization = context.getSharedPreferences("apt-localization", Context.MODE_PRIVATE)
+        waitFor("offered campaigns kept") { localization.getString("apt_localization_campaigns", null) == "101,202" }
+    }
+
+    @Test
+    fun aCampaignFlaggedNewIsOfferedFirst() {
+        stub.server.offerwall().addCampaign(
+            """{"id": 55, "app_id": "com.example.quiz", "app_name": "Quiz Night", "type": "TASK", "is_new": true,
+               "task_config": [{"event_id": "register", "level": 1, "points": 10, "currency": "coins", "event_count": 1, "type": "COMMON"}]}"""
+        )
+        assertEquals(listOf(55, 101, 202), startedModule().stateHolder.rewardFlow.value!!.map { it.id })
+    }
+
+    @Test
+    fun stateHeldCampaignsWhoseEarningPausedHandTheHostTheCampaignsThatChanged() {
+        val tl = startedModule()
+        waitFor("first sync done") { stub.server.offerwall().analytics().any { it["event_name"].asString == "CampaignSyncCompleted" } }
+        val handed = mutableListOf<List<Int>>()
+        tl.storage = object : SessionStore {
+            override fun updateCampaigns(campaigns: List<AppCampaign>) { handed += campaigns.map { it.id } }
+            override fun updateRewards(rewards: List<TaskGroup>) {}
+        }
+        // the server's reward total moved while earning is paused, and 202 reached its daily limit
+        val held = tl.stateHolder.campaignData!!
+        held.campaigns!!.first { it.id == 202 }.hasDailyLimitReached = true
+        tl.stateHolder.campaignData = held.copy(currentRewards = 40, isEngActive = false)
+        tl.rewardRepository.enqueue(FetchCampaignsTask(tl))
+        waitFor("diff handed on") { handed.isNotEmpty() }
+        assertEquals(listOf(202), handed.first())
     }
 
     @Test
@@ -75,6 +113,10 @@ class OfferwallTest {
 
         tl.rewardRepository.enqueue(InboxReadTask(tl, 7001))
         waitFor("read flag") { tl.stateHolder.inboxItemFlow.value!!.inbox!!.single().hasRead }
+        // the unread entry was also shown as a system notification, which opens the offerwall
+        val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(7001)
+        assertNotNull(posted)
+        assertNotNull(posted.contentIntent)
     }
 
     @Test
@@ -122,6 +164,8 @@ class OfferwallTest {
         assertEquals(0, stub.server.offerwall().pendingPoints(token))
         val item = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }
         assertEquals(listOf(10, 20), item.rewardItem!!.completedRewards.map { it.earnedPoints })
+        // taken up under the running promotion, the campaign stays stored for the next play
+        assertNotNull(tl.rewardManager.loadCampaigns().single { it.id == 101 }.promotion)
     }
 
     @Test
