@@ -15,8 +15,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import app.ads.AppGlobals
-import app.ads.UserIdentity
 import app.campaign.sync.TellaLio2
 import com.fentavio.tellalio.TellaLio
 import com.fentavio.tellalio.ui.AptActivity
@@ -50,9 +48,7 @@ class OfferwallScreensTest {
 
     @Before
     fun signedInUser() {
-        resetOfferwallModule()
-        AppGlobals.userIdentity = UserIdentity("Demo", "demo@example.com", "9000000001", "", "500", token,
-            "0", "SKDEMO01", "0", "0", "")
+        signInOfferwallUser(token)
     }
 
     /** Starts the module, then opens the offerwall from a host activity as the app does. */

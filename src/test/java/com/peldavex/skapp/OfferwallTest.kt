@@ -6,8 +6,6 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
-import app.ads.AppGlobals
-import app.ads.UserIdentity
 import app.campaign.sync.CampaignRewardHandler
 import app.campaign.sync.FetchCampaignsTask
 import app.campaign.sync.InboxReadTask
@@ -44,9 +42,7 @@ class OfferwallTest {
 
     @Before
     fun signedInUser() {
-        resetOfferwallModule()
-        AppGlobals.userIdentity = UserIdentity("Demo", "demo@example.com", "9000000001", "", "500", token,
-            "0", "SKDEMO01", "0", "0", "")
+        signInOfferwallUser(token)
     }
 
     private fun startedModule(): TellaLio2 {

@@ -73,3 +73,10 @@ fun resetOfferwallModule() {
     com.peldavex.skapp.Utlis.PlaytimeSessionStore::class.java.getDeclaredField("started").apply { isAccessible = true }.set(null, false)
     com.fentavio.tellalio.TellaLio.blockedState.value = false
 }
+
+/** A fresh offerwall module and the demo user signed in with the given token, as the offerwall tests start. */
+fun signInOfferwallUser(token: String) {
+    resetOfferwallModule()
+    app.ads.AppGlobals.userIdentity = app.ads.UserIdentity("Demo", "demo@example.com", "9000000001", "", "500", token,
+        "0", "SKDEMO01", "0", "0", "")
+}
