@@ -31,7 +31,7 @@ data class AppStyle(
     val borderColor get() = borderStrokeColor
     val surface get() = borderFillColor
     val cardColor get() = borderFillColor
-    val chipColor get() = borderFillColor
+    val chipColor get() = highlightColorOnBorder
     val accentColor get() = highlightColorOnBorder
     val primaryColor get() = highlightColorOnBorder
     val primary get() = highlightColorOnBorder

@@ -95,7 +95,7 @@ internal fun NotificationDialog(
             )
             // Reports the clicked item first, then closes.
             AptOutlineButton(buttonStyle = AptButtonStyle(
-                backgroundColor = Color(style.buttonColor)),
+                borderColor = Color(style.buttonColor)),
                 AptButtonContentStyle(
                     textSize = 18,
                     color = Color(style.primaryColor),

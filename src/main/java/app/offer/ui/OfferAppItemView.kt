@@ -324,7 +324,7 @@ fun OfferAppItemView(
                             borderColor = Color(style.primary)
                         ),
                         contentStyle = AptButtonContentStyle(
-                            textSize = 14, color = Color(style.surface), typeface = style.typeface
+                            textSize = 14, color = Color(style.primary), typeface = style.typeface
                         ),
                         modifier = Modifier
                             .wrapContentHeight()

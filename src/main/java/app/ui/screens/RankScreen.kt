@@ -158,11 +158,12 @@ fun RankContent(
                     .fillMaxWidth()
                     .padding(top = 10.dp)
             ) {
-                // Text uses the background color, so it reads against the accent-bordered button.
+                // Text uses the background color, so it reads against the accent-filled button.
                 // Continue leaves through onCancel, the same exit as an unmatched multiplier.
                 AptOutlineButton(
                     buttonStyle = AptButtonStyle(
                         borderColor = Color(style.accentColor),
+                        backgroundColor = Color(style.accentColor),
                     ),
                     contentStyle = AptButtonContentStyle(
                         textSize = 20,
