@@ -21,7 +21,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,12 +97,7 @@ public class OfferwallApi {
             code = 400;
             reply = error("Bad request: " + e.getClass().getSimpleName());
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        StubServer.send(ex, code, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static boolean isHostMethod(JsonObject req) {
@@ -201,7 +195,7 @@ public class OfferwallApi {
         long end = start + TimeUnit.DAYS.toSeconds(p.get("days").getAsLong());
         if (now >= end) return null;
         JsonObject o = new JsonObject();
-        o.add("banner", JsonParser.parseString(p.get("banner").toString().replace("{base}", api.base)));
+        o.add("banner", withBase(p.get("banner")));
         o.add("p_factor", p.get("p_factor"));
         o.addProperty("start_ts", start);
         o.addProperty("end_ts", end);
@@ -364,8 +358,8 @@ public class OfferwallApi {
         return null;
     }
 
-    JsonArray withBase(JsonArray a) {
-        return JsonParser.parseString(a.toString().replace("{base}", api.base)).getAsJsonArray();
+    JsonElement withBase(JsonElement a) {
+        return JsonParser.parseString(a.toString().replace("{base}", api.base));
     }
 
     static JsonArray arr(JsonObject o, String k) {
