@@ -150,9 +150,7 @@ class HomeTest {
 
     @Test
     fun profileFromHomeShowsTheUserAndItsHistoryEntryOpensTheHistory() {
-        val claims = android.util.Base64.encodeToString("""{"sub":"g-1","email":"demo@skapp.example"}""".toByteArray(),
-                android.util.Base64.URL_SAFE or android.util.Base64.NO_PADDING or android.util.Base64.NO_WRAP)
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h.$claims.s", null))
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken("Demo User", "demo@skapp.example"), null))
         val intent = signInThroughSplash()
         Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
             controller.get().findViewById<android.view.View>(R.id.home_profile).performClick()

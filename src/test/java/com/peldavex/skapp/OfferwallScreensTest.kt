@@ -3,7 +3,6 @@ package com.peldavex.skapp
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -31,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tellalio.cache.RewardClaimStatusCache
-import java.time.Duration
 
 /** The offerwall's screens, opened as the app opens them: TellaLio.open -> AptActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -218,7 +216,7 @@ class OfferwallScreensTest {
     }
 
     private fun nodes(activity: Activity, merged: Boolean): List<SemanticsNode> {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        idle()
         val root = findRoot(activity.window.decorView) ?: return emptyList()
         // Compose lays out what changed when it draws, and Robolectric doesn't draw: lay it out
         // as compose ui-test does (AndroidComposeView.measureAndLayout)
@@ -237,7 +235,7 @@ class OfferwallScreensTest {
         waitForText(activity, text)
         val node = nodes(activity, true).first { text in it.texts() && it.config.contains(SemanticsActions.OnClick) }
         node.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        idle()
     }
 
     private fun tapRightHalf(activity: Activity) {
@@ -248,6 +246,6 @@ class OfferwallScreensTest {
         val t = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        idle(500)
     }
 }

@@ -1,7 +1,5 @@
 package com.peldavex.skapp
 
-import android.app.admin.DevicePolicyManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -47,10 +45,6 @@ class PhoneLoginTest {
     /** Signed in with Google as the seed user without a phone (demo-token-0002): Splash sends it here. */
     @Before
     fun signedInWithoutAPhone() {
-        context.getSharedPreferences("isFirstTimeLaunch", Context.MODE_PRIVATE).edit().putString("value", "true").commit()
-        context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit().putString("token", "demo-token-0002").commit()
-        val dpm = context.getSystemService(DevicePolicyManager::class.java)
-        shadowOf(dpm).setActiveAdmin(ComponentName("com.example.admin", "com.example.admin.Receiver"))
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken("Ravi Kumar", "ravi@example.com"), null))
     }
 
@@ -101,10 +95,7 @@ class PhoneLoginTest {
 
     /** Splash opens PhoneLogin; the number is typed and confirmed, and the OTP screen sends a code. */
     private fun otpScreen(): ActivityController<PhoneLogin> {
-        val next = Robolectric.buildActivity(Splash::class.java).setup().use { splash ->
-            waitFor("Splash to route") { shadowOf(splash.get()).peekNextStartedActivity() != null }
-            shadowOf(splash.get()).nextStartedActivity
-        }
+        val next = signInThroughSplash("demo-token-0002")
         assertEquals(PhoneLogin::class.java.name, next.component!!.className)
 
         val controller = Robolectric.buildActivity(PhoneLogin::class.java, next).setup()

@@ -80,3 +80,12 @@ fun signInOfferwallUser(token: String) {
     app.ads.AppGlobals.userIdentity = app.ads.UserIdentity("Demo", "demo@example.com", "9000000001", "", "500", token,
         "0", "SKDEMO01", "0", "0", "")
 }
+
+/** A Google ID token (a JWT; the signature is not checked here) naming the account. */
+fun idToken(name: String, email: String): String {
+    val b64 = java.util.Base64.getUrlEncoder().withoutPadding()
+    val header = b64.encodeToString("""{"alg":"RS256","typ":"JWT"}""".toByteArray())
+    val payload = b64.encodeToString(org.json.JSONObject().put("sub", "1093" + email.hashCode()).put("email", email)
+            .put("name", name).toString().toByteArray())
+    return "$header.$payload.c2lnbmF0dXJl"
+}

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.util.Base64
 
 /** Google sign-in on the Login screen, registered with the stand-in server (email_v1). */
 @RunWith(RobolectricTestRunner::class)
@@ -102,13 +101,4 @@ class SignInTest {
                 .toString())
         return Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
     }
-}
-
-/** A Google ID token (a JWT; the signature is not checked here) naming the account. */
-fun idToken(name: String, email: String): String {
-    val b64 = Base64.getUrlEncoder().withoutPadding()
-    val header = b64.encodeToString("""{"alg":"RS256","typ":"JWT"}""".toByteArray())
-    val payload = b64.encodeToString(JSONObject().put("sub", "1093" + email.hashCode()).put("email", email)
-            .put("name", name).toString().toByteArray())
-    return "$header.$payload.c2lnbmF0dXJl"
 }

@@ -70,8 +70,7 @@ class SpinTest {
     fun aVpnSuspendsTheAccountSignsOutAndCloses() {
         signInThroughSplash()
         val context = org.robolectric.RuntimeEnvironment.getApplication()
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
-                "h." + android.util.Base64.encodeToString("""{"sub":"g-1"}""".toByteArray(), android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP) + ".s", null))
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken("Demo User", "demo@skapp.example"), null))
         val cm = context.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN)
