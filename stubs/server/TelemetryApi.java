@@ -32,6 +32,7 @@ public class TelemetryApi {
     private final List<JsonObject> errorEvents = new ArrayList<>();
     private final Map<String, Integer> triesPerJob = new HashMap<>();
     private int failFirstTries;
+    private int failStatus;
 
     void route(HttpServer http) {
         http.createContext("/analytics/v1/batch", this::handleBatch);
@@ -59,7 +60,13 @@ public class TelemetryApi {
 
     /** The first n tries of every batch (job_id) get no answer: the connection is closed (a failed upload). */
     public synchronized void failFirstTries(int n) {
+        failFirstTries(n, 0);
+    }
+
+    /** As failFirstTries(n), but those tries are answered with this HTTP error status (0: no answer). */
+    public synchronized void failFirstTries(int n, int status) {
         failFirstTries = n;
+        failStatus = status;
     }
 
     private void handleBatch(HttpExchange ex) throws IOException {
@@ -74,13 +81,17 @@ public class TelemetryApi {
             return;
         }
         boolean drop;
+        int status;
         synchronized (this) {
+            status = failStatus;
             int tries = triesPerJob.merge(batch.get("job_id").getAsString(), 1, Integer::sum);
             drop = tries <= failFirstTries;
             batch.addProperty("delivered", !drop);
             batchRequests.add(batch);
         }
-        if (drop) {
+        if (drop && status > 0) {
+            send(ex, status, "{}");
+        } else if (drop) {
             ex.close();
         } else {
             send(ex, 200, "{}");

@@ -24,7 +24,7 @@ public final class HttpStatusException extends Exception {
     }
 
     public HttpStatusException(String message, String errorBody, int code) {
-        super("Http Error");
+        super(message);
         this.code = code;
         this.errorBody = errorBody;
     }

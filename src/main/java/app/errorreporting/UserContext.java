@@ -15,8 +15,8 @@ public final class UserContext implements JsonSerializable {
     private final HashMap extras = new HashMap<>();
 
     public UserContext(DeviceSource options) {
-        this.userId = options.getOsName();
-        this.username = options.getManufacturer();
+        this.userId = options.getUserId();
+        this.username = options.getUsername();
     }
 
     @Override

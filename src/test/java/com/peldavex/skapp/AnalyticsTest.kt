@@ -120,6 +120,16 @@ class AnalyticsTest {
     }
 
     @Test
+    fun anErrorStatusFromTheServerEndsAsApiFailure() {
+        telemetry.failFirstTries(Int.MAX_VALUE, 500)
+        visit(2)
+        waitLong("a first try") { ours(telemetry.batchRequests()).isNotEmpty() }
+        val jobId = ours(telemetry.batchRequests())[0]["job_id"].asString
+        waitLong("the upload's result") { logged("ApiFailure", jobId) || logged("ApiSuccess", jobId) }
+        assertTrue(logged("ApiFailure", jobId))
+    }
+
+    @Test
     fun thePayloadDecryptsWithTheKeyFromTheAppId() {
         val payload = """[{"event":"activity_created"}]"""
         val (nonce, cipherText) = PayloadEncryptor.encrypt("com.peldavex.skapp", payload)

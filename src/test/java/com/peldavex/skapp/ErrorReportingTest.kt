@@ -71,12 +71,16 @@ class ErrorReportingTest {
     }
 
     @Test
-    fun infoWithExtrasSendsTheMessageWithItsTags() {
+    fun infoWithExtrasSendsTheMessageWithItsTagsAndUser() {
+        signInOfferwallUser("demo-token-0001")
         appLogger().withScope(Extras().put("screen", "Home")).info("Checkin", "daily check-in opened")
         waitFor("the info event") { eventsWith("daily check-in opened").isNotEmpty() }
-        val tags = eventsWith("daily check-in opened")[0].getAsJsonObject("tags")
+        val event = eventsWith("daily check-in opened")[0]
+        val tags = event.getAsJsonObject("tags")
         assertEquals("Home", tags["screen"].asString)
         assertEquals("Checkin", tags["tag"].asString)
+        assertEquals("demo-token-0001", event.getAsJsonObject("user")["id"].asString)
+        assertEquals("Demo", event.getAsJsonObject("user")["username"].asString)
     }
 
     @Test

@@ -97,6 +97,16 @@ class HomeTest {
     }
 
     @Test
+    fun offersThatFailToLoadAreTriedAFewTimesThenShowNoData() {
+        signInThroughSplash()
+        stub.server.stop()
+        Robolectric.buildActivity(Offers::class.java).setup().use { oc ->
+            val noData = oc.get().findViewById<android.view.View>(R.id.nodata)
+            waitFor("the no-data view", stepMillis = 500) { noData.visibility == android.view.View.VISIBLE }
+        }
+    }
+
+    @Test
     fun aWallCardOpensItsServiceWithTheUserId() {
         val intent = signInThroughSplash()
         Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->

@@ -45,12 +45,15 @@ class StubServerRule : ExternalResource() {
     }
 }
 
-/** Runs the main looper until [done] holds: replies come back from Volley's threads. */
-fun waitFor(what: String, seconds: Long = 10, done: () -> Boolean) {
+/**
+ * Runs the main looper until [done] holds: replies come back from Volley's threads. Each turn moves
+ * the looper's clock [stepMillis] on (more, to get past a screen's pause before it tries again).
+ */
+fun waitFor(what: String, seconds: Long = 10, stepMillis: Long = 20, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
         Thread.sleep(20)
     }
 }

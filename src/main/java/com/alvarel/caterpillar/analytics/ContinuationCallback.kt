@@ -11,7 +11,9 @@ internal class ContinuationCallback(
     private val requestId: String
 ) : Callback<Void> {
     override fun onResponse(call: Call<Void>, response: Response<Void>) {
-        continuation.resume(ApiResult.ApiSuccess(requestId))
+        continuation.resume(
+            if (response.isSuccessful) ApiResult.ApiSuccess(requestId) else ApiResult.ApiFailure(requestId)
+        )
     }
 
     override fun onFailure(call: Call<Void>, t: Throwable) {

@@ -26,6 +26,7 @@ import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
 import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.peldavex.skapp.Utlis.LoadRetry;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import com.android.volley.Response;
@@ -55,6 +56,7 @@ public  class Offers extends AppCompatActivity {
     private RecyclerView.LayoutManager layoutManager;
     private ShimmerFrameLayout shimmerView;
     private InterstitialAdManager dialogHelper;
+    private final LoadRetry retry = new LoadRetry();
     /**
      * The list is cleared first, so a repeat call, including the retry from the error callback,
      * replaces the entries instead of appending to them.
@@ -120,11 +122,12 @@ public  class Offers extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("error",error.toString());
-                // Each failure sends another full request straight away while no VPN is detected,
-                // with no delay or attempt count. When a VPN is detected the request stops here
+                // While no VPN is detected, a failure is tried again after a pause, three times at
+                // most; then the no-data view shows. When a VPN is detected the request stops here
                 // and the shimmer stays visible.
-                if (!DeviceUtils.isVpnConnected()){
-                    loadOffers();
+                if (!DeviceUtils.isVpnConnected() && !retry.later(() -> loadOffers())){
+                    shimmerView.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         }) {
@@ -153,7 +156,7 @@ public  class Offers extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
     private boolean isNetworkAvailable() {
@@ -195,6 +198,12 @@ public  class Offers extends AppCompatActivity {
         } else if (!DeviceUtils.isVpnConnected()) {
             loadOffers();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        retry.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.alvarel.caterpillar.analytics.ActivityLifecycleLogger;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.alvarel.caterpillar.analytics.IAnalyticsImpl;
 import com.alvarel.caterpillar.analytics.InitAnalyticsJob;
 import com.peldavex.skapp.R;
@@ -31,6 +33,7 @@ import kotlinx.coroutines.Dispatchers;
  */
 public class APP extends Application {
     private static APP instance;
+    private RequestQueue requestQueue;
 
     public static APP getInstance() {
         return instance;
@@ -38,6 +41,12 @@ public class APP extends Application {
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
+    }
+
+    /** The app's one Volley queue: its threads start on first use and serve every screen. */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
     }
 
     @Override
