@@ -1,5 +1,6 @@
 package com.peldavex.skapp
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** The phone number and OTP step (send_otp_v1, the SMS Retriever broadcast, verify_otp). */
@@ -93,12 +95,38 @@ class PhoneLoginTest {
         }
     }
 
-    /** Splash opens PhoneLogin; the number is typed and confirmed, and the OTP screen sends a code. */
-    private fun otpScreen(): ActivityController<PhoneLogin> {
+    @Test
+    fun backOnThePhoneScreenAsksFirstAndNoStays() {
+        phoneScreen().use { controller ->
+            controller.get().onBackPressed()
+            assertFalse(controller.get().isFinishing)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            assertFalse(controller.get().isFinishing)
+        }
+    }
+
+    @Test
+    fun theConfirmSheetIsRestoredWithItsNumberAfterARecreation() {
+        phoneScreen().use { controller ->
+            controller.get().findViewById<EditText>(R.id.mobile_number_edittext).setText(mobile)
+            controller.get().findViewById<View>(R.id.signin_btn).performClick()
+            ShadowLooper.idleMainLooper()
+            controller.recreate()
+            val sheet = controller.get().supportFragmentManager.findFragmentByTag("BottomSheetConfirm") as DialogFragment
+            assertTrue(sheet.requireDialog().findViewById<TextView>(R.id.textView76).text.endsWith(mobile))
+        }
+    }
+
+    /** Splash opens PhoneLogin, on its phone number screen. */
+    private fun phoneScreen(): ActivityController<PhoneLogin> {
         val next = signInThroughSplash("demo-token-0002")
         assertEquals(PhoneLogin::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(PhoneLogin::class.java, next).setup()
+    }
 
-        val controller = Robolectric.buildActivity(PhoneLogin::class.java, next).setup()
+    /** The number is typed and confirmed on the phone screen, and the OTP screen sends a code. */
+    private fun otpScreen(): ActivityController<PhoneLogin> {
+        val controller = phoneScreen()
         val phone = controller.get()
         assertEquals("Ravi Kumar", phone.findViewById<EditText>(R.id.nameET).text.toString())
         val send = phone.findViewById<View>(R.id.signin_btn)

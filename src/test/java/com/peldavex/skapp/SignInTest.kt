@@ -77,6 +77,20 @@ class SignInTest {
     }
 
     @Test
+    fun twoDeviceAdminsStartOneSignIn() {
+        val dpm = context.getSystemService(DevicePolicyManager::class.java)
+        shadowOf(dpm).setActiveAdmin(ComponentName("com.example.other", "com.example.other.Receiver"))
+        context.getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putString("privacy", "done").commit()
+        Robolectric.buildActivity(Login::class.java).setup().use { controller ->
+            val login = controller.get()
+            login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+            login.findViewById<android.view.View>(R.id.google_signin).performClick()
+            assertEquals(100, shadowOf(login).nextStartedActivityForResult.requestCode)
+            assertNull(shadowOf(login).nextStartedActivityForResult)
+        }
+    }
+
+    @Test
     fun untickedTermsStopWithTheirMessage() {
         Robolectric.buildActivity(Login::class.java).setup().use { controller ->
             val login = controller.get()

@@ -125,9 +125,10 @@ public class Login extends AppCompatActivity {
     }
 
     /**
-     * When the admin list is non-null, each admin is checked on its own. checkEnvironment runs
-     * once for every admin that is not a profile owner, and an empty list starts nothing. With no
-     * admin list at all, only the network check stands between the tap and checkEnvironment.
+     * When the admin list is non-null, each admin is checked on its own: a profile owner stops the
+     * sign-in, and checkEnvironment runs once, at the last admin, when none is. An empty list
+     * starts nothing. With no admin list at all, only the network check stands between the tap
+     * and checkEnvironment.
      */
     private void checkDeviceAndSignIn() {
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -137,7 +138,8 @@ public class Login extends AppCompatActivity {
                 if (devicePolicyManager.isProfileOwnerApp(admin.getPackageName())) {
                     Toast.makeText(this, "This app does not work in a Work Profile Mode!", Toast.LENGTH_SHORT).show();
                     finishAfterDelay();
-                } else {
+                    break;
+                } else if (admin.equals(activeAdmins.get(activeAdmins.size() - 1))) {
                     if (!isNetworkAvailable()) {
                         Toast.makeText(this, "Connect to internet and try again!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -421,7 +423,7 @@ public class Login extends AppCompatActivity {
                 1.0f));
 
 
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        APP.getInstance().getRequestQueue().add(jsObjRequest);
     }
 
 

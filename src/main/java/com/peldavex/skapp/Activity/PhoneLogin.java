@@ -291,7 +291,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
         // A 10000 ms timeout with zero retries means one attempt only, so Volley never sends this
         // OTP request twice. On timeout the error listener shows the closing dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
 
@@ -446,7 +446,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
     public void showPhoneFragment() {
@@ -645,16 +645,16 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
         };
         // No retry policy is set here, unlike sendOtp and verifyOtp. Volley's default policy
         // applies, which allows one retry, so this POST can reach the server twice.
-        Volley.newRequestQueue(this).add(stringRequest);
+        APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
-     * Default back handling runs first, popping the back stack or finishing, before the exit
-     * prompt appears.
+     * Default back handling runs first where there is a screen to pop back to; then the exit
+     * prompt appears, and only its Exit finishes.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) super.onBackPressed();
         new AlertDialog.Builder(this).setTitle("Exit?")
                 .setCancelable(false)
                 .setMessage("Want to cancel authentication process and exit?")
@@ -690,6 +690,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
      */
     private void startSmsRetriever2() {
         try {
+            if (smsReceiver != null) unregisterReceiver(smsReceiver);
             smsReceiver = new SMSReceiver();
             smsReceiver.setListener(this);
 
@@ -1204,14 +1205,24 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
         TextView confirmText;
         String countryCode, mobile;
 
+        /** The form the system uses when it restores the sheet: the number comes from its arguments. */
+        public ConfirmRewardSheet() {
+        }
+
         public ConfirmRewardSheet(String countryCode, String mobile) {
             this.countryCode = countryCode;
             this.mobile = mobile;
+            Bundle args = new Bundle();
+            args.putString("countryCode", countryCode);
+            args.putString("mobile", mobile);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.bottom_sheet_confirm_reward, container, false);
+            countryCode = requireArguments().getString("countryCode");
+            mobile = requireArguments().getString("mobile");
 
             confirmText = view.findViewById(R.id.textView76);
             // Country code "91" and mobile "9876543210" display as "+919876543210".

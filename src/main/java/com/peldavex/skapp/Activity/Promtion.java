@@ -48,6 +48,7 @@ public class Promtion extends AppCompatActivity {
             System.exit(0);
         } else {
             // If double-back press did not occur within 2 seconds, close the current activity
+            lastBackPressTime = System.currentTimeMillis();
             finish();
         }
     }

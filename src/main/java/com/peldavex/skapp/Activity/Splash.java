@@ -262,7 +262,7 @@ public class Splash extends AppCompatActivity  {
         // A 10 000 ms timeout with zero retries means the request is sent once and a timeout goes
         // straight to the error listener.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-        Volley.newRequestQueue(Splash.this).add(stringRequest);
+        APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -392,13 +392,14 @@ public class Splash extends AppCompatActivity  {
                 List<ComponentName> admins = dpm.getActiveAdmins();
                 if (admins != null) {
                     // Each active admin is checked separately. A profile owner only shows a Toast
-                    // and leaves this screen open; any other admin runs the network and security
-                    // checks.
+                    // and leaves this screen open; when none is, the network and security checks
+                    // run once, at the last admin.
                     for (ComponentName device : admins) {
                         String adminPackage = device.getPackageName();
                         if (dpm.isProfileOwnerApp(adminPackage)) {
                             Toast.makeText(this, "This app does not work in a Work Profile Mode!", Toast.LENGTH_SHORT).show();
-                        } else {
+                            break;
+                        } else if (device.equals(admins.get(admins.size() - 1))) {
                             if(!isNetworkConnected()){
                                 Toast.makeText(this, "Connect to internet and try again!", Toast.LENGTH_SHORT).show();
                             }else{
