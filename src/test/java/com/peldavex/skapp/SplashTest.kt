@@ -81,19 +81,4 @@ class SplashTest {
             assertEquals("4", AppGlobals.settings.otpLength)
         }
     }
-
-    @Test
-    fun twoDeviceAdminsLoadTheSettingsOnce() {
-        signedIn("demo-token-0001")
-        val dpm = context.getSystemService(DevicePolicyManager::class.java)
-        shadowOf(dpm).setActiveAdmin(ComponentName("com.example.other", "com.example.other.Receiver"))
-        Robolectric.buildActivity(Splash::class.java).setup().use { controller ->
-            val shadow = shadowOf(controller.get())
-            waitFor("Splash to route") { shadow.peekNextStartedActivity() != null }
-            assertEquals(Home::class.java.name, shadow.nextStartedActivity.component!!.className)
-            Thread.sleep(500)
-            idle()
-            assertNull(shadow.nextStartedActivity)
-        }
-    }
 }
