@@ -85,7 +85,7 @@ internal fun OnBoardingContent(style: AppStyle,sampleCampaign:CampaignItem,sampl
                     InboxNavView(style,sampleNotification)
                 }
             }
-            else -> onEnd()
+            else -> LaunchedEffect(Unit) { onEnd() }
         }
     }
 }

@@ -50,7 +50,7 @@ class CampaignResultHandler(
                 // limit not reached and isEngActive true first gives enabled; zero time left then
                 // flips it to disabled. A null limit keeps the first result.
                 if (timeLimitForCampaign != null && timeLimitForCampaign <= 0.0) {
-                    campaignItem.isEnabled = !newCampaign.isEngActive
+                    campaignItem.isEnabled = false
                 }
             }
         }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -51,10 +52,10 @@ fun RankContent(
         1.4f -> 4
         else -> 0
     }
-    // This is called during composition, not from an event, so it runs again on every
-    // recomposition while the multiplier stays unmatched. Nothing is drawn in that case.
+    // Leaves once from an effect when the multiplier matches no rank; while the user info is
+    // still null the screen waits for it. Nothing is drawn in either case.
     if (config == 0) {
-        onCancel()
+        if (multiplier != null) LaunchedEffect(Unit) { onCancel() }
         return
     }
 

@@ -185,6 +185,13 @@ class OfferwallScreensTest {
             rank.config[SemanticsActions.OnClick].action!!.invoke()
             waitForText(activity, "You are Bronze")
             assertTrue("Your rewards are multiplied by 1.1" in texts(activity))
+            // while a refresh has no user yet the screen waits for it instead of closing
+            val users = TellaLio2.getInstance(context).stateHolder.userInfoFlow
+            val user = users.value
+            users.value = null
+            idle()
+            users.value = user
+            waitForText(activity, "You are Bronze")
             click(activity, "Continue")
             waitForText(activity, "Puzzle Quest")
         }

@@ -90,13 +90,15 @@ class OfferwallTest {
             override fun updateCampaigns(campaigns: List<AppCampaign>) { handed += campaigns.map { it.id } }
             override fun updateRewards(rewards: List<TaskGroup>) {}
         }
-        // the server's reward total moved while earning is paused, and 202 reached its daily limit
+        // the server's reward total moved while earning is paused, 202 reached its daily limit and
+        // 101, paused too, has no time left
         val held = tl.stateHolder.campaignData!!
         held.campaigns!!.first { it.id == 202 }.hasDailyLimitReached = true
+        held.campaigns!!.first { it.id == 101 }.apply { isEngActive = false; timeLimitRemaining = 0.0 }
         tl.stateHolder.campaignData = held.copy(currentRewards = 40, isEngActive = false)
         tl.rewardRepository.enqueue(FetchCampaignsTask(tl))
         waitFor("diff handed on") { handed.isNotEmpty() }
-        assertEquals(listOf(202), handed.first())
+        assertEquals(listOf(101, 202), handed.first())
     }
 
     @Test
