@@ -78,6 +78,31 @@ class LeaderboardTest {
     }
 
     @Test
+    fun theCountdownsStopWhenTheBoardsClose() {
+        signInThroughSplash()
+        for (board in listOf(Daily_Leaderbord::class.java, Weekly_Activity::class.java)) {
+            val controller = Robolectric.buildActivity(board).setup()
+            val countdown = controller.get().findViewById<TextView>(R.id.text3)
+            val initial = countdown.text.toString()
+            waitFor("the countdown") { countdown.text.toString() != initial }
+            controller.pause().stop().destroy()
+            countdown.text = "closed"
+            idle(2000)
+            assertEquals("closed", countdown.text.toString())
+        }
+    }
+
+    @Test
+    fun aWeeklyBoardThatFailsToLoadIsTriedAFewTimesThenHidesTheSpinner() {
+        signInThroughSplash()
+        stub.server.stop()
+        Robolectric.buildActivity(Weekly_Activity::class.java).setup().use { controller ->
+            val spinner = controller.get().findViewById<android.view.View>(R.id.progressBar2)
+            waitFor("the spinner to hide", stepMillis = 500) { spinner.visibility == android.view.View.GONE }
+        }
+    }
+
+    @Test
     fun dailyCountdownReadsTheNoonEndAs24HourTime() {
         // On a device in IST the server's end time is "<day> 12:00:00": noon, not midnight.
         val zone = TimeZone.getDefault()

@@ -117,6 +117,36 @@ class RedeemTest {
     }
 
     @Test
+    fun optionsThatFailToLoadAreTriedAFewTimesThenShowNoData() {
+        signInThroughSplash()
+        stub.server.stop()
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), Reward_list::class.java).putExtra("title", "Amazon")
+        Robolectric.buildActivity(Reward_list::class.java, intent).setup().use { controller ->
+            val noData = controller.get().findViewById<View>(R.id.nodata)
+            waitFor("the no-data view", stepMillis = 500) { noData.visibility == View.VISIBLE }
+        }
+    }
+
+    @Test
+    fun theConfirmSheetOutlivesARotation() {
+        signInThroughSplash()
+        var redeemIntent: Intent? = null
+        options("Amazon") { list, rows ->
+            rows[0].findViewById<View>(R.id.li_paytm_layout).performClick()
+            redeemIntent = shadowOf(list).nextStartedActivity
+        }
+        Robolectric.buildActivity(Redeem::class.java, redeemIntent).setup().use { rc ->
+            rc.get().findViewById<EditText>(R.id.editTextTextPersonName).setText("demo@mail.example")
+            rc.get().findViewById<View>(R.id.constraintLayout3).performClick()
+            idle()
+            rc.recreate()
+            idle()
+            val sheet = rc.get().supportFragmentManager.findFragmentByTag("BottomSheetTaskOffers") as DialogFragment
+            assertEquals(" demo@mail.example", sheet.requireView().text(R.id.textView76))
+        }
+    }
+
+    @Test
     fun anOptionOutOfStockIsRefusedBeforeTheBalanceCheck() {
         signInThroughSplash()
         options("Redeem Code") { list, rows ->

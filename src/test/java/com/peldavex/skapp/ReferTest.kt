@@ -86,6 +86,16 @@ class ReferTest {
     }
 
     @Test
+    fun aReferralListThatFailsToLoadIsTriedAFewTimesThenShowsNoData() {
+        signInThroughSplash()
+        stub.server.stop()
+        Robolectric.buildActivity(Frag_ReferList::class.java).setup().use { controller ->
+            val noData = controller.get().findViewById<android.view.View>(R.id.nodata)
+            waitFor("the no-data view", stepMillis = 500) { noData.visibility == android.view.View.VISIBLE }
+        }
+    }
+
+    @Test
     fun referralListShowsTheUsersWhoJoinedWithTheCode() {
         registerUser("Second Friend", "second@mail.example", "SKDEMO01")
         registerUser("Stranger", "stranger@mail.example")

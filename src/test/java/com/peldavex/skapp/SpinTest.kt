@@ -54,6 +54,18 @@ class SpinTest {
     }
 
     @Test
+    fun theCountdownStopsWhenTheScreenCloses() {
+        signInThroughSplash()
+        val controller = Robolectric.buildActivity(Spin::class.java).setup()
+        val button = controller.get().findViewById<TextView>(R.id.rotate_spin)
+        idle(1100)
+        controller.pause().stop().destroy()
+        button.text = "closed"
+        idle(2000)
+        assertEquals("closed", button.text.toString())
+    }
+
+    @Test
     fun theBackItemLeavesLikeSystemBack() {
         signInThroughSplash()
         Robolectric.buildActivity(Spin::class.java).setup().use { controller ->

@@ -36,6 +36,7 @@ import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
 import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.peldavex.skapp.Utlis.LoadRetry;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -70,6 +71,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
     ArrayList faqItems;
     HowToAdapter faqAdapter;
     private InterstitialAdManager sessionHelper;
+    private final LoadRetry retry = new LoadRetry();
 
     private boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -171,10 +173,10 @@ public class Daily_Leaderbord extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("error", error.toString());
 
-                // On a network error this retries immediately by calling fetchLeaderboard again,
-                // as long as no VPN is connected.
+                // On a network error fetchLeaderboard is called again after a pause, three times
+                // at most, as long as no VPN is connected.
                 if(!DeviceUtils.isVpnConnected())
-                    fetchLeaderboard();}
+                    retry.later(() -> fetchLeaderboard());}
         }) {
 
             @Override
@@ -198,10 +200,12 @@ public class Daily_Leaderbord extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(baseRequest);
+        APP.getInstance().getRequestQueue().add(baseRequest);
     }
 
     public void startCountdown(String timeString) {
+        // A new countdown replaces the one already ticking.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         countdownTask = new CountdownTask(timeString);
         // The first tick comes after one second. After that the task reschedules itself every
@@ -348,6 +352,13 @@ public class Daily_Leaderbord extends AppCompatActivity {
         // The sheet reads this adapter from the activity, so it has to exist before the sheet can
         // be shown.
         faqAdapter = new HowToAdapter(faqItems, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        retry.cancel();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void populateFaq() {

@@ -27,6 +27,7 @@ import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
 import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.peldavex.skapp.Utlis.LoadRetry;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -52,6 +53,7 @@ public class Frag_ReferList extends AppCompatActivity {
     private ShimmerFrameLayout shimmerContainer;
     private RecyclerView.LayoutManager layoutManager;
     private InterstitialAdManager sessionHelper;
+    private final LoadRetry retry = new LoadRetry();
 
     private void fetchReferList() {
         // Clears the old rows and shows the shimmer placeholder while the request runs.
@@ -105,7 +107,7 @@ public class Frag_ReferList extends AppCompatActivity {
                     }
 
                     // The shimmer is hidden after a successful parse and after a parse failure.
-                    // After a network error it stays up while the request is retried.
+                    // After a network error it stays up while the request is tried again.
                     shimmerContainer.startShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                 } catch (Exception ee) {
@@ -113,6 +115,7 @@ public class Frag_ReferList extends AppCompatActivity {
 
                     shimmerContainer.startShimmer();
                     shimmerContainer.setVisibility(View.GONE);
+                    noDataView.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -120,9 +123,12 @@ public class Frag_ReferList extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("error", error.toString());
 
-                // Retries immediately on a network error, as long as no VPN is connected.
-                if(!DeviceUtils.isVpnConnected())
-                    fetchReferList();
+                // On a network error, as long as no VPN is connected, the request is tried again
+                // after a pause, three times at most; then the no-data view shows.
+                if(!DeviceUtils.isVpnConnected() && !retry.later(() -> fetchReferList())) {
+                    shimmerContainer.setVisibility(View.GONE);
+                    noDataView.setVisibility(View.VISIBLE);
+                }
             }
         }) {
 
@@ -145,7 +151,7 @@ public class Frag_ReferList extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(baseRequest);
+        APP.getInstance().getRequestQueue().add(baseRequest);
     }
 
     public void onClickBackItem(View view) {
@@ -176,6 +182,12 @@ public class Frag_ReferList extends AppCompatActivity {
         // shown.
         if(!DeviceUtils.isVpnConnected())
             fetchReferList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        retry.cancel();
+        super.onDestroy();
     }
 
     /**

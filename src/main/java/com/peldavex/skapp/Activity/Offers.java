@@ -78,8 +78,8 @@ public  class Offers extends AppCompatActivity {
                     JSONArray meaArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
 
                     // Entries from every element of ANDROID_REWARDS_APP are flattened into one
-                    // list. A missing key or bad JSON throws. The catch then only hides the
-                    // shimmer, so no adapter is set and nothing is shown.
+                    // list. A missing key or bad JSON throws. The catch then hides the shimmer and
+                    // shows noDataLayout.
                     for (int i = 0; i < meaArray.length(); i++) {
                         JSONObject meaObject = meaArray.getJSONObject(i);
                         JSONArray userRewardsArray = meaObject.getJSONArray("user_rewads_point");
@@ -114,6 +114,7 @@ public  class Offers extends AppCompatActivity {
                     e.printStackTrace();
                     shimmerView.startShimmer();
                     shimmerView.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {

@@ -207,7 +207,7 @@ public class Redeem extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(6500,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(Redeem.this).add(stringRequest);
+        APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
     private boolean isNetworkAvailable() {
@@ -472,7 +472,7 @@ public class Redeem extends AppCompatActivity {
         // A 15 second timeout with 0 retries, so Volley never sends a slow redeem a second time. A
         // timeout only closes the progress dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(Redeem.this).add(stringRequest);
+        APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -501,13 +501,15 @@ public class Redeem extends AppCompatActivity {
      */
     public static class ConfirmRewardSheet extends BottomSheetDialogFragment {
         String amount, action;
-        public ConfirmRewardSheet(String action, String amount){this.action = action; this.amount = amount;}
+        public ConfirmRewardSheet() {}
+        public ConfirmRewardSheet(String action, String amount){Bundle args = new Bundle(); args.putString("action", action); args.putString("amount", amount); setArguments(args);}
 
         TextView titleView;
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.bottom_sheet_confirm_reward, container, false);
+            action = getArguments().getString("action"); amount = getArguments().getString("amount");
             titleView = v.findViewById(R.id.textView76);
             TextView titleHeading = v.findViewById(R.id.textView44);
             TextView rAmount = v.findViewById(R.id.textView77);

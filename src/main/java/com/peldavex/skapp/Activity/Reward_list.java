@@ -26,6 +26,7 @@ import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
 import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.peldavex.skapp.Utlis.LoadRetry;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -50,6 +51,7 @@ public class Reward_list extends AppCompatActivity {
     RecyclerView recyclerView;
     private ShimmerFrameLayout shimmerView;
     private InterstitialAdManager helper;
+    private final LoadRetry retry = new LoadRetry();
     String title;
     private RedeemOptionAdapter adapter;
     private List rewardItems;
@@ -121,10 +123,13 @@ public class Reward_list extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("error", error.toString());
-                        // A failed request is sent again for the same type unless a VPN is
-                        // connected. The shimmer keeps showing in the meantime.
-                        if (!DeviceUtils.isVpnConnected()) {
-                            loadRewards(type);
+                        // A failed request is sent again for the same type after a pause, three
+                        // times at most, unless a VPN is connected. The shimmer keeps showing in
+                        // the meantime; after the last try the no-data layout shows.
+                        if (!DeviceUtils.isVpnConnected() && !retry.later(() -> loadRewards(type))) {
+                            shimmerView.stopShimmer();
+                            shimmerView.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }) {
@@ -144,7 +149,7 @@ public class Reward_list extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(Reward_list.this).add(stringRequest);
+        APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
     private boolean isNetworkAvailable() {
@@ -202,6 +207,12 @@ public class Reward_list extends AppCompatActivity {
         if (DeviceUtils.isVpnConnected()){
             showVpnWarning();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        retry.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -54,6 +54,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     private LoadingDialog progressHelper;
     private HeliumRewardedAd rewardedAd;
     private InterstitialAdManager exitAdHelper;
+    private final Handler handler = new Handler();
 
 
     private void initUI() {
@@ -96,7 +97,8 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
 
     void startCountdown() {
         this.spinTime = (String) new SharedPrefManager(this, "coins", 0).get("spin_time", "2020-03-30 00:00:00");
-        final Handler handler = new Handler();
+        // A new countdown replaces the one already ticking.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -249,6 +251,8 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     @Override
     public void onStop() {
         super.onStop();
+        // onResume starts the countdown again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void initAds() {
@@ -263,6 +267,8 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
                     public void didInitialize(Error error) {
                         if (error != null) {
                             // Chartboost Mediation SDK failed to initialize
+                            progressHelper.dismiss();
+                            Toast.makeText(Spin.this, "No ads available try again later!", Toast.LENGTH_SHORT).show();
                             Log.d("ChartM", "Chartboost Mediation SDK failed to initialize. Reason: " + error.getMessage());
                         } else {
                             rewardedAd = new HeliumRewardedAd(Spin.this, "SPN", Spin.this);

@@ -25,6 +25,7 @@ import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
 import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.peldavex.skapp.Utlis.LoadRetry;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -68,6 +69,7 @@ public class Weekly_Activity extends AppCompatActivity {
     private android.os.Handler handler;
     private Runnable countdownRunnable;
     private InterstitialAdManager exitDialogHelper;
+    private final LoadRetry retry = new LoadRetry();
     private ImageView firstPlaceAvatar, secondPlaceAvatar, thirdPlaceAvatar;
     TextView firstPlaceName, secondPlaceName, thirdPlaceName, firstPlaceValue, secondPlaceValue, thirdPlaceValue, firstPlaceDetail, secondPlaceDetail, thirdPlaceDetail;
     private ConstraintLayout contentLayout;
@@ -195,10 +197,11 @@ public class Weekly_Activity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("error", volleyError.toString());
-                // A failed request is sent again unless a VPN is detected. With a VPN, no further
-                // request is made and the spinner stays up.
-                if (!DeviceUtils.isVpnConnected()) {
-                    loadLeaderboard();
+                // A failed request is sent again after a pause, three times at most, unless a VPN is
+                // detected; after the last try the spinner hides. With a VPN, no further request is
+                // made and the spinner stays up.
+                if (!DeviceUtils.isVpnConnected() && !retry.later(() -> loadLeaderboard())) {
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
@@ -226,7 +229,7 @@ public class Weekly_Activity extends AppCompatActivity {
                 return hashMap;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        APP.getInstance().getRequestQueue().add(request);
     }
 
 
@@ -235,6 +238,8 @@ public class Weekly_Activity extends AppCompatActivity {
      * start of that day in the device time zone, so the count reaches zero as the end date begins.
      */
     public void startCountdown(String endCountdownDate) {
+        // A new countdown replaces the one already ticking.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         countdownRunnable = new Runnable() {
             @Override
@@ -388,6 +393,13 @@ public class Weekly_Activity extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        retry.cancel();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     HowToAdapter faqAdapter;
