@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
+import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
@@ -215,7 +216,7 @@ public class CheckinFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(ccRequest);
+        APP.getInstance().getRequestQueue().add(ccRequest);
     }
 
 

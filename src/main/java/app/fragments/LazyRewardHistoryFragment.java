@@ -16,6 +16,7 @@ import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
 import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.peldavex.skapp.Utlis.LoadRetry;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -55,6 +56,7 @@ public class LazyRewardHistoryFragment extends Fragment {
      */
     boolean loaded = false;
     private ShimmerFrameLayout shimmerLayout;
+    private final LoadRetry retry = new LoadRetry();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,16 +78,18 @@ public class LazyRewardHistoryFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        // Nothing is loaded here. setUserVisibleHint starts the load.
+        // setUserVisibleHint starts the load; a page the pager marked visible before its view
+        // existed loads now.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // loadHistory depends on the list and views assigned in onCreateView.
         super.setUserVisibleHint(isVisibleToUser);
-        // Load only the first time the page becomes visible
-        if (isVisibleToUser && !loaded) {
+        // Load only the first time the page becomes visible, once onCreateView has assigned the
+        // list and views that loadHistory uses.
+        if (isVisibleToUser && !loaded && rootView != null) {
             if (!DeviceUtils.isVpnConnected()) {
                 loadHistory();
             }
@@ -154,10 +158,13 @@ public class LazyRewardHistoryFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("error", error.toString());
-                // This retries by calling loadHistory again. It repeats after every error for as
-                // long as no VPN is detected.
-                if (!DeviceUtils.isVpnConnected()) {
-                    loadHistory();
+                // While no VPN is detected, this retries by calling loadHistory again after a
+                // pause, three times at most. With a VPN, or once the tries are spent, the shimmer
+                // stops and the no-data view shows.
+                if (DeviceUtils.isVpnConnected() || !retry.later(() -> loadHistory())) {
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         }) {
@@ -183,7 +190,12 @@ public class LazyRewardHistoryFragment extends Fragment {
             }
 
         };
-        // Each call builds a new request queue.
-        Volley.newRequestQueue(getActivity()).add(request);
+        APP.getInstance().getRequestQueue().add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        retry.cancel();
+        super.onDestroyView();
     }
 }

@@ -27,6 +27,7 @@ import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
 import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.peldavex.skapp.Utlis.LoadRetry;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -58,6 +59,7 @@ public class RewardFragment extends Fragment {
     boolean dataRequested = false;
     private ShimmerFrameLayout shimmerLayout;
     LinearLayout noDataLayout;
+    private final LoadRetry retry = new LoadRetry();
 
     TextView subtitle,titleText;
     RecyclerView rewardsList;
@@ -171,10 +173,12 @@ public class RewardFragment extends Fragment {
 
                 Log.d("error", error.toString());
 
-                // Each failure starts a new load at once while no VPN is reported. There is no
-                // delay and no attempt limit.
-                if(!DeviceUtils.isVpnConnected()){
-                    loadRewards();
+                // While no VPN is reported, a failure starts a new load after a pause, three times
+                // at most. With a VPN, or once the tries are spent, the no-data view shows.
+                if(DeviceUtils.isVpnConnected() || !retry.later(() -> loadRewards())){
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -198,7 +202,7 @@ public class RewardFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(this.getActivity()).add(ccRequest);
+        APP.getInstance().getRequestQueue().add(ccRequest);
     }
     /**
      * A null active network counts as offline.
@@ -266,7 +270,15 @@ public class RewardFragment extends Fragment {
             }
         });
 
+        // A page the pager marked visible before its view existed loads now.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        retry.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -278,13 +290,13 @@ public class RewardFragment extends Fragment {
     }
 
     /**
-     * Loads only on the first visible hint. dataRequested is set even when offline or on VPN, so
-     * later hints never retry. loadRewards touches the views, so onCreateView must have run first.
+     * Loads only on the first visible hint once onCreateView has made the views that loadRewards
+     * touches. dataRequested is set even when offline or on VPN, so later hints never retry.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !dataRequested) {
+        if (isVisibleToUser && !dataRequested && rootView != null) {
 
             if(!isNetworkAvailable()){
                 Toast.makeText(getActivity(), "Connect to internet and try again!", Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
 import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.peldavex.skapp.Utlis.LoadRetry;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -50,6 +51,7 @@ public class RewardHistoryFragment extends Fragment {
     ProgressBar progressBar;
     LinearLayout noDataLayout;
     private ShimmerFrameLayout shimmerLayout;
+    private final LoadRetry retry = new LoadRetry();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,10 +145,13 @@ public class RewardHistoryFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("error", error.toString());
-                // This retries by calling loadHistory again, which clears the list and restarts
-                // the shimmer. It retries after every error for as long as no VPN is detected.
-                if(!DeviceUtils.isVpnConnected()) {
-                    loadHistory();
+                // While no VPN is detected, this retries by calling loadHistory again after a
+                // pause, three times at most, which clears the list and restarts the shimmer. With
+                // a VPN, or once the tries are spent, the shimmer stops and the no-data view shows.
+                if(DeviceUtils.isVpnConnected() || !retry.later(() -> loadHistory())) {
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         }) {
@@ -172,7 +177,12 @@ public class RewardHistoryFragment extends Fragment {
             }
 
         };
-        // Each call builds a new request queue.
-        Volley.newRequestQueue(getActivity()).add(request);
+        APP.getInstance().getRequestQueue().add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        retry.cancel();
+        super.onDestroyView();
     }
 }

@@ -32,6 +32,7 @@ import com.peldavex.skapp.R;
 import com.peldavex.skapp.Utlis.API;
 import com.peldavex.skapp.Utlis.APP;
 import com.peldavex.skapp.Utlis.Javaaescipher;
+import com.peldavex.skapp.Utlis.LoadRetry;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
@@ -71,9 +72,13 @@ import org.json.JSONObject;
 public class ScratchFragment extends Fragment {
     private List items;
     private ScratchListAdapter scratchAdapter;
-    // canFetch: claim only once per revealed card; canRetry: reload the list only once after the dialog closes
+    // canFetch: claim only once per revealed card; canRetry: reload the list only once after the dialog closes.
+    // Both are set again for each card's dialog.
     boolean dataRequested = false,canFetch=true,canRetry=true;
     private ShimmerFrameLayout shimmerLayout;
+    private final LoadRetry retry = new LoadRetry();
+    // Runs the reload that follows a scratched card; emptied when the view goes.
+    private final Handler handler = new Handler();
 
     TextView subtitle;
     RecyclerView recyclerView;
@@ -124,9 +129,9 @@ LinearLayout noDataLayout;
 
 
 /**
- * Clears the items and hides the subtitle and how-to views before the request, so old and new
- * cards never mix. A successful parse also resets canFetch and canRetry, which allows one more
- * claim and one more reload.
+ * Clears the items (and tells the grid) and hides the subtitle and how-to views before the
+ * request, so old and new cards never mix. A successful parse also resets canFetch and canRetry,
+ * which allows one more claim and one more reload.
  */
 private void loadScratchList() {
 
@@ -134,6 +139,7 @@ private void loadScratchList() {
     shimmerLayout.startShimmer();
     shimmerLayout.setVisibility(View.VISIBLE);
     items.clear();
+    scratchAdapter.notifyDataSetChanged();
 
         howToLayout.setVisibility(View.GONE);
     subtitle.setVisibility(View.GONE);
@@ -205,8 +211,8 @@ private void loadScratchList() {
                 // Reached only if the Home cast above succeeded. A different host, or a detached
                 // fragment, throws there, and the catch shows the no-data view instead.
                 scratchAdapter.notifyDataSetChanged();
-                // These flags are re-enabled only after a successful parse. A failed reload keeps
-                // blocking further claims and reloads.
+                // These flags are re-enabled after a successful parse, and again when the next
+                // card's dialog opens.
                 canFetch = true;
                 canRetry = true;
                 shimmerLayout.stopShimmer();
@@ -229,10 +235,13 @@ private void loadScratchList() {
 
             Log.d("error", error.toString());
 
-            // Every error starts a new load at once while no VPN is reported. There is no delay
-            // and no attempt limit.
-            if(!DeviceUtils.isVpnConnected()){
-                loadScratchList();
+            // While no VPN is reported, an error starts a new load after a pause, three times at
+            // most. With a VPN, or once the tries are spent, the no-data view shows.
+            if(DeviceUtils.isVpnConnected() || !retry.later(() -> loadScratchList())){
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
+                howToLayout.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
 
         }
@@ -255,7 +264,7 @@ private void loadScratchList() {
             return params;
         }
     };
-    Volley.newRequestQueue(this.getActivity()).add(ccRequest);
+    APP.getInstance().getRequestQueue().add(ccRequest);
 }
 
     /**
@@ -342,7 +351,7 @@ private void loadScratchList() {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(ccRequest);
+        APP.getInstance().getRequestQueue().add(ccRequest);
 
 
     }
@@ -351,10 +360,12 @@ private void loadScratchList() {
 
 
     /**
-     * Full-screen dialog that shows the coin amount beneath the scratch layer.
+     * Full-screen dialog that shows the coin amount beneath the scratch layer. Each card's dialog
+     * may claim it once and reload the list once.
      */
     @SuppressLint({"MissingInflatedId", "SetTextI18n"})
     public void showScratchDialog(String coin,String card) {
+        canFetch = canRetry = true;
         final Dialog dialog = new Dialog(requireContext(),R.style.Theme_Adjump_PopupOverlay);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -405,9 +416,8 @@ private void loadScratchList() {
                     canFetch=false;
 
                     // After 3500 ms the dialog closes and the list reloads at most once, skipped
-                    // while a VPN is reported. canRetry stays false until a successful load resets
-                    // it.
-                    new Handler().postDelayed(new Runnable() {
+                    // while a VPN is reported. Nothing runs if the view has gone by then.
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -485,7 +495,16 @@ private void loadScratchList() {
         initSteps();
         howToAdapter = new HowToAdapter(steps,getActivity());
 
+        // A page the pager marked visible before its view existed loads now.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        retry.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -497,14 +516,14 @@ private void loadScratchList() {
     }
 
     /**
-     * Loads the list the first time the fragment becomes visible. dataRequested is set even when
-     * offline or on VPN, so later visibility changes never retry from here. loadScratchList
-     * touches the views, so this relies on onCreateView having run first.
+     * Loads the list the first time the fragment becomes visible, once onCreateView has made the
+     * views that loadScratchList touches. dataRequested is set even when offline or on VPN, so
+     * later visibility changes never retry from here.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !dataRequested) {
+        if (isVisibleToUser && !dataRequested && rootView != null) {
 
             if(!isNetworkAvailable()){
                 Toast.makeText(getActivity(), "Connect to internet and try again!", Toast.LENGTH_SHORT).show();

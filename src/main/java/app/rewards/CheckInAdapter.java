@@ -75,10 +75,17 @@ public class CheckInAdapter extends RecyclerView.Adapter {
     public void bind(CheckInViewHolder holder, final int position) {
         // Number of days already checked in; the next day unlocks unless the last check-in was today
         int monthDay = Integer.parseInt(AppGlobals.userIdentity.getCheckinCount());
-        // Every bind starts disabled, so a recycled holder that was the open day does not stay
-        // tappable. Only the next-day branch below re-enables it.
+        // Every bind starts disabled and looks as the row is inflated (points, coin and lock
+        // shown; done icon and animations hidden), so a recycled holder that was the open day or
+        // a done day shows nothing of it. The branches below change only what their day needs.
         holder.contentLayout.setClickable(false);
         holder.contentLayout.setEnabled(false);
+        holder.pointsText.setVisibility(View.VISIBLE);
+        holder.coinIcon.setVisibility(View.VISIBLE);
+        holder.lockIcon.setVisibility(View.VISIBLE);
+        holder.doneIcon.setVisibility(View.GONE);
+        holder.lightAnimation.setVisibility(View.GONE);
+        holder.touchAnimation.setVisibility(View.GONE);
         Date date = new Date();
         // Formatted in the default time zone, so "today" changes at local midnight. It must match
         // the stored last check-in date character for character, because the comparison is
@@ -122,8 +129,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.coinIcon.setVisibility(View.GONE);
                         holder.lockIcon.setVisibility(View.GONE);
                     } else {
-                        // Future day: only the points text is set, and the lock and coin keep
-                        // their current visibility.
+                        // Future day: only the points text is set; the lock and coin stay shown.
                         holder.pointsText.setText("10");
                     }
                 }

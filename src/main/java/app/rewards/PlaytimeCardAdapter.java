@@ -36,6 +36,10 @@ public class PlaytimeCardAdapter extends RecyclerView.Adapter {
         holder.titleView.setText((CharSequence) items.get(position));
         // Every item must be a String, or the cast throws ClassCastException.
         String i = (String) items.get(position);
+        // A recycled holder drops the subtitle, icon and title colour of the key it showed before.
+        holder.subtitleView.setText("");
+        holder.iconView.setImageDrawable(null);
+        holder.titleView.setTextColor(holder.subtitleView.getTextColors());
 
         switch (i) {
             case "Playtime":

@@ -170,8 +170,8 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter {
         });
 
         // Status "1" shows either the code (tap to copy) or "Success". "0" shows "Pending" and "3"
-        // shows "Refunded". Any other status leaves dateView untouched, so a recycled row keeps
-        // its previous text.
+        // shows "Refunded". Any other status leaves dateView empty.
+        holder.dateView.setText("");
         if(status.equals("1"))
         {
             if (!code.equals("UUID")){
@@ -191,8 +191,8 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter {
                     holder.dateView.setText(fromNow+" (Success)");
 
                 } catch (ParseException e) {
-                    // On a parse failure the date line keeps its previous text. A null date throws
-                    // before this catch.
+                    // On a parse failure the date line stays empty. A null date throws before
+                    // this catch.
                     e.printStackTrace();
                 }
             }

@@ -1,5 +1,6 @@
 package com.peldavex.skapp
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.fragments.LazyRewardHistoryFragment
@@ -43,6 +44,18 @@ class HistoryTest {
             val spent = rows(redeems)
             assertEquals(listOf("Redeem Request Amazon"), spent.map { it.text(R.id.tvRewardHistoryItemTitle) })
             assertEquals("- 250", spent[0].text(R.id.tvRewardHistoryItemEarnedCoins))
+        }
+    }
+
+    @Test
+    fun historyThatFailsToLoadIsTriedAFewTimesThenShowsNoData() {
+        signInThroughSplash()
+        stub.server.stop()
+        Robolectric.buildActivity(Transaction::class.java).setup().use { controller ->
+            controller.get().findViewById<ViewPager>(R.id.viewPager2).currentItem = 1
+            val noData = controller.get().supportFragmentManager.fragments.map { it.requireView().findViewById<View>(R.id.nodata) }
+            assertEquals(2, noData.size)
+            waitFor("the no-data views", stepMillis = 500) { noData.all { it.visibility == View.VISIBLE } }
         }
     }
 }

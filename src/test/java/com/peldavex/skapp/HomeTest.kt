@@ -107,6 +107,23 @@ class HomeTest {
     }
 
     @Test
+    fun redeemAndScratchListsThatFailToLoadAreTriedAFewTimesThenShowNoData() {
+        val intent = signInThroughSplash()
+        stub.server.stop()
+        Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
+            idle()
+            val pager = controller.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.home_pager)
+            pager.currentItem = 3
+            pager.currentItem = 4
+            val noData = controller.get().supportFragmentManager.fragments
+                    .filter { it is app.fragments.RewardFragment || it is app.fragments.ScratchFragment }
+                    .map { it.requireView().findViewById<android.view.View>(R.id.nodata) }
+            assertEquals(2, noData.size)
+            waitFor("the no-data views", stepMillis = 500) { noData.all { it.visibility == android.view.View.VISIBLE } }
+        }
+    }
+
+    @Test
     fun aWallCardOpensItsServiceWithTheUserId() {
         val intent = signInThroughSplash()
         Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
