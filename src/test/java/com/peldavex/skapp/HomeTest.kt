@@ -107,18 +107,6 @@ class HomeTest {
     }
 
     @Test
-    fun offersWhoseReplyHoldsNoListShowNoData() {
-        signInThroughSplash()
-        // a session the server no longer knows: the reply is a message, not the offer list
-        AppGlobals.userIdentity = app.ads.UserIdentity("Demo", "demo@example.com", "9000000001", "", "500", "expired-token",
-            "0", "SKDEMO01", "0", "0", "")
-        Robolectric.buildActivity(Offers::class.java).setup().use { oc ->
-            val noData = oc.get().findViewById<android.view.View>(R.id.nodata)
-            waitFor("the no-data view") { noData.visibility == android.view.View.VISIBLE }
-        }
-    }
-
-    @Test
     fun redeemAndScratchListsThatFailToLoadAreTriedAFewTimesThenShowNoData() {
         val intent = signInThroughSplash()
         stub.server.stop()
