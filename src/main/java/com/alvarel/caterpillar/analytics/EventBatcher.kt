@@ -22,15 +22,15 @@ class EventBatcher(flushInterval: Long = 3000L, private val batchSize: Int = 10)
 
     private val batcherScope = CoroutineScope(Dispatchers.IO)
     internal val lock = Mutex()
-    private val flushSignals = Channel<HoneycombSignal>(Int.MAX_VALUE)
+    private val incomingEvents = Channel<HoneycombSignal>(Int.MAX_VALUE)
     internal var pendingEvents = ArrayList<HoneycombSignal>()
-    private val eventChannel = MutableSharedFlow<List<HoneycombSignal>>(1, 10)
+    private val batchFlow = MutableSharedFlow<List<HoneycombSignal>>(1, 10)
     var sessionId: String = ""
-    val eventSink = eventChannel
+    val eventSink = batchFlow
 
     init {
         batcherScope.launch {
-            flushSignals.receiveAsFlow().collect { event ->
+            incomingEvents.receiveAsFlow().collect { event ->
                 lock.withLock {
                     pendingEvents.add(event)
                     if (pendingEvents.size >= batchSize)
@@ -42,7 +42,7 @@ class EventBatcher(flushInterval: Long = 3000L, private val batchSize: Int = 10)
             // Flush on a full batch or when no event arrives within the interval
             do {
                 val keepRunning = select<Boolean> {
-                    flushSignals.onReceive { event ->
+                    incomingEvents.onReceive { event ->
                         lock.withLock {
                             pendingEvents.add(event)
                             if (pendingEvents.size >= batchSize)
@@ -70,7 +70,7 @@ class EventBatcher(flushInterval: Long = 3000L, private val batchSize: Int = 10)
      */
     fun addEvent(event: HoneycombSignal) {
         batcherScope.launch {
-            flushSignals.send(event)
+            incomingEvents.send(event)
         }
     }
 
@@ -79,7 +79,7 @@ class EventBatcher(flushInterval: Long = 3000L, private val batchSize: Int = 10)
             val eventBatch = pendingEvents
             pendingEvents = ArrayList<HoneycombSignal>()
             batcherScope.launch {
-                eventChannel.emit(eventBatch)
+                batchFlow.emit(eventBatch)
             }
         }
     }
