@@ -30,15 +30,15 @@ internal class WorkerManager(
 
             // Each work item waits for a free reader, which goes back to the queue once it is done.
             while (true) {
-                val batchItem = reader
+                val currentReader = reader
                 val workItem = item
 
                 val job = launch {
-                    val result = batchItem.process(workItem)
+                    val result = currentReader.process(workItem)
                     // Sent in separate coroutines so a slow output channel never delays returning
                     // the reader; a null output drops results.
                     scope.launch { output?.send(result) }
-                    scope.launch { readerQueue.send(batchItem) }
+                    scope.launch { readerQueue.send(currentReader) }
                 }
 
                 jobs.add(job)
