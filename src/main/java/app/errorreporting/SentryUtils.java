@@ -114,7 +114,7 @@ public abstract class SentryUtils {
         return str == null || str.isEmpty();
     }
 
-    public static boolean isInAppPackage(String moduleName) {
+    public static boolean isOutsideApp(String moduleName) {
         // Classes under java* (including javax) and android* are always treated as framework code
         // here.
         if (!moduleName.startsWith("java") && !moduleName.startsWith("android")) {

@@ -44,7 +44,7 @@ public final class StackTrace implements JsonSerializable {
             this.lineNumber = stElem.getLineNumber();
             // inApp is false for java* and android* classes. It is true when the class name
             // contains the process's package name, or when that name cannot be determined.
-            this.inApp = !SentryUtils.isInAppPackage(this.module);
+            this.inApp = !SentryUtils.isOutsideApp(this.module);
         }
 
         @Override
