@@ -54,7 +54,7 @@ public abstract class SentryUtils {
     static JSONObject toJsonObject(Map map) throws JSONException {
         JSONObject jsonObj = new JSONObject();
 
-        for (Object o : ((Iterable) map.entrySet())) {
+        for (Object o : map.entrySet()) {
             Map.Entry entry = (Map.Entry) o;
             // Keys are stringified, so an Integer key 1 becomes "1".
             String key = entry.getKey().toString();
@@ -139,8 +139,7 @@ public abstract class SentryUtils {
                 // A secondary process such as "pkg.app:remote" yields the package "pkg.app". split
                 // returns an empty array for ":", hence the length check.
                 String[] parts = processName.split(":");
-                int length = parts.length;
-                if (length >= 1) {
+                if (parts.length >= 1) {
                     packageName = parts[0];
                 }
             }

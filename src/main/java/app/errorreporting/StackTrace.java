@@ -11,8 +11,7 @@ public final class StackTrace implements JsonSerializable {
 
     public StackTrace(Throwable throwable) {
         StackTraceElement[] elements = throwable.getStackTrace();
-        int size = elements.length;
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < elements.length; i++) {
             StackTraceElement element = elements[i];
             // push adds at the head, reversing the array. Elements [a, b, c], with a the innermost
             // call, serialize as c, b, a, so the most recent frame comes last.
