@@ -38,12 +38,12 @@ public final class TaskRunner {
         executorFor(destination).execute(() -> callback.onSuccess(result));
     }
 
-    ExecutorService executorFor(ThreadType interactionType) {
+    ExecutorService executorFor(ThreadType threadType) {
         ExecutorService executor;
         // Routing depends on ThreadType declaration order. Ordinal 0 (NETWORK) goes to the io
         // pool, 2 (MAIN) to the direct executor, and anything else (IO) to the disk IO executor.
         // Reordering the enum changes this routing.
-        int ordinal = interactionType.ordinal();
+        int ordinal = threadType.ordinal();
         if (ordinal != 0) {
             if (ordinal != 2) {
                 executor = ((ThreadPools) executors).getDiskIOExecutor();
@@ -79,7 +79,7 @@ public final class TaskRunner {
         }
     }
 
-    public final InterruptibleFuture submit2(ThreadType thread, Runnable runnable) {
+    public final InterruptibleFuture submit(ThreadType thread, Runnable runnable) {
         final InterruptibleFuture task = new InterruptibleFuture(runnable);
         // The future itself is the submitted task, so cancelling it before it starts prevents it
         // from running.
