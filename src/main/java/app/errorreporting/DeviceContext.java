@@ -36,9 +36,9 @@ public final class DeviceContext implements JsonSerializable {
         // Each key is written only when its value is non-empty, or non-null for rooted, so missing
         // build data never produces empty fields.
         JSONObject context = new JSONObject();
-        String appName = "Android";
-        if (!SentryUtils.isEmpty(appName)) {
-            context.put("name", appName);
+        String osName = "Android";
+        if (!SentryUtils.isEmpty(osName)) {
+            context.put("name", osName);
         }
         if (!SentryUtils.isEmpty(this.release)) {
             context.put("version", this.release);
