@@ -8,7 +8,7 @@ public final class ContextLogger implements Logger {
     ContextLogger(Logger delegate, Extras context) {
         // Takes the delegate's root ErrorLogger, so nested scopes never forward through another
         // ContextLogger.
-        this.logger = delegate.getContext();
+        this.logger = delegate.getRootLogger();
         this.scope = new Extras(context);
     }
 
@@ -28,7 +28,7 @@ public final class ContextLogger implements Logger {
     }
 
     @Override
-    public ErrorLogger getContext() {
+    public ErrorLogger getRootLogger() {
         return logger;
     }
 

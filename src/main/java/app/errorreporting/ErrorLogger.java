@@ -21,12 +21,12 @@ public final class ErrorLogger implements Logger {
 
     @Override
     public Logger withScope(Extras extras) {
-        // Scoped loggers all forward to this instance through getContext().
+        // Scoped loggers all forward to this instance through getRootLogger().
         return new ContextLogger(this, extras);
     }
 
     @Override
-    public ErrorLogger getContext() {
+    public ErrorLogger getRootLogger() {
         return this;
     }
 

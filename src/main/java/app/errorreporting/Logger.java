@@ -9,7 +9,7 @@ public interface Logger {
 
     Logger withScope(Extras extras);
 
-    ErrorLogger getContext();
+    ErrorLogger getRootLogger();
 
     void info(String tag, String message);
 
