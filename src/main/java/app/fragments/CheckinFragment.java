@@ -28,6 +28,7 @@ import app.ads.DeviceUtils;
 import app.ads.InterstitialAdManager;
 import app.ads.SignatureHasher;
 import app.rewards.CheckInAdapter;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -139,7 +140,7 @@ public class CheckinFragment extends Fragment {
         progressDialog.setMessage("loading");
         progressDialog.show();
 
-        StringRequest ccRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
+        StringRequest ccRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);

@@ -21,6 +21,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -102,8 +103,7 @@ public class LazyRewardHistoryFragment extends Fragment {
         rewardList.clear();
         shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
-        // 1 = POST
-        StringRequest request = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((String) response);

@@ -36,6 +36,7 @@ import app.ads.AppGlobals;
 import app.ads.DeviceUtils;
 import app.rewards.PayItemAdapter;
 import app.rewards.RewardEntry;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -84,7 +85,7 @@ public class RewardFragment extends Fragment {
         subtitle.setVisibility(View.GONE);
         titleText.setVisibility(View.GONE);
 
-        StringRequest ccRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
+        StringRequest ccRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);

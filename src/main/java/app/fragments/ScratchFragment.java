@@ -43,6 +43,7 @@ import app.ads.DeviceUtils;
 import app.rewards.HowToAdapter;
 import app.rewards.RewardEntry;
 import app.rewards.ScratchListAdapter;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -143,7 +144,7 @@ private void loadScratchList() {
 
         howToLayout.setVisibility(View.GONE);
     subtitle.setVisibility(View.GONE);
-    StringRequest ccRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
+    StringRequest ccRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
         @Override
         public void onResponse(Object response) {
             handleResponse((String) response);
@@ -302,7 +303,7 @@ private void loadScratchList() {
      */
     public void claimScratchCard(String card) {
 
-        StringRequest ccRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
+        StringRequest ccRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
