@@ -49,7 +49,7 @@ public class CheckinFragment extends Fragment {
 
     ArrayList days;
     CheckInAdapter checkinAdapter;
-        private InterstitialAdManager checkinPrefs;
+        private InterstitialAdManager adManager;
     TextView doneText;
     RecyclerView daysList;
     int checkinCount=0;
@@ -108,9 +108,8 @@ public class CheckinFragment extends Fragment {
 
                     if(success.equals("1")){
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
-                        String checkin = "no";
-                        // loadAds receives the string "no".
-                        checkinPrefs.loadAds(checkin);
+                        // "no": the activity stays open once the ad closes.
+                        adManager.loadAds("no");
                         // The subscription result is only logged; a failed subscription does not
                         // undo the check-in.
                         FirebaseMessaging.getInstance().subscribeToTopic("cash_checkin")
@@ -230,7 +229,7 @@ public class CheckinFragment extends Fragment {
         doneText = rootView.findViewById(R.id.done);
 
 
-        checkinPrefs = new InterstitialAdManager(getActivity(), getContext());
+        adManager = new InterstitialAdManager(getActivity(), getContext());
 
         initDays();
         checkinAdapter = new CheckInAdapter(days, getActivity(),this);
