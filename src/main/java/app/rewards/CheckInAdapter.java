@@ -74,7 +74,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
      */
     public void bind(CheckInViewHolder holder, final int position) {
         // Number of days already checked in; the next day unlocks unless the last check-in was today
-        int monthDay = Integer.parseInt(AppGlobals.userIdentity.getCheckinCount());
+        int checkinCount = Integer.parseInt(AppGlobals.userIdentity.getCheckinCount());
         // Every bind starts disabled and looks as the row is inflated (points, coin and lock
         // shown; done icon and animations hidden), so a recycled holder that was the open day or
         // a done day shows nothing of it. The branches below change only what their day needs.
@@ -99,7 +99,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
             // day up to Day 15 (100).
             case "1":
                 holder.dayText.setText("Day 1");
-                // The count is compared as text here but parsed for monthDay. A count like "00"
+                // The count is compared as text here but parsed for checkinCount. A count like "00"
                 // parses to 0 yet equals no day's next value, so no day opens and Day 1 shows as
                 // locked.
                 if (AppGlobals.userIdentity.getCheckinCount().equals("0")) {
@@ -123,7 +123,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                 } else {
                     // A count above this day's index means the day was claimed, so the done icon
                     // replaces the points, coin and lock.
-                    if (monthDay > 0) {
+                    if (checkinCount > 0) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 1) {
+                    if (checkinCount > 1) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 2) {
+                    if (checkinCount > 2) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 3) {
+                    if (checkinCount > 3) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 4) {
+                    if (checkinCount > 4) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 5) {
+                    if (checkinCount > 5) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 6) {
+                    if (checkinCount > 6) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 7) {
+                    if (checkinCount > 7) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 8) {
+                    if (checkinCount > 8) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 9) {
+                    if (checkinCount > 9) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 10) {
+                    if (checkinCount > 10) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 11) {
+                    if (checkinCount > 11) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 12) {
+                    if (checkinCount > 12) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 13) {
+                    if (checkinCount > 13) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class CheckInAdapter extends RecyclerView.Adapter {
                         holder.contentLayout.setEnabled(true);
                     }
                 } else {
-                    if (monthDay > 14) {
+                    if (checkinCount > 14) {
                         holder.pointsText.setVisibility(View.GONE);
                         holder.doneIcon.setVisibility(View.VISIBLE);
                         holder.coinIcon.setVisibility(View.GONE);
