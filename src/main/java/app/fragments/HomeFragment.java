@@ -85,10 +85,10 @@ public class HomeFragment extends Fragment {
         appHelper = new InterstitialAdManager(getActivity(), getContext());
 
         scrollView = rootView.findViewById(R.id.ns);
-        playtimeRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView1);
-        watchRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView2);
-        rankRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView3);
-        menuRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView4);
+        playtimeRecycler = rootView.findViewById(R.id.recyclerView1);
+        watchRecycler = rootView.findViewById(R.id.recyclerView2);
+        rankRecycler = rootView.findViewById(R.id.recyclerView3);
+        menuRecycler = rootView.findViewById(R.id.recyclerView4);
 
         // These lists must be filled before the adapters below are built, because each adapter
         // receives its list here.

@@ -72,9 +72,9 @@ public class LazyRewardHistoryFragment extends Fragment {
 
         rewardList = new ArrayList();
         shimmerLayout = rootView.findViewById(R.id.shimmer_view_container);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_user_rm_fragment);
+        recyclerView = rootView.findViewById(R.id.recyclerView_user_rm_fragment);
         noDataLayout = rootView.findViewById(R.id.nodata);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar2);
+        progressBar = rootView.findViewById(R.id.progressBar2);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -66,8 +66,8 @@ public class RewardHistoryFragment extends Fragment {
         // A new list is made for each view so that entries from an earlier view are not carried
         // over.
         rewardList = new ArrayList();
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar2);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_user_rm_fragment);
+        progressBar = rootView.findViewById(R.id.progressBar2);
+        recyclerView = rootView.findViewById(R.id.recyclerView_user_rm_fragment);
         noDataLayout = rootView.findViewById(R.id.nodata);
         shimmerLayout = rootView.findViewById(R.id.shimmer_view_container);
         recyclerView.setHasFixedSize(true);

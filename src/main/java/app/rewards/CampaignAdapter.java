@@ -81,9 +81,9 @@ public class CampaignAdapter extends RecyclerView.Adapter {
 
         public CampaignViewHolder(View view) {
             super(view);
-            this.layoutView = (ConstraintLayout) view.findViewById(R.id.li_card_layout);
-            this.iconView = (ImageView) view.findViewById(R.id.li_card_icon);
-            this.ratingBar = (RatingBar) view.findViewById(R.id.star);
+            this.layoutView = view.findViewById(R.id.li_card_layout);
+            this.iconView = view.findViewById(R.id.li_card_icon);
+            this.ratingBar = view.findViewById(R.id.star);
         }
     }
 }

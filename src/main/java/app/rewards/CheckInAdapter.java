@@ -539,14 +539,14 @@ public class CheckInAdapter extends RecyclerView.Adapter {
 
         public CheckInViewHolder(View view) {
             super(view);
-            pointsText = (TextView) view.findViewById(R.id.tvPoints);
-            dayText = (TextView) view.findViewById(R.id.tvDay);
-            contentLayout = (LinearLayout) view.findViewById(R.id.layoutContent);
-            lockIcon = (ImageView) view.findViewById(R.id.ivLock);
-            doneIcon = (ImageView) view.findViewById(R.id.ivDone);
-            coinIcon = (ImageView) view.findViewById(R.id.ivCoin);
-            lightAnimation = (LottieAnimationView) view.findViewById(R.id.lottieLight);
-            touchAnimation = (LottieAnimationView) view.findViewById(R.id.viewTouch);
+            pointsText = view.findViewById(R.id.tvPoints);
+            dayText = view.findViewById(R.id.tvDay);
+            contentLayout = view.findViewById(R.id.layoutContent);
+            lockIcon = view.findViewById(R.id.ivLock);
+            doneIcon = view.findViewById(R.id.ivDone);
+            coinIcon = view.findViewById(R.id.ivCoin);
+            lightAnimation = view.findViewById(R.id.lottieLight);
+            touchAnimation = view.findViewById(R.id.viewTouch);
         }
     }
 }

@@ -92,10 +92,10 @@ public class CompactLeaderboardAdapter extends RecyclerView.Adapter {
 
         public CompactViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.tvLeaderboardItemUserName);
-            this.positionView = (TextView) view.findViewById(R.id.position_text);
-            this.coinsView = (TextView) view.findViewById(R.id.tvLeaderboardItemCoins);
-            this.iconView = (ImageView) view.findViewById(R.id.iv_background_shape);
+            this.nameView = view.findViewById(R.id.tvLeaderboardItemUserName);
+            this.positionView = view.findViewById(R.id.position_text);
+            this.coinsView = view.findViewById(R.id.tvLeaderboardItemCoins);
+            this.iconView = view.findViewById(R.id.iv_background_shape);
         }
 
     }

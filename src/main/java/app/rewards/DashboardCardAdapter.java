@@ -127,10 +127,10 @@ public class DashboardCardAdapter extends RecyclerView.Adapter {
 
         public DashboardViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.textView5);
-            this.iconView = (ImageView) view.findViewById(R.id.imageView2);
-            this.cardView = (CardView) view.findViewById(R.id.cvWatchAndEarn);
-            this.backLayout = (LinearLayout) view.findViewById(R.id.backload);
+            this.titleView = view.findViewById(R.id.textView5);
+            this.iconView = view.findViewById(R.id.imageView2);
+            this.cardView = view.findViewById(R.id.cvWatchAndEarn);
+            this.backLayout = view.findViewById(R.id.backload);
         }
     }
 }

@@ -127,11 +127,11 @@ public class HowToAdapter extends RecyclerView.Adapter {
 
         public HowToViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.li_task_offers_title);
-            subtitleText = (TextView) view.findViewById(R.id.li_task_offers_subtitle);
-            iconView = (ImageView) view.findViewById(R.id.li_task_offers_icon);
-            buttonText = (TextView) view.findViewById(R.id.li_task_offers_button);
-            layout = (ConstraintLayout) view.findViewById(R.id.li_task_offers_layout);
+            titleText = view.findViewById(R.id.li_task_offers_title);
+            subtitleText = view.findViewById(R.id.li_task_offers_subtitle);
+            iconView = view.findViewById(R.id.li_task_offers_icon);
+            buttonText = view.findViewById(R.id.li_task_offers_button);
+            layout = view.findViewById(R.id.li_task_offers_layout);
         }
     }
 }

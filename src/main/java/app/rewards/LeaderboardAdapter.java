@@ -100,11 +100,11 @@ public class LeaderboardAdapter extends RecyclerView.Adapter
 
         public LeaderboardViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.name);
-            this.totalCoinsView = (TextView) view.findViewById(R.id.total_coins);
-            this.positionView = (TextView) view.findViewById(R.id.position_text);
-            this.coinsView = (TextView) view.findViewById(R.id.coins);
-            this.avatarView = (ImageView) view.findViewById(R.id.user_pic);
+            this.nameView = view.findViewById(R.id.name);
+            this.totalCoinsView = view.findViewById(R.id.total_coins);
+            this.positionView = view.findViewById(R.id.position_text);
+            this.coinsView = view.findViewById(R.id.coins);
+            this.avatarView = view.findViewById(R.id.user_pic);
         }
     }
 }

@@ -241,10 +241,10 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
 
         public OfferViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.li_card_icon);
-            this.titleView = (TextView) view.findViewById(R.id.tvQRGen);
-            this.cardView = (CardView) view.findViewById(R.id.generate_card);
-            this.backgroundView = (RelativeLayout) view.findViewById(R.id.generate_card2);
+            this.iconView = view.findViewById(R.id.li_card_icon);
+            this.titleView = view.findViewById(R.id.tvQRGen);
+            this.cardView = view.findViewById(R.id.generate_card);
+            this.backgroundView = view.findViewById(R.id.generate_card2);
         }
 
 

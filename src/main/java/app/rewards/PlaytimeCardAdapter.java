@@ -89,10 +89,10 @@ public class PlaytimeCardAdapter extends RecyclerView.Adapter {
 
         public CardViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.tvQRGen);
-            this.subtitleView = (TextView) view.findViewById(R.id.tvQRGenTwo);
-            this.iconView = (ImageView) view.findViewById(R.id.li_card_icon);
-            this.cardView = (CardView) view.findViewById(R.id.generate_card);
+            this.titleView = view.findViewById(R.id.tvQRGen);
+            this.subtitleView = view.findViewById(R.id.tvQRGenTwo);
+            this.iconView = view.findViewById(R.id.li_card_icon);
+            this.cardView = view.findViewById(R.id.generate_card);
         }
     }
 }

@@ -116,8 +116,8 @@ public class RedeemOptionAdapter extends RecyclerView.Adapter {
                 // Both strings must be base-10 ints. A null or non-numeric value throws
                 // NumberFormatException inside the click handler. Parsing runs before the stock
                 // check, so it can fail even for an out-of-stock entry.
-                int cpoint=Integer.valueOf((int) Integer.parseInt(((RewardEntry)items.get(position)).getId()));
-                int point=Integer.valueOf((int) Integer.parseInt(((RewardEntry)items.get(position)).getPoint()));
+                int cpoint=Integer.parseInt(((RewardEntry)items.get(position)).getId());
+                int point=Integer.parseInt(((RewardEntry)items.get(position)).getPoint());
                 // Stock is compared as text, so only exactly "0" counts as out of stock. "00" or "
                 // 0" pass, and a null stock throws.
                 if(((RewardEntry)items.get(position)).getStock().equals("0") )
