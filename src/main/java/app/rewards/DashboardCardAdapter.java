@@ -35,7 +35,7 @@ public class DashboardCardAdapter extends RecyclerView.Adapter {
     }
 
     private Intent buildStoreIntent(String s) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", s, "com.peldavex.skapp")));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", s, "com.peldavex.skapp")));
         // NO_HISTORY keeps the store screen out of the back stack. MULTIPLE_TASK together with
         // NEW_DOCUMENT opens it as its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

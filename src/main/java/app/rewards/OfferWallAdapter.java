@@ -113,7 +113,7 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
                 // Reads the value stored under "myGAId" in the "coins" preferences. A fixed
                 // fallback is used when nothing is stored. The "aj" and "mm" URLs append this
                 // value as "a=".
-                SharedPrefManager coinsPref = new SharedPrefManager(view.getContext(), "coins", 0);
+                SharedPrefManager coinsPref = new SharedPrefManager(view.getContext(), "coins", Context.MODE_PRIVATE);
                 String GAId = (String) coinsPref.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
 
 

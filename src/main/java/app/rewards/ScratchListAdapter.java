@@ -87,9 +87,8 @@ public class ScratchListAdapter extends RecyclerView.Adapter {
 
         try {
             Date date = simpleDateFormat.parse(items.get(position).getDateString());
-            // 1000 * 60 = 60,000 ms sets a one-minute resolution, so no span is ever shown in
-            // seconds.
-            CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(date.getTime(),System.currentTimeMillis(),1000 * 60);
+            // A one-minute resolution, so no span is ever shown in seconds.
+            CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(date.getTime(),System.currentTimeMillis(),DateUtils.MINUTE_IN_MILLIS);
             holder.dateText.setText(timeAgo);
         } catch (ParseException e) {
             e.printStackTrace();
