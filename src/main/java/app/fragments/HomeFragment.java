@@ -31,12 +31,12 @@ import app.rewards.SurveyAdapter;
 public class HomeFragment extends Fragment {
 
     View rootView;
-    ArrayList playtimeItems, watchItems, rankItems, menuItems;
+    ArrayList playtimeItems, offerWallItems, surveyItems, menuItems;
     PlaytimeCardAdapter playtimeAdapter;
-    OfferWallAdapter watchAdapter;
-    SurveyAdapter rankAdapter;
+    OfferWallAdapter offerWallAdapter;
+    SurveyAdapter surveyAdapter;
     DashboardCardAdapter menuAdapter;
-    RecyclerView playtimeRecycler, watchRecycler, rankRecycler, menuRecycler;
+    RecyclerView playtimeRecycler, offerWallRecycler, surveyRecycler, menuRecycler;
     public InterstitialAdManager appHelper;
     NestedScrollView scrollView;
 
@@ -51,15 +51,15 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    public void loadWatchItems() {
-        watchItems = new ArrayList<>();
+    public void loadOfferWallItems() {
+        offerWallItems = new ArrayList<>();
         // The setting is split on commas and spaces are not trimmed, so "a, b" gives "a" and " b".
-        watchItems = new ArrayList(Arrays.asList(AppGlobals.settings.getWatchVideoItems().split(",")));
+        offerWallItems = new ArrayList(Arrays.asList(AppGlobals.settings.getWatchVideoItems().split(",")));
     }
 
-    public void loadRankItems() {
-        rankItems = new ArrayList<>();
-        rankItems = new ArrayList(Arrays.asList(AppGlobals.settings.getRankItems().split(",")));
+    public void loadSurveyItems() {
+        surveyItems = new ArrayList<>();
+        surveyItems = new ArrayList(Arrays.asList(AppGlobals.settings.getRankItems().split(",")));
     }
 
     public void loadMenuItems() {
@@ -86,15 +86,15 @@ public class HomeFragment extends Fragment {
 
         scrollView = rootView.findViewById(R.id.ns);
         playtimeRecycler = rootView.findViewById(R.id.recyclerView1);
-        watchRecycler = rootView.findViewById(R.id.recyclerView2);
-        rankRecycler = rootView.findViewById(R.id.recyclerView3);
+        offerWallRecycler = rootView.findViewById(R.id.recyclerView2);
+        surveyRecycler = rootView.findViewById(R.id.recyclerView3);
         menuRecycler = rootView.findViewById(R.id.recyclerView4);
 
         // These lists must be filled before the adapters below are built, because each adapter
         // receives its list here.
         loadPlaytimeItems();
-        loadWatchItems();
-        loadRankItems();
+        loadOfferWallItems();
+        loadSurveyItems();
         loadMenuItems();
 
         playtimeAdapter = new PlaytimeCardAdapter(playtimeItems, getContext());
@@ -104,17 +104,17 @@ public class HomeFragment extends Fragment {
         playtimeRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         playtimeRecycler.setAdapter(playtimeAdapter);
 
-        watchAdapter = new OfferWallAdapter(watchItems, getContext());
-        watchRecycler.setVisibility(View.VISIBLE);
-        watchRecycler.setHasFixedSize(true);
-        watchRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        watchRecycler.setAdapter(watchAdapter);
+        offerWallAdapter = new OfferWallAdapter(offerWallItems, getContext());
+        offerWallRecycler.setVisibility(View.VISIBLE);
+        offerWallRecycler.setHasFixedSize(true);
+        offerWallRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        offerWallRecycler.setAdapter(offerWallAdapter);
 
-        rankAdapter = new SurveyAdapter(rankItems, getContext());
-        rankRecycler.setVisibility(View.VISIBLE);
-        rankRecycler.setHasFixedSize(true);
-        rankRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        rankRecycler.setAdapter(rankAdapter);
+        surveyAdapter = new SurveyAdapter(surveyItems, getContext());
+        surveyRecycler.setVisibility(View.VISIBLE);
+        surveyRecycler.setHasFixedSize(true);
+        surveyRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        surveyRecycler.setAdapter(surveyAdapter);
 
         menuAdapter = new DashboardCardAdapter(menuItems, getContext());
         menuRecycler.setVisibility(View.VISIBLE);
