@@ -41,7 +41,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter
             position += 3;
         }
         // The referral count is used in the label, e.g. "5" gives "5 Refferals".
-        String tStr = ((OfferItem)items.get(position)).getReferrals() + " Refferals";
+        String referralsText = ((OfferItem)items.get(position)).getReferrals() + " Refferals";
 
         // An empty title means the name comes from the subtitle, taken as the text before the
         // first " - ". For example, "Name - 12" gives "Name". With no separator, split returns the
@@ -71,7 +71,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter
         holder.positionView.setText(((OfferItem)items.get(position)).getPosition());
 
         holder.coinsView.setText("" + ((OfferItem)items.get(position)).getCoins());
-        holder.totalCoinsView.setText(tStr);
+        holder.referralsView.setText(referralsText);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter
 
     public class LeaderboardViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
-        private TextView totalCoinsView;
+        private TextView referralsView;
         private TextView positionView;
         private TextView coinsView;
         private ImageView avatarView;
@@ -101,7 +101,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter
         public LeaderboardViewHolder(View view) {
             super(view);
             this.nameView = view.findViewById(R.id.name);
-            this.totalCoinsView = view.findViewById(R.id.total_coins);
+            this.referralsView = view.findViewById(R.id.total_coins);
             this.positionView = view.findViewById(R.id.position_text);
             this.coinsView = view.findViewById(R.id.coins);
             this.avatarView = view.findViewById(R.id.user_pic);
