@@ -37,8 +37,8 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Holds two alternate layouts. Keys "1" to "7" use layoutA and mark a reached tier with
-     * claimedView. Keys "8" to "10" use layoutB and mark it with claimedView2.
+     * Holds two alternate layouts. Keys "1" to "7" use coinLayout and mark a reached tier with
+     * claimedView. Keys "8" to "10" use productLayout and mark it with claimedView2.
      */
     public static class RewardViewHolder extends RecyclerView.ViewHolder {
 
@@ -47,11 +47,11 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
         TextView titleText;
         public ImageView rewardImage;
         public View backgroundView;
-        public ConstraintLayout layoutA;
+        public ConstraintLayout coinLayout;
 
         //Product View
 
-        public ConstraintLayout layoutB;
+        public ConstraintLayout productLayout;
         public ImageView productImage;
         TextView productTitleText;
         TextView productSubtitleText;
@@ -70,8 +70,8 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
             titleText = itemView.findViewById(R.id.title);
             rewardImage = itemView.findViewById(R.id.imageView31);
             backgroundView = itemView.findViewById(R.id.view4);
-            layoutA = itemView.findViewById(R.id.layout);
-            layoutB = itemView.findViewById(R.id.layout2);
+            coinLayout = itemView.findViewById(R.id.layout);
+            productLayout = itemView.findViewById(R.id.layout2);
 
             productImage = itemView.findViewById(R.id.productImage);
             productTitleText = itemView.findViewById(R.id.productTitle);
@@ -109,8 +109,8 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                     // Holders are recycled between coin and product tiers. Setting both layouts'
                     // visibility on every bind stops one tier's layout from showing through on
                     // another row.
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_enabled);
                     holder.claimedView.setVisibility(View.VISIBLE);
                     // into() replaces any earlier Glide request on this ImageView. A recycled row
@@ -118,14 +118,14 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
                     holder.titleText.setText("win 500 ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.claimedView.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_disabled);
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -139,21 +139,21 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
 
                 if (invites >= 50) {
                     holder.titleText.setText("won 3000 ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_enabled);
                     holder.claimedView.setVisibility(View.VISIBLE);
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
                     holder.titleText.setText("win 3000 ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.claimedView.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_disabled);
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -167,21 +167,21 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
 
                 if (invites >= 100) {
                     holder.titleText.setText("won 7500 ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_enabled);
                     holder.claimedView.setVisibility(View.VISIBLE);
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
                     holder.titleText.setText("win 7500 ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.claimedView.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_disabled);
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -195,21 +195,21 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
 
                 if (invites >= 500) {
                     holder.titleText.setText("won 15K ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_enabled);
                     holder.claimedView.setVisibility(View.VISIBLE);
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
                     holder.titleText.setText("win 15K ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.claimedView.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_disabled);
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -223,21 +223,21 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
 
                 if (invites >= 1000) {
                     holder.titleText.setText("won 30K ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_enabled);
                     holder.claimedView.setVisibility(View.VISIBLE);
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
                     holder.titleText.setText("win 30K ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.claimedView.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_disabled);
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -251,21 +251,21 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
 
                 if (invites >= 2500) {
                     holder.titleText.setText("won 55K ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_enabled);
                     holder.claimedView.setVisibility(View.VISIBLE);
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
                     holder.titleText.setText("win 55K ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.claimedView.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_disabled);
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -279,28 +279,28 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
 
                 if (invites >= 5000) {
                     holder.titleText.setText("won 100K ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_enabled);
                     holder.claimedView.setVisibility(View.VISIBLE);
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
                     holder.titleText.setText("win 100K ");
-                    holder.layoutA.setVisibility(View.VISIBLE);
-                    holder.layoutB.setVisibility(View.GONE);
+                    holder.coinLayout.setVisibility(View.VISIBLE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.claimedView.setVisibility(View.GONE);
                     holder.backgroundView.setBackgroundResource(R.drawable.background_timeline_disabled);
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 });
             }
-            // First product tier. From here on layoutB replaces layoutA. The product title,
+            // First product tier. From here on productLayout replaces coinLayout. The product title,
             // subtitle and image are set the same way in both branches, and only the reached state
             // changes between them.
             case "8" -> {
@@ -310,8 +310,8 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                 holder.invitesText.setText("unlock at 10,000 invites");
 
                 if (invites >= 10000) {
-                    holder.layoutA.setVisibility(View.GONE);
-                    holder.layoutB.setVisibility(View.VISIBLE);
+                    holder.coinLayout.setVisibility(View.GONE);
+                    holder.productLayout.setVisibility(View.VISIBLE);
 
                     holder.productTitleText.setText("s48 W Bluetooth Soundbar");
                     holder.productSubtitleText.setText("Mivi Fort s48 W Bluetooth Soundbar  (Premium Black, 2.1 Channel).");
@@ -325,8 +325,8 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
 
-                    holder.layoutA.setVisibility(View.GONE);
-                    holder.layoutB.setVisibility(View.VISIBLE);
+                    holder.coinLayout.setVisibility(View.GONE);
+                    holder.productLayout.setVisibility(View.VISIBLE);
 
                     holder.productTitleText.setText("s48 W Bluetooth Soundbar");
                     holder.productSubtitleText.setText("Mivi Fort s48 W Bluetooth Soundbar  (Premium Black, 2.1 Channel).");
@@ -337,7 +337,7 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -350,8 +350,8 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                 holder.invitesText.setText("unlock at 25,000 invites");
 
                 if (invites >= 25000) {
-                    holder.layoutA.setVisibility(View.GONE);
-                    holder.layoutB.setVisibility(View.VISIBLE);
+                    holder.coinLayout.setVisibility(View.GONE);
+                    holder.productLayout.setVisibility(View.VISIBLE);
 
                     holder.productTitleText.setText("Pad Mini WiFi Tablet | 32GB");
                     holder.productSubtitleText.setText("22.1cm (8.7 inch) Cinematic Display | 6400 mAh Battery | Dual Speakers.");
@@ -361,8 +361,8 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
 
-                    holder.layoutA.setVisibility(View.GONE);
-                    holder.layoutB.setVisibility(View.VISIBLE);
+                    holder.coinLayout.setVisibility(View.GONE);
+                    holder.productLayout.setVisibility(View.VISIBLE);
 
                     holder.productTitleText.setText("Pad Mini WiFi Tablet | 32GB");
                     holder.productSubtitleText.setText("22.1cm (8.7 inch) Cinematic Display | 6400 mAh Battery | Dual Speakers.");
@@ -373,7 +373,7 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -386,8 +386,8 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                 holder.invitesText.setText("unlock at 50,000 invites");
 
                 if (invites >= 50000) {
-                    holder.layoutA.setVisibility(View.GONE);
-                    holder.layoutB.setVisibility(View.VISIBLE);
+                    holder.coinLayout.setVisibility(View.GONE);
+                    holder.productLayout.setVisibility(View.VISIBLE);
                     holder.productTitleText.setText("Apple iphone 15 (128 GB)");
                     holder.productSubtitleText.setText("Apple iphone 15 with 6.1-inch display 128GB storage and 5G support.");
                     Glide.with(context).load(R.drawable.iphone).into(holder.productImage);
@@ -395,8 +395,8 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                     holder.claimedView2.setVisibility(View.VISIBLE);
                     Glide.with(context).load(R.drawable.ic_check_selected).into(holder.rewardImage);
                 } else {
-                    holder.layoutA.setVisibility(View.GONE);
-                    holder.layoutB.setVisibility(View.VISIBLE);
+                    holder.coinLayout.setVisibility(View.GONE);
+                    holder.productLayout.setVisibility(View.VISIBLE);
 
                     holder.productTitleText.setText("Apple iphone 15 (128 GB)");
                     holder.productSubtitleText.setText("Apple iphone 15 with 6.1-inch display 128GB storage and 5G support.");
@@ -407,7 +407,7 @@ public class RewardTimelineAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(R.drawable.ic_check_unselected).into(holder.rewardImage);
                 }
 
-                holder.layoutA.setOnClickListener(new View.OnClickListener() {
+                holder.coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
