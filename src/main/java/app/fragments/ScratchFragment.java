@@ -73,9 +73,9 @@ import org.json.JSONObject;
 public class ScratchFragment extends Fragment {
     private List items;
     private ScratchListAdapter scratchAdapter;
-    // canFetch: claim only once per revealed card; canRetry: reload the list only once after the dialog closes.
+    // canClaim: claim only once per revealed card; canReload: reload the list only once after the dialog closes.
     // Both are set again for each card's dialog.
-    boolean dataRequested = false,canFetch=true,canRetry=true;
+    boolean dataRequested = false,canClaim=true,canReload=true;
     private ShimmerFrameLayout shimmerLayout;
     private final LoadRetry retry = new LoadRetry();
     // Runs the reload that follows a scratched card; emptied when the view goes.
@@ -131,7 +131,7 @@ LinearLayout noDataLayout;
 
 /**
  * Clears the items (and tells the grid) and hides the subtitle and how-to views before the
- * request, so old and new cards never mix. A successful parse also resets canFetch and canRetry,
+ * request, so old and new cards never mix. A successful parse also resets canClaim and canReload,
  * which allows one more claim and one more reload.
  */
 private void loadScratchList() {
@@ -214,8 +214,8 @@ private void loadScratchList() {
                 scratchAdapter.notifyDataSetChanged();
                 // These flags are re-enabled after a successful parse, and again when the next
                 // card's dialog opens.
-                canFetch = true;
-                canRetry = true;
+                canClaim = true;
+                canReload = true;
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 howToLayout.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ private void loadScratchList() {
      */
     @SuppressLint({"MissingInflatedId", "SetTextI18n"})
     public void showScratchDialog(String coin,String card) {
-        canFetch = canRetry = true;
+        canClaim = canReload = true;
         final Dialog dialog = new Dialog(requireContext(),R.style.Theme_Adjump_PopupOverlay);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -406,15 +406,15 @@ private void loadScratchList() {
 
 
                 // Called on every progress change. The block runs once the value passes 0.1 while
-                // scratchView.isRevealed() is false. canFetch stops a second claim for the same card even
+                // scratchView.isRevealed() is false. canClaim stops a second claim for the same card even
                 // if the block runs again.
                 if (v > 0.1 && !scratchView.isRevealed()) {
                     scratchView.reveal();
-                    if(canFetch){
+                    if(canClaim){
                         claimScratchCard(card);
 
                     }
-                    canFetch=false;
+                    canClaim=false;
 
                     // After 3500 ms the dialog closes and the list reloads at most once, skipped
                     // while a VPN is reported. Nothing runs if the view has gone by then.
@@ -425,11 +425,11 @@ private void loadScratchList() {
 
                             dialog.dismiss();
 
-                            if(canRetry && !DeviceUtils.isVpnConnected()){
+                            if(canReload && !DeviceUtils.isVpnConnected()){
                                 loadScratchList();
                             }
 
-                            canRetry=false;
+                            canReload=false;
 
                         }
                     }, 3500);
