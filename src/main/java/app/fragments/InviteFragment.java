@@ -57,11 +57,11 @@ public class InviteFragment extends Fragment {
                             shortLink = task.getResult().getShortLink();
                             previewLink = task.getResult().getPreviewLink();
 
-                            String x = String.valueOf(shortLink);
+                            String link = String.valueOf(shortLink);
                             // The displayed text is the first 24 characters, then "...", then
                             // everything from index 33 on. The link must be at least 33 characters
                             // long.
-                            linkTextView.setText(x.substring(0, 24) + "..." + x.substring(33));
+                            linkTextView.setText(link.substring(0, 24) + "..." + link.substring(33));
 
                             SharedPrefManager prefsStore = new SharedPrefManager(getActivity(), "coins", Context.MODE_PRIVATE);
                             // With the link cached here, the next onCreateView shows it without a

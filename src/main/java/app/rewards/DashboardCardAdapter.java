@@ -43,8 +43,8 @@ public class DashboardCardAdapter extends RecyclerView.Adapter {
     }
 
     public void bind(DashboardCardAdapter.DashboardViewHolder holder, int position) {
-        String i = (String) items.get(position);
-        switch (i) {
+        String key = (String) items.get(position);
+        switch (key) {
             case "leader":
                 holder.titleView.setText("Leaderboard");
                 holder.iconView.setImageResource(R.drawable.leader);
@@ -70,9 +70,9 @@ public class DashboardCardAdapter extends RecyclerView.Adapter {
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String i = (String) items.get(position);
+                String key = (String) items.get(position);
                 Intent intent;
-                switch (i) {
+                switch (key) {
                     case "watch":
                         ((Home) context).checkVideoLimit();
                         return;

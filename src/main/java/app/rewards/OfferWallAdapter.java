@@ -48,8 +48,8 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
     }
 
     public void bind(OfferWallAdapter.OfferViewHolder holder, int position) {
-        String i = (String) items.get(position);
-        switch (i) {
+        String key = (String) items.get(position);
+        switch (key) {
             case "Play & Win":
                 holder.iconView.setImageResource(R.drawable.plywin);
                 holder.titleView.setText("Play Win");
@@ -120,8 +120,8 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
 
                 // The key is re-read at click time, using the position captured when the card was
                 // bound.
-                String i = (String) items.get(position);
-                switch (i) {
+                String key = (String) items.get(position);
+                switch (key) {
                     // Opens the configured URL from settings. This branch has no user-id check.
                     case "Play & Win":
 

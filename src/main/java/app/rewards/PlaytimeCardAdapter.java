@@ -35,13 +35,13 @@ public class PlaytimeCardAdapter extends RecyclerView.Adapter {
         // shows its own text.
         holder.titleView.setText((CharSequence) items.get(position));
         // Every item must be a String, or the cast throws ClassCastException.
-        String i = (String) items.get(position);
+        String key = (String) items.get(position);
         // A recycled holder drops the subtitle, icon and title colour of the key it showed before.
         holder.subtitleView.setText("");
         holder.iconView.setImageDrawable(null);
         holder.titleView.setTextColor(holder.subtitleView.getTextColors());
 
-        switch (i) {
+        switch (key) {
             case "Playtime":
                 holder.titleView.setText("Playtime");
                 holder.subtitleView.setText("Try new game & apps, earn coins every minute");
@@ -56,8 +56,8 @@ public class PlaytimeCardAdapter extends RecyclerView.Adapter {
         {
 
             @Override
-            public void onClick(View view) {String i = (String) items.get(position);
-                switch (i) {
+            public void onClick(View view) {String key = (String) items.get(position);
+                switch (key) {
                     case "Playtime":
                         ((Home) context).openPlaytimeOptions();
                         break;

@@ -32,8 +32,8 @@ public class SurveyAdapter extends RecyclerView.Adapter {
     }
 
     public void bind(SurveyAdapter.SurveyViewHolder holder, int position) {
-        String i = (String) items.get(position);
-        switch (i) {
+        String key = (String) items.get(position);
+        switch (key) {
             case "Th":
                 holder.iconView.setImageResource(R.drawable.thh);
                 holder.titleView.setText("TH Survays");
@@ -65,8 +65,8 @@ public class SurveyAdapter extends RecyclerView.Adapter {
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String i = (String) items.get(position);
-                switch (i) {
+                String key = (String) items.get(position);
+                switch (key) {
                     case "cpx":
                         ((Home) context).openCpxSurveys();
                         break;
