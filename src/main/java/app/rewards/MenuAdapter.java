@@ -44,8 +44,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
     @Override
     public MenuAdapter.MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        int layoutId = R.layout.menu_list;
-        View view = layoutInflater.inflate(layoutId, parent, false);
+        View view = layoutInflater.inflate(R.layout.menu_list, parent, false);
         return new MenuViewHolder(view);
     }
 

@@ -37,8 +37,7 @@ public class PayItemAdapter extends RecyclerView.Adapter {
     @Override
     public PayItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
-        int layoutId = R.layout.new_pay_item;
-        View view = layoutInflater.inflate(layoutId, parent, false);
+        View view = layoutInflater.inflate(R.layout.new_pay_item, parent, false);
         return new PayItemViewHolder(view);
     }
 

@@ -42,8 +42,7 @@ public class RedeemOptionAdapter extends RecyclerView.Adapter {
         // Inflates with the stored activity rather than the parent's context, so the activity's
         // theme applies.
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
-        int layoutId = R.layout.reward_list2;
-        View view = layoutInflater.inflate(layoutId, parent, false);
+        View view = layoutInflater.inflate(R.layout.reward_list2, parent, false);
         return new RedeemOptionViewHolder(view);
     }
 

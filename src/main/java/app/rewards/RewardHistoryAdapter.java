@@ -42,8 +42,7 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public RewardHistoryAdapter.HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
-        int layoutId = R.layout.reward_point_adapter;
-        View view = layoutInflater.inflate(layoutId, parent, false);
+        View view = layoutInflater.inflate(R.layout.reward_point_adapter, parent, false);
         return new HistoryViewHolder(view);
     }
 
