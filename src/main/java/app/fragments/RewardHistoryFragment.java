@@ -21,6 +21,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -65,8 +66,8 @@ public class RewardHistoryFragment extends Fragment {
         // A new list is made for each view so that entries from an earlier view are not carried
         // over.
         rewardList = new ArrayList();
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar2);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_user_rm_fragment);
+        progressBar = rootView.findViewById(R.id.progressBar2);
+        recyclerView = rootView.findViewById(R.id.recyclerView_user_rm_fragment);
         noDataLayout = rootView.findViewById(R.id.nodata);
         shimmerLayout = rootView.findViewById(R.id.shimmer_view_container);
         recyclerView.setHasFixedSize(true);
@@ -89,8 +90,7 @@ public class RewardHistoryFragment extends Fragment {
         rewardList.clear();
         shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
-        // 1 = POST
-        StringRequest request = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((String) response);

@@ -35,7 +35,7 @@ public class DashboardCardAdapter extends RecyclerView.Adapter {
     }
 
     private Intent buildStoreIntent(String s) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", s, "com.peldavex.skapp")));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", s, "com.peldavex.skapp")));
         // NO_HISTORY keeps the store screen out of the back stack. MULTIPLE_TASK together with
         // NEW_DOCUMENT opens it as its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -43,8 +43,8 @@ public class DashboardCardAdapter extends RecyclerView.Adapter {
     }
 
     public void bind(DashboardCardAdapter.DashboardViewHolder holder, int position) {
-        String i = (String) items.get(position);
-        switch (i) {
+        String key = (String) items.get(position);
+        switch (key) {
             case "leader":
                 holder.titleView.setText("Leaderboard");
                 holder.iconView.setImageResource(R.drawable.leader);
@@ -70,9 +70,9 @@ public class DashboardCardAdapter extends RecyclerView.Adapter {
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String i = (String) items.get(position);
+                String key = (String) items.get(position);
                 Intent intent;
-                switch (i) {
+                switch (key) {
                     case "watch":
                         ((Home) context).checkVideoLimit();
                         return;
@@ -127,10 +127,10 @@ public class DashboardCardAdapter extends RecyclerView.Adapter {
 
         public DashboardViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.textView5);
-            this.iconView = (ImageView) view.findViewById(R.id.imageView2);
-            this.cardView = (CardView) view.findViewById(R.id.cvWatchAndEarn);
-            this.backLayout = (LinearLayout) view.findViewById(R.id.backload);
+            this.titleView = view.findViewById(R.id.textView5);
+            this.iconView = view.findViewById(R.id.imageView2);
+            this.cardView = view.findViewById(R.id.cvWatchAndEarn);
+            this.backLayout = view.findViewById(R.id.backload);
         }
     }
 }

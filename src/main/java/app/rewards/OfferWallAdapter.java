@@ -48,8 +48,8 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
     }
 
     public void bind(OfferWallAdapter.OfferViewHolder holder, int position) {
-        String i = (String) items.get(position);
-        switch (i) {
+        String key = (String) items.get(position);
+        switch (key) {
             case "Play & Win":
                 holder.iconView.setImageResource(R.drawable.plywin);
                 holder.titleView.setText("Play Win");
@@ -113,15 +113,15 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
                 // Reads the value stored under "myGAId" in the "coins" preferences. A fixed
                 // fallback is used when nothing is stored. The "aj" and "mm" URLs append this
                 // value as "a=".
-                SharedPrefManager coinsPref = new SharedPrefManager(view.getContext(), "coins", 0);
+                SharedPrefManager coinsPref = new SharedPrefManager(view.getContext(), "coins", Context.MODE_PRIVATE);
                 String GAId = (String) coinsPref.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
 
 
 
                 // The key is re-read at click time, using the position captured when the card was
                 // bound.
-                String i = (String) items.get(position);
-                switch (i) {
+                String key = (String) items.get(position);
+                switch (key) {
                     // Opens the configured URL from settings. This branch has no user-id check.
                     case "Play & Win":
 
@@ -241,10 +241,10 @@ public class OfferWallAdapter extends RecyclerView.Adapter {
 
         public OfferViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.li_card_icon);
-            this.titleView = (TextView) view.findViewById(R.id.tvQRGen);
-            this.cardView = (CardView) view.findViewById(R.id.generate_card);
-            this.backgroundView = (RelativeLayout) view.findViewById(R.id.generate_card2);
+            this.iconView = view.findViewById(R.id.li_card_icon);
+            this.titleView = view.findViewById(R.id.tvQRGen);
+            this.cardView = view.findViewById(R.id.generate_card);
+            this.backgroundView = view.findViewById(R.id.generate_card2);
         }
 
 

@@ -32,8 +32,8 @@ public class SurveyAdapter extends RecyclerView.Adapter {
     }
 
     public void bind(SurveyAdapter.SurveyViewHolder holder, int position) {
-        String i = (String) items.get(position);
-        switch (i) {
+        String key = (String) items.get(position);
+        switch (key) {
             case "Th":
                 holder.iconView.setImageResource(R.drawable.thh);
                 holder.titleView.setText("TH Survays");
@@ -65,8 +65,8 @@ public class SurveyAdapter extends RecyclerView.Adapter {
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String i = (String) items.get(position);
-                switch (i) {
+                String key = (String) items.get(position);
+                switch (key) {
                     case "cpx":
                         ((Home) context).openCpxSurveys();
                         break;
@@ -117,10 +117,10 @@ public class SurveyAdapter extends RecyclerView.Adapter {
 
         public SurveyViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.li_card_icon);
-            this.titleView = (TextView) view.findViewById(R.id.tvQRGen);
-            this.cardView = (CardView) view.findViewById(R.id.generate_card);
-            this.backgroundView = (RelativeLayout) view.findViewById(R.id.generate_card2);
+            this.iconView = view.findViewById(R.id.li_card_icon);
+            this.titleView = view.findViewById(R.id.tvQRGen);
+            this.cardView = view.findViewById(R.id.generate_card);
+            this.backgroundView = view.findViewById(R.id.generate_card2);
         }
     }
 }
