@@ -33,7 +33,7 @@ import com.google.gson.JsonObject;
 import app.ads.AppGlobals;
 import app.ads.DeviceStatus;
 import app.ads.DeviceUtils;
-import app.ads.MediationSettings;
+import app.ads.AppSettings;
 import app.ads.UserIdentity;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -164,7 +164,7 @@ public class Splash extends AppCompatActivity  {
                             // can read them. The update, package and ban dialogs also leave them
                             // set.
                             AppGlobals.userIdentity = new UserIdentity(name,email,phone,pic,points,token,video,refer_code,spin,checks,chk_done);
-                            AppGlobals.settings = new MediationSettings(link,refer,share,interstitialAd,rewardedAd,bannerAd,bonuslink,telegram,insta,youtube,whtppz,ads_point,vid,desc,hash,msg,tad,task,slink,info,adjoe,ad,backpress,quizlink,backcount,campview,ap_token,ps_id,scratchs,whatsappz,odgt,srvys,tsk);
+                            AppGlobals.settings = new AppSettings(link,refer,share,interstitialAd,rewardedAd,bannerAd,bonuslink,telegram,insta,youtube,whtppz,ads_point,vid,desc,hash,msg,tad,task,slink,info,adjoe,ad,backpress,quizlink,backcount,campview,ap_token,ps_id,scratchs,whatsappz,odgt,srvys,tsk);
                             // Only a reply naming this install's own package proceeds. Any other
                             // package name gets the certificate dialog.
                             if(pkg.equals(getApplication().getPackageName())){

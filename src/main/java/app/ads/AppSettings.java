@@ -4,7 +4,7 @@ package app.ads;
  * The app settings from the app_settings reply (Splash passes its keys in this order). The back-press
  * interval and ad flag are read under several names; each getter returns the one value it stands for.
  */
-public class MediationSettings {
+public class AppSettings {
     private final String refertext;
     private final String sharetext;
     private final String bonuslink;
@@ -32,7 +32,7 @@ public class MediationSettings {
     private final String tsk;
     private final String task;
 
-    public MediationSettings(String link, String refertext, String sharetext, String interstitialAd, String rewardedAd,
+    public AppSettings(String link, String refertext, String sharetext, String interstitialAd, String rewardedAd,
                              String bannerAd, String bonuslink, String telegram, String insta, String youtube, String whtppz,
                              String ads_point, String vid_date, String app_description, String hash, String msg,
                              String tad, String task, String slink, String info, String adjoe, String ad, String backpress,
