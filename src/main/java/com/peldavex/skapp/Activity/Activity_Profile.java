@@ -36,7 +36,7 @@ public class Activity_Profile extends AppCompatActivity {
     FirebaseAuth auth;
     MenuAdapter menuAdapter;
     ArrayList menuItems;
-    private InterstitialAdManager sessionHelper;
+    private InterstitialAdManager interstitialAdManager;
 
     public void onClickBackItem(View view) {
         handleBackPress();
@@ -47,7 +47,7 @@ public class Activity_Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        this.sessionHelper = new InterstitialAdManager(this, getApplicationContext());
+        this.interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
 
         // Both system back and the on-screen back item (onClickBackItem) go through
         // handleBackPress, so they count the same way.
@@ -137,7 +137,7 @@ public class Activity_Profile extends AppCompatActivity {
         // Check if the back count is a multiple of the divisor
         if (backCount % Integer.parseInt(AppGlobals.settings.getBackAdInterval()) == 0) {
             if (AppGlobals.settings.getBackAdEnabled().equals("1")) {
-                this.sessionHelper.loadAds("yes");
+                this.interstitialAdManager.loadAds("yes");
             } else {
                 finishAfterTransition();
             }

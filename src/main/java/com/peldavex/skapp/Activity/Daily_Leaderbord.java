@@ -70,7 +70,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
     private Runnable countdownTask;
     ArrayList faqItems;
     HowToAdapter faqAdapter;
-    private InterstitialAdManager sessionHelper;
+    private InterstitialAdManager interstitialAdManager;
     private final LoadRetry retry = new LoadRetry();
 
     private boolean isNetworkConnected() {
@@ -268,7 +268,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
         // Check if the back count is a multiple of the divisor
         if (backCount % Integer.parseInt(AppGlobals.settings.getBackAdInterval()) == 0) {
             if (AppGlobals.settings.getBackAdEnabled().equals("1")) {
-                this.sessionHelper.loadAds("yes");
+                this.interstitialAdManager.loadAds("yes");
             } else {
                 this.finish();
             }
@@ -300,7 +300,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        this.sessionHelper = new InterstitialAdManager(this, getApplicationContext());
+        this.interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
 
         entries = new ArrayList<>();
 

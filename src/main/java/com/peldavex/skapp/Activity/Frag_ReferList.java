@@ -52,7 +52,7 @@ public class Frag_ReferList extends AppCompatActivity {
     LinearLayout noDataView;
     private ShimmerFrameLayout shimmerContainer;
     private RecyclerView.LayoutManager layoutManager;
-    private InterstitialAdManager sessionHelper;
+    private InterstitialAdManager interstitialAdManager;
     private final LoadRetry retry = new LoadRetry();
 
     private void fetchReferList() {
@@ -163,7 +163,7 @@ public class Frag_ReferList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_referlist);
 
-        this.sessionHelper = new InterstitialAdManager(this, getApplicationContext());
+        this.interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
 
         referItems = new ArrayList<>();
 
@@ -202,7 +202,7 @@ public class Frag_ReferList extends AppCompatActivity {
         // Check if the back count is a multiple of the divisor
         if (backCount % Integer.parseInt(AppGlobals.settings.getBackAdInterval()) == 0) {
             if (AppGlobals.settings.getBackAdEnabled().equals("1")) {
-                this.sessionHelper.loadAds("yes");
+                this.interstitialAdManager.loadAds("yes");
             } else {
                 this.finish();
             }

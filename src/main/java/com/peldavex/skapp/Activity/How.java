@@ -18,7 +18,7 @@ import org.jsoup.Jsoup;
 
 public class How extends AppCompatActivity {
     WebView webView;
-    private InterstitialAdManager appHelper;
+    private InterstitialAdManager interstitialAdManager;
 
 
     public void onClickBackItem(View view) {
@@ -46,7 +46,7 @@ public class How extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        appHelper = new InterstitialAdManager(this, getApplicationContext());
+        interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
         // finish() does not stop this method, so the page below still loads before the activity
         // closes.
         if (AppGlobals.settings.getConfigKey().matches("")) {
@@ -72,7 +72,7 @@ public class How extends AppCompatActivity {
         // ArithmeticException.
         if (back % Integer.parseInt(AppGlobals.settings.getBackPressInterval()) == 0) {
             if (AppGlobals.settings.getBackPressAdStatus().equals("1")) {
-                appHelper.loadAds("yes");
+                interstitialAdManager.loadAds("yes");
             } else {
                 finish();
             }

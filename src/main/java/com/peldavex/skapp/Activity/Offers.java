@@ -55,7 +55,7 @@ public  class Offers extends AppCompatActivity {
     private List offerList;
     private RecyclerView.LayoutManager layoutManager;
     private ShimmerFrameLayout shimmerView;
-    private InterstitialAdManager dialogHelper;
+    private InterstitialAdManager interstitialAdManager;
     private final LoadRetry retry = new LoadRetry();
     /**
      * The list is cleared first, so a repeat call, including the retry from the error callback,
@@ -182,7 +182,7 @@ public  class Offers extends AppCompatActivity {
             }
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
-        dialogHelper = new InterstitialAdManager(Offers.this, getApplicationContext());
+        interstitialAdManager = new InterstitialAdManager(Offers.this, getApplicationContext());
         offerList = new ArrayList<>();
         this.noDataLayout = findViewById(R.id.nodata);
         this.progressBar = findViewById(R.id.progressBar2);
@@ -222,7 +222,7 @@ public  class Offers extends AppCompatActivity {
         if (backpress % Integer.parseInt(AppGlobals.settings.getInterstitialFrequency()) == 0) {
 
             if (AppGlobals.settings.isInterstitialEnabled().equals("1")) {
-                dialogHelper.loadAds("yes");
+                interstitialAdManager.loadAds("yes");
             } else {
                 finish();
             }

@@ -62,7 +62,7 @@ public class Redeem extends AppCompatActivity {
     ConstraintLayout submitLayout;
     private ProgressDialog progressDialog;
     String confirmText;
-    private InterstitialAdManager helper;
+    private InterstitialAdManager interstitialAdManager;
     private CancellationSignal cancelSignal = null;
 
     /**
@@ -242,7 +242,7 @@ public class Redeem extends AppCompatActivity {
         coinsRequiredView = findViewById(R.id.textView7);
         hintView = findViewById(R.id.textView8);
         submitLayout = findViewById(R.id.constraintLayout3);
-        helper = new InterstitialAdManager(this, getApplicationContext());
+        interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
         inputField = findViewById(R.id.editTextTextPersonName);
 
 

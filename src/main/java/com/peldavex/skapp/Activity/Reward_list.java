@@ -50,7 +50,7 @@ public class Reward_list extends AppCompatActivity {
     LinearLayout noDataLayout;
     RecyclerView recyclerView;
     private ShimmerFrameLayout shimmerView;
-    private InterstitialAdManager helper;
+    private InterstitialAdManager interstitialAdManager;
     private final LoadRetry retry = new LoadRetry();
     String title;
     private RedeemOptionAdapter adapter;
@@ -167,7 +167,7 @@ public class Reward_list extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward2);
-        helper = new InterstitialAdManager(this, getApplicationContext());
+        interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -228,7 +228,7 @@ public class Reward_list extends AppCompatActivity {
         // Every n-th back press shows an interstitial instead of closing right away
         if (totalBack % Integer.parseInt(AppGlobals.settings.getBackAdInterval()) == 0) {
             if (AppGlobals.settings.getBackAdEnabled().equals("1")) {
-                helper.loadAds("yes");
+                interstitialAdManager.loadAds("yes");
             }else{
                 finish();
             }

@@ -68,7 +68,7 @@ public class Weekly_Activity extends AppCompatActivity {
     TextView countdownText;
     private android.os.Handler handler;
     private Runnable countdownRunnable;
-    private InterstitialAdManager exitDialogHelper;
+    private InterstitialAdManager interstitialAdManager;
     private final LoadRetry retry = new LoadRetry();
     private ImageView firstPlaceAvatar, secondPlaceAvatar, thirdPlaceAvatar;
     TextView firstPlaceName, secondPlaceName, thirdPlaceName, firstPlaceValue, secondPlaceValue, thirdPlaceValue, firstPlaceDetail, secondPlaceDetail, thirdPlaceDetail;
@@ -296,7 +296,7 @@ public class Weekly_Activity extends AppCompatActivity {
         if (back % Integer.parseInt(AppGlobals.settings.getBackPressInterval()) == 0) {
             if (AppGlobals.settings.getBackPressAdStatus().equals("1")) {
                 // finish() is not called on this path.
-                exitDialogHelper.loadAds("yes");
+                interstitialAdManager.loadAds("yes");
             } else {
                 finish();
             }
@@ -329,7 +329,7 @@ public class Weekly_Activity extends AppCompatActivity {
         };
         getOnBackPressedDispatcher().addCallback(this, onb);
 
-        exitDialogHelper = new InterstitialAdManager(this, getApplicationContext());
+        interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
         rewardEntries = new ArrayList();
 
         countdownText = findViewById(R.id.text3);
