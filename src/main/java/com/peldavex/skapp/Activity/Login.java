@@ -58,6 +58,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -253,12 +254,12 @@ public class Login extends AppCompatActivity {
 
         // Each referrer value and the gsm_id fall back to "1" when nothing was stored under that
         // key.
-        SharedPrefManager prefs = new SharedPrefManager(this, "referrer", 0);
+        SharedPrefManager prefs = new SharedPrefManager(this, "referrer", Context.MODE_PRIVATE);
         String referrerCode = (String) prefs.get("referrer", "1");
         String referrerCode2 = (String) prefs.get("referrer2", "1");
         String GSM_ID = (String) prefs.get("gsm_id", "1");
 
-        StringRequest jsObjRequest = new StringRequest(1, Javaaescipher.decrypt(),
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(),
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -420,7 +421,7 @@ public class Login extends AppCompatActivity {
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         APP.getInstance().getRequestQueue().add(jsObjRequest);
@@ -587,9 +588,9 @@ public class Login extends AppCompatActivity {
         installReferrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // 0 is the success response code. Any other code skips reading the referrer, and
-                // the connection is not ended on those paths.
-                if (responseCode == 0) {
+                // Any other response code skips reading the referrer, and the connection is not
+                // ended on those paths.
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     Log.d("Install_referral", "onInstallReferrerSetupStart: Connection establish");
 
                     try {
@@ -604,7 +605,7 @@ public class Login extends AppCompatActivity {
                         // The value is kept under "referrer", separate from the dynamic-link
                         // "referrer2".
                         if (!response.getInstallReferrer().contains("utm_source")) {
-                            SharedPrefManager prefs = new SharedPrefManager(getApplicationContext(), "referrer", 0);
+                            SharedPrefManager prefs = new SharedPrefManager(getApplicationContext(), "referrer", Context.MODE_PRIVATE);
                             prefs.put("referrer", referrerUrl);
                         }
 
@@ -673,7 +674,7 @@ public class Login extends AppCompatActivity {
                                 // Parse query parameters from the dynamic link URL
                                 if (deepLink.getBooleanQueryParameter("referrer", false)) {
                                     String referrerCode = deepLink.getQueryParameter("referrer");
-                                    SharedPrefManager prefs = new SharedPrefManager(getApplicationContext(), "referrer", 0);
+                                    SharedPrefManager prefs = new SharedPrefManager(getApplicationContext(), "referrer", Context.MODE_PRIVATE);
                                     prefs.put("referrer2", referrerCode);
                                 }
                             }

@@ -29,6 +29,7 @@ import com.peldavex.skapp.Utlis.Javaaescipher;
 import com.peldavex.skapp.Utlis.LoadRetry;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -65,7 +66,7 @@ public  class Offers extends AppCompatActivity {
         offerList.clear();
         shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object result) {
                 parseResponse((String) result);

@@ -135,10 +135,10 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
 
         // The ad id is re-read from the "coins" preferences on every call and falls back to a
         // fixed default when none is stored. gsm_id falls back to "1".
-        SharedPrefManager appPrefs2 = new SharedPrefManager(this, "coins", 0);
+        SharedPrefManager appPrefs2 = new SharedPrefManager(this, "coins", Context.MODE_PRIVATE);
         adId = (String) appPrefs2.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
 
-        SharedPrefManager referrerPref3 = new SharedPrefManager(this, "referrer", 0);
+        SharedPrefManager referrerPref3 = new SharedPrefManager(this, "referrer", Context.MODE_PRIVATE);
         String gsm_id = (String) referrerPref3.get("gsm_id", "1");
 
         Request<String> stringRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(),
@@ -341,10 +341,10 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
     // Verifies the entered OTP with the server
     private void verifyOtp(final String otp) {
         loadingDialog.show();
-        SharedPrefManager appPrefs2 = new SharedPrefManager(this, "coins", 0);
+        SharedPrefManager appPrefs2 = new SharedPrefManager(this, "coins", Context.MODE_PRIVATE);
         adId = (String) appPrefs2.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
 
-        SharedPrefManager referrerPref = new SharedPrefManager(this, "referrer", 0);
+        SharedPrefManager referrerPref = new SharedPrefManager(this, "referrer", Context.MODE_PRIVATE);
         final String referrer = (String) referrerPref.get("referrer", "1");
         final String referrer2 = (String) referrerPref.get("referrer2", "1");
         final String gsm_id = (String) referrerPref.get("gsm_id", "1");
@@ -369,7 +369,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
                                 // writes to disk in the background, but readers in this process
                                 // see the new value at once.
                                 if (success.equals("1")) {
-                                    SharedPreferences userData = getSharedPreferences("userdata", 0);
+                                    SharedPreferences userData = getSharedPreferences("userdata", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = userData.edit();
                                     editor.putString("token", token);
                                     editor.apply();
@@ -513,7 +513,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
      */
     public void loginNonTruecaller(final String token, final String type) {
         loadingDialog.show();
-        SharedPrefManager referrerPref = new SharedPrefManager(this, "referrer", 0);
+        SharedPrefManager referrerPref = new SharedPrefManager(this, "referrer", Context.MODE_PRIVATE);
         String referrer = (String) referrerPref.get("referrer", "1");
         String gsm_id = (String) referrerPref.get("gsm_id", "1");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(),

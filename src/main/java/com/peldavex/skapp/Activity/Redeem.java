@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -74,7 +75,7 @@ public class Redeem extends AppCompatActivity {
         AlertDialog alertDialog = new AlertDialog.Builder(Redeem.this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         View v = inflater.inflate(R.layout.dialog_bind, null);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
         TextView tvdesc = v.findViewById(R.id.textView36);
         TextView addphone = (TextView) v.findViewById(R.id.textView37);

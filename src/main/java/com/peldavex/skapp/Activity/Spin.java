@@ -74,7 +74,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
             public void onSpinResult(String coins) {
                 int newSpinCount = spinsLeft - 1;
                 AppGlobals.userIdentity.setSpinCount((String.valueOf(newSpinCount)));
-                new SharedPrefManager(Spin.this, "coins", 0).put("spin", String.valueOf(newSpinCount));
+                new SharedPrefManager(Spin.this, "coins", MODE_PRIVATE).put("spin", String.valueOf(newSpinCount));
                 Spin.this.showWinDialog(coins);
             }
         });
@@ -84,7 +84,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
                 if (Spin.this.spinsLeft > 0) {
                     Spin.this.wheel.rotate(50.0f, randomInRange(6000, 9000), randomInRange(30, 60));
                 } else {
-                    Toast.makeText(Spin.this, "0 Spin left try next day..", 0).show();
+                    Toast.makeText(Spin.this, "0 Spin left try next day..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -96,7 +96,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     void startCountdown() {
-        this.spinTime = (String) new SharedPrefManager(this, "coins", 0).get("spin_time", "2020-03-30 00:00:00");
+        this.spinTime = (String) new SharedPrefManager(this, "coins", MODE_PRIVATE).get("spin_time", "2020-03-30 00:00:00");
         // A new countdown replaces the one already ticking.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
@@ -133,8 +133,8 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     public void showSuspendedDialog() {
-        new SharedPrefManager(this, "suspend", 0).put("suspend", "yes");
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+        new SharedPrefManager(this, "suspend", MODE_PRIVATE).put("suspend", "yes");
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText("Your account suspend!");
         sweetAlertDialog.setContentText("Using VPN/Proxy may block your account, Turn off VPN/Proxy.\").");
         sweetAlertDialog.setConfirmText("Ok");
@@ -214,7 +214,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
         progressHelper = new LoadingDialog(this, false);
         this.wheel = (SpinningWheelView) findViewById(R.id.wheel);
         this.spinLayout = (RelativeLayout) findViewById(R.id.rotate);
-        SharedPrefManager prefs = new SharedPrefManager(this, "coins", 0);
+        SharedPrefManager prefs = new SharedPrefManager(this, "coins", MODE_PRIVATE);
         String spins = AppGlobals.userIdentity.getSpinCount();
         this.spinTime = (String) prefs.get("spin_time", "2020-03-30 00:00:00");
         if (spins == null || TextUtils.isEmpty(spins)) {
@@ -237,7 +237,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
             showSuspendedDialog();
         }
         startCountdown();
-        SharedPrefManager prefs = new SharedPrefManager(this, "coins", 0);
+        SharedPrefManager prefs = new SharedPrefManager(this, "coins", MODE_PRIVATE);
         String spins = AppGlobals.userIdentity.getSpinCount();
         this.spinTime = (String) prefs.get("spin_time", "2020-03-30 00:00:00");
         if (spins == null || TextUtils.isEmpty(spins)) {
@@ -286,7 +286,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = dateFormat.format(calendar.getTime());
-        SharedPrefManager prefs = new SharedPrefManager(Spin.this, "coins", 0);
+        SharedPrefManager prefs = new SharedPrefManager(Spin.this, "coins", MODE_PRIVATE);
         prefs.put("spin_time", formattedDate);
         this.canSpin = false;
         this.spinLayout.setClickable(false);
@@ -314,7 +314,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     void showWinDialog(String coins) {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 2);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         sweetAlertDialog.setTitleText("Coins win");
         sweetAlertDialog.setContentText("You've won " + String.valueOf(Integer.parseInt(coins)) + " coins watch video to add");
         sweetAlertDialog.setConfirmText("Watch Video");

@@ -261,7 +261,7 @@ public class Splash extends AppCompatActivity  {
         };
         // A 10 000 ms timeout with zero retries means the request is sent once and a timeout goes
         // straight to the error listener.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         APP.getInstance().getRequestQueue().add(stringRequest);
     }
 

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -96,8 +97,7 @@ public class Weekly_Activity extends AppCompatActivity {
         leaderboardList.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        // method 1 = POST
-        StringRequest request = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((String) response);
