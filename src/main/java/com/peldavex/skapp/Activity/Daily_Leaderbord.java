@@ -328,7 +328,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
         leaderboardList = findViewById(R.id.rvLeaderboard);
         leaderboardList.setHasFixedSize(true);
         listLayoutManager = new LinearLayoutManager(getApplicationContext());
-        leaderboardList.setLayoutManager((RecyclerView.LayoutManager) listLayoutManager);
+        leaderboardList.setLayoutManager(listLayoutManager);
         // leaderboardAdapter is still null at this point. The real adapter is set once a reply
         // arrives.
         leaderboardList.setAdapter(leaderboardAdapter);

@@ -170,13 +170,13 @@ public class Frag_ReferList extends AppCompatActivity {
         noDataView = findViewById(R.id.nodata);
 
         progressBar = findViewById(R.id.progressBar2);
-        referList = (RecyclerView) findViewById(R.id.recycler_view_group);
+        referList = findViewById(R.id.recycler_view_group);
 
         shimmerContainer = findViewById(R.id.shimmer_view_container);
 
         referList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
-        referList.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+        referList.setLayoutManager(layoutManager);
 
         // With a VPN connected no request is made, so neither the shimmer nor the no-data view is
         // shown.

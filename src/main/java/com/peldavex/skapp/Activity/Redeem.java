@@ -78,7 +78,7 @@ public class Redeem extends AppCompatActivity {
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
         TextView tvdesc = v.findViewById(R.id.textView36);
-        TextView addphone = (TextView) v.findViewById(R.id.textView37);
+        TextView addphone = v.findViewById(R.id.textView37);
         final EditText inputNumber = v.findViewById(R.id.editTextTextPersonName);
         if(method.equals("Paytm")){
             inputNumber.setHint("Type 10 Digit Paytm Number");

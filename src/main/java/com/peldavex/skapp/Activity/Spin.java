@@ -124,7 +124,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
                     long diff5 = (diff3 - (diff4 * 60000)) / 1000;
                     Spin.this.canSpin = false;
                     Spin.this.spinLayout.setClickable(false);
-                    Spin.this.spinButtonText.setText(String.format("%02d", Long.valueOf(diff4)) + ":" + String.format("%02d", Long.valueOf(diff5)));
+                    Spin.this.spinButtonText.setText(String.format("%02d", diff4) + ":" + String.format("%02d", diff5));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -209,11 +209,11 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        this.scoreText = (TextView) findViewById(R.id.txt_score);
-        this.spinButtonText = (TextView) findViewById(R.id.rotate_spin);
+        this.scoreText = findViewById(R.id.txt_score);
+        this.spinButtonText = findViewById(R.id.rotate_spin);
         progressHelper = new LoadingDialog(this, false);
-        this.wheel = (SpinningWheelView) findViewById(R.id.wheel);
-        this.spinLayout = (RelativeLayout) findViewById(R.id.rotate);
+        this.wheel = findViewById(R.id.wheel);
+        this.spinLayout = findViewById(R.id.rotate);
         SharedPrefManager prefs = new SharedPrefManager(this, "coins", MODE_PRIVATE);
         String spins = AppGlobals.userIdentity.getSpinCount();
         this.spinTime = (String) prefs.get("spin_time", "2020-03-30 00:00:00");

@@ -48,8 +48,8 @@ public class Transaction extends AppCompatActivity {
         };
 
         this.getOnBackPressedDispatcher().addCallback(this, callback);
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        viewPager=(ViewPager)findViewById(R.id.viewPager2);
+        tabLayout=findViewById(R.id.tabLayout);
+        viewPager=findViewById(R.id.viewPager2);
 
         // Adding new tab
         tabLayout.addTab(tabLayout.newTab().setText("Coins History"));

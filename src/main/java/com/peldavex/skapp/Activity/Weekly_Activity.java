@@ -379,7 +379,7 @@ public class Weekly_Activity extends AppCompatActivity {
         });
         leaderboardList.setHasFixedSize(true);
         layoutManager_bh = new LinearLayoutManager(getApplicationContext());
-        leaderboardList.setLayoutManager((LinearLayoutManager) layoutManager_bh);
+        leaderboardList.setLayoutManager(layoutManager_bh);
         // leaderboardAdapter is still null at this point. The list gets its adapter after the
         // first successful load.
         leaderboardList.setAdapter(leaderboardAdapter);
