@@ -88,9 +88,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
         leaderboardList.setVisibility(View.GONE);
         rankContainer.setVisibility(View.GONE);
 
-        String myUrl = Javaaescipher.decrypt();
-
-        StringRequest baseRequest = new StringRequest(Request.Method.POST, myUrl, new Response.Listener() {
+        StringRequest baseRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response1) {
                 String response = (String) response1;

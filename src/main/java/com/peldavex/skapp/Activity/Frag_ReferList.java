@@ -62,9 +62,7 @@ public class Frag_ReferList extends AppCompatActivity {
         shimmerContainer.startShimmer();
         shimmerContainer.setVisibility(View.VISIBLE);
 
-        String myUrl = Javaaescipher.decrypt();
-
-        StringRequest baseRequest = new StringRequest(Request.Method.POST, myUrl, new Response.Listener() {
+        StringRequest baseRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response1) {
                 String response = (String) response1;

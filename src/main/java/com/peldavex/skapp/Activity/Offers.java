@@ -136,10 +136,7 @@ public  class Offers extends AppCompatActivity {
             @Override
             protected Map getParams() {
                 Map params = new HashMap();
-                API api = new API();
-
-                com.google.gson.Gson gson = new com.google.gson.Gson();
-                com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) gson.toJsonTree(api);
+                com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) new com.google.gson.Gson().toJsonTree(new API());
                 jsonObject.addProperty("method_name", "offer_list");
                 jsonObject.addProperty("phone", AppGlobals.userIdentity.getPhone());
                 jsonObject.addProperty("token", AppGlobals.userIdentity.getToken());
@@ -149,11 +146,7 @@ public  class Offers extends AppCompatActivity {
                 jsonObject.addProperty("dcheck", DeviceUtils.isEmulator());
                 jsonObject.addProperty("x_auth_token", DeviceUtils.getCurrentTimeIst());
 
-                String jsonString = jsonObject.toString();
-                String finalString = API.encrypt(jsonString);
-
-
-                params.put("data", finalString);
+                params.put("data", API.encrypt(jsonObject.toString()));
                 return params;
             }
         };

@@ -265,9 +265,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
                 Map<String, String> params = new HashMap<>();
                 // getParams runs when Volley builds the request body, not when sendOtp is called.
                 // Name, phone, code and mobile are therefore read from the activity at send time.
-                API postData = new API();
-                Gson gson = new Gson();
-                JsonObject jsonObject = (JsonObject) gson.toJsonTree(postData);
+                JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new API());
                 jsonObject.addProperty("method_name", "send_otp_v1");
                 jsonObject.addProperty("name", getName());
                 jsonObject.addProperty("phone", getFullPhone());
@@ -419,9 +417,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                API postData = new API();
-                Gson gson = new Gson();
-                JsonObject jsonObject = (JsonObject) gson.toJsonTree(postData);
+                JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new API());
                 jsonObject.addProperty("method_name", "verify_otp");
                 jsonObject.addProperty("name", getName());
                 jsonObject.addProperty("otp", otp);
@@ -623,9 +619,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                API postData = new API();
-                Gson gson = new Gson();
-                JsonObject jsonObject = (JsonObject) gson.toJsonTree(postData);
+                JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new API());
                 jsonObject.addProperty("method_name", "non_truecaller_v1");
                 jsonObject.addProperty("name", getName());
                 jsonObject.addProperty("phone", getFullPhone());

@@ -145,11 +145,10 @@ public class Redeem extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String result = response;
                         Log.d("Response", response);
 
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
 
                             // Every element of the array is acted on; an empty array only closes
@@ -412,11 +411,10 @@ public class Redeem extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String result = response;
                         Log.d("Response", response);
 
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
 
                             for (int i = 0; i < jsonArray.length(); i++) {

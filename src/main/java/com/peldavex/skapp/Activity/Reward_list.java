@@ -70,11 +70,10 @@ public class Reward_list extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String result = response;
                         Log.d("Response_R", response);
 
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
 
                             for (int i = 0; i < jsonArray.length(); i++) {

@@ -105,10 +105,8 @@ public class Weekly_Activity extends AppCompatActivity {
 
             public void parseResponse(String str2) {
                 Log.d("Response_H", str2);
-                String value;
                 try {
-                    value = str2;
-                    JSONObject jSONObject = new JSONObject(value);
+                    JSONObject jSONObject = new JSONObject(str2);
                     // Expected shape: an "ANDROID_REWARDS_APP" array of groups, each holding a
                     // "user_rewads_point" array. A missing key throws, and the outer catch skips
                     // every UI update below. Entries added before the throw stay in the list.
