@@ -130,8 +130,8 @@ public class Activity_Profile extends AppCompatActivity {
         // runs when the count read before incrementing is a multiple of the interval, which must
         // parse to a nonzero integer. For example, with interval 3 the reads are 1, 2, 3, and the
         // third press takes the ad path. On that path the activity is not finished here.
-        SharedPreferences sharedPreferences2 = getSharedPreferences("backpress", Context.MODE_PRIVATE);
-        int backCount = sharedPreferences2.getInt("back", 1);
+        SharedPreferences sharedPreferences = getSharedPreferences("backpress", Context.MODE_PRIVATE);
+        int backCount = sharedPreferences.getInt("back", 1);
         int incremented = backCount + 1;
 
         // Check if the back count is a multiple of the divisor

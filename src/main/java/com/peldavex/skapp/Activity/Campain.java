@@ -51,9 +51,8 @@ public class Campain extends AppCompatActivity {
 
         completeButton = findViewById(R.id.complete_button);
 
-        ImageView copyButton = findViewById(R.id.offer_icon);
-        // offerAmount receives the "title" extra, not "amount".
-        TextView offerAmount = findViewById(R.id.title);
+        ImageView offerIcon = findViewById(R.id.offer_icon);
+        TextView offerTitle = findViewById(R.id.title);
         TextView offerInst = findViewById(R.id.instructions);
         TextView offerNote = findViewById(R.id.note);
 
@@ -63,7 +62,7 @@ public class Campain extends AppCompatActivity {
         amountText = getIntent().getStringExtra("amount");
         linkUrl = getIntent().getStringExtra("url");
 
-        offerAmount.setText(titleText);
+        offerTitle.setText(titleText);
 
         // Fixed HTML note; it is identical for every offer.
         offerNote.setText(Html.fromHtml("<b>Note:-<font color=\"red\"> Only for new users.</font></b>"));
@@ -76,7 +75,7 @@ public class Campain extends AppCompatActivity {
                 .with(this)
                 .load(imageUrl)
                 .apply(RequestOptions.placeholderOf(R.drawable.placeholder_image).error(R.drawable.placeholder_image))
-                .into(copyButton);
+                .into(offerIcon);
 
         completeButton.setOnClickListener(
 

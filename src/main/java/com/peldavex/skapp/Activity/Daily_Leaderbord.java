@@ -95,12 +95,12 @@ public class Daily_Leaderbord extends AppCompatActivity {
                 Log.d("Response_H", response);
 
                 try {
-                    JSONObject jaysonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Expected shape: a top-level "ANDROID_REWARDS_APP" array whose items carry
                     // "name", "time", "coin" and a "user_rewads_point" array, with keys spelled
                     // exactly so. A missing key throws, is caught below, and leaves both views
                     // hidden.
-                    JSONArray jsonArray = jaysonObject.getJSONArray("ANDROID_REWARDS_APP");
+                    JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
                         JSONArray userRewardsArray = item.getJSONArray("user_rewads_point");
@@ -259,8 +259,8 @@ public class Daily_Leaderbord extends AppCompatActivity {
      * directly.
      */
     public void handleBackPress() {
-        SharedPreferences sharedPreferences2 = getSharedPreferences("backpress", Context.MODE_PRIVATE);
-        int backCount = sharedPreferences2.getInt("back", 1);
+        SharedPreferences sharedPreferences = getSharedPreferences("backpress", Context.MODE_PRIVATE);
+        int backCount = sharedPreferences.getInt("back", 1);
         int incremented = backCount + 1;
 
         // Check if the back count is a multiple of the divisor
@@ -377,7 +377,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
      * works only when attached to that activity.
      */
     public static class HowItWorksSheet extends BottomSheetDialogFragment {
-        RecyclerView leaderboardList;
+        RecyclerView faqList;
         TextView title;
         ImageView closeIcon;
 
@@ -386,11 +386,11 @@ public class Daily_Leaderbord extends AppCompatActivity {
             View view = inflater.inflate(R.layout.bottom_sheet_survey_offers, container, false);
             closeIcon = view.findViewById(R.id.close);
             title = view.findViewById(R.id.textView44);
-            leaderboardList = view.findViewById(R.id.recyclerView1);
+            faqList = view.findViewById(R.id.recyclerView1);
 
-            leaderboardList.setHasFixedSize(true);
-            leaderboardList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-            leaderboardList.setAdapter(((Daily_Leaderbord)getActivity()).faqAdapter);
+            faqList.setHasFixedSize(true);
+            faqList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+            faqList.setAdapter(((Daily_Leaderbord)getActivity()).faqAdapter);
 
             title.setText("How Daily Leaderbord Work?");
 

@@ -69,10 +69,10 @@ public class Frag_ReferList extends AppCompatActivity {
                 Log.d("Response_H", response);
 
                 try {
-                    JSONObject jaysonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Same reply shape as the leaderboard, but only the reward-row fields are read
                     // here.
-                    JSONArray jsonArray = jaysonObject.getJSONArray("ANDROID_REWARDS_APP");
+                    JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
@@ -193,8 +193,8 @@ public class Frag_ReferList extends AppCompatActivity {
      * advance one count. The ad path does not finish the activity here.
      */
     public void handleBackPress() {
-        SharedPreferences sharedPreferences2 = getSharedPreferences("backpress", Context.MODE_PRIVATE);
-        int backCount = sharedPreferences2.getInt("back", 1);
+        SharedPreferences sharedPreferences = getSharedPreferences("backpress", Context.MODE_PRIVATE);
+        int backCount = sharedPreferences.getInt("back", 1);
         int incremented = backCount + 1;
 
         // Check if the back count is a multiple of the divisor

@@ -76,25 +76,25 @@ public  class Offers extends AppCompatActivity {
                 Log.d("Response_H", jsonResponse);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonResponse);
-                    JSONArray meaArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
+                    JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
 
                     // Entries from every element of ANDROID_REWARDS_APP are flattened into one
                     // list. A missing key or bad JSON throws. The catch then hides the shimmer and
                     // shows noDataLayout.
-                    for (int i = 0; i < meaArray.length(); i++) {
-                        JSONObject meaObject = meaArray.getJSONObject(i);
-                        JSONArray userRewardsArray = meaObject.getJSONArray("user_rewads_point");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        JSONArray userRewardsArray = item.getJSONArray("user_rewads_point");
 
                         for (int j = 0; j < userRewardsArray.length(); j++) {
-                            JSONObject phoneObject = userRewardsArray.getJSONObject(j);
-                            String videoId = phoneObject.getString("video_id");
-                            String videoTitle = phoneObject.getString("video_title");
-                            String videoThumbnail = phoneObject.getString("video_thumbnail");
-                            String userId = phoneObject.getString("user_id");
-                            String activityType = phoneObject.getString("activity_type");
-                            String points = phoneObject.getString("points");
-                            String date = phoneObject.getString("date");
-                            String time = phoneObject.getString("time");
+                            JSONObject reward = userRewardsArray.getJSONObject(j);
+                            String videoId = reward.getString("video_id");
+                            String videoTitle = reward.getString("video_title");
+                            String videoThumbnail = reward.getString("video_thumbnail");
+                            String userId = reward.getString("user_id");
+                            String activityType = reward.getString("activity_type");
+                            String points = reward.getString("points");
+                            String date = reward.getString("date");
+                            String time = reward.getString("time");
 
                             offerList.add(new OfferItem(videoId, videoTitle, videoThumbnail, userId, activityType, points, date, time));
                         }

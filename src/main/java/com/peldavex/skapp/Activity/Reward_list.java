@@ -135,16 +135,16 @@ public class Reward_list extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                JsonObject jsonObject1 = (JsonObject) new Gson().toJsonTree(new API());
-                jsonObject1.addProperty("method_name", "reward_list2");
-                jsonObject1.addProperty("phone", AppGlobals.userIdentity.getPhone());
-                jsonObject1.addProperty("token", AppGlobals.userIdentity.getToken());
-                jsonObject1.addProperty("geo", APP.getInstance().getCountryCode());
-                jsonObject1.addProperty("version", 2);
-                jsonObject1.addProperty("dcheck", DeviceUtils.isEmulator());
-                jsonObject1.addProperty("type", type);
-                jsonObject1.addProperty("x_auth_token", DeviceUtils.getCurrentTimeIst());
-                params.put("data", API.encrypt(jsonObject1.toString()));
+                JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new API());
+                jsonObject.addProperty("method_name", "reward_list2");
+                jsonObject.addProperty("phone", AppGlobals.userIdentity.getPhone());
+                jsonObject.addProperty("token", AppGlobals.userIdentity.getToken());
+                jsonObject.addProperty("geo", APP.getInstance().getCountryCode());
+                jsonObject.addProperty("version", 2);
+                jsonObject.addProperty("dcheck", DeviceUtils.isEmulator());
+                jsonObject.addProperty("type", type);
+                jsonObject.addProperty("x_auth_token", DeviceUtils.getCurrentTimeIst());
+                params.put("data", API.encrypt(jsonObject.toString()));
                 return params;
             }
         };

@@ -60,7 +60,7 @@ import app.rewards.OfferItem;
  * and counts down to an end date taken from the response.
  */
 public class Weekly_Activity extends AppCompatActivity {
-    private RecyclerView.LayoutManager layoutManager_bh;
+    private RecyclerView.LayoutManager layoutManager;
     private LeaderboardAdapter leaderboardAdapter;
     private ProgressBar progressBar;
     private ImageView backButton;
@@ -103,72 +103,72 @@ public class Weekly_Activity extends AppCompatActivity {
                 parseResponse((String) response);
             }
 
-            public void parseResponse(String str2) {
-                Log.d("Response_H", str2);
+            public void parseResponse(String response) {
+                Log.d("Response_H", response);
                 try {
-                    JSONObject jSONObject = new JSONObject(str2);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Expected shape: an "ANDROID_REWARDS_APP" array of groups, each holding a
                     // "user_rewads_point" array. A missing key throws, and the outer catch skips
                     // every UI update below. Entries added before the throw stay in the list.
-                    JSONArray jSONArray = jSONObject.getJSONArray("ANDROID_REWARDS_APP");
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject1 = jSONArray.getJSONObject(i);
-                        JSONArray jSONArray1 = jSONObject1.getJSONArray("user_rewads_point");
-                        for (int i2 = 0; i2 < jSONArray1.length(); i2++) {
-                            JSONObject jSONObject2 = jSONArray1.getJSONObject(i2);
-                            String string = jSONObject2.getString("video_id");
-                            String string2 = jSONObject2.getString("video_title");
-                            String string3 = jSONObject2.getString("video_thumbnail");
-                            String string4 = jSONObject2.getString("user_id");
-                            String string5 = jSONObject2.getString("activity_type");
-                            String string6 = jSONObject2.getString("points");
-                            String string7 = jSONObject2.getString("date");
-                            String string8 = jSONObject2.getString("time");
+                    JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        JSONArray userRewardsArray = item.getJSONArray("user_rewads_point");
+                        for (int j = 0; j < userRewardsArray.length(); j++) {
+                            JSONObject reward = userRewardsArray.getJSONObject(j);
+                            String videoId = reward.getString("video_id");
+                            String videoTitle = reward.getString("video_title");
+                            String videoThumbnail = reward.getString("video_thumbnail");
+                            String userId = reward.getString("user_id");
+                            String activityType = reward.getString("activity_type");
+                            String points = reward.getString("points");
+                            String date = reward.getString("date");
+                            String time = reward.getString("time");
                             // The value is read and dropped. getString still throws if "name" (or
                             // "coin" below) is absent, which aborts the whole parse.
-                            jSONObject1.getString("name");
+                            item.getString("name");
                             // The group's "time" is used as the countdown end date and must be in
                             // yyyy-MM-dd form.
-                            String endDate = jSONObject1.getString("time");
-                            jSONObject1.getString("coin");
+                            String endDate = item.getString("time");
+                            item.getString("coin");
                             startCountdown(endDate);
                             // Entries keep response order, so the server's order decides who lands
                             // in the first three slots.
-                            rewardEntries.add(new OfferItem(string, string2, string3, string4, string5, string6, string7, string8));
+                            rewardEntries.add(new OfferItem(videoId, videoTitle, videoThumbnail, userId, activityType, points, date, time));
                         }
                     }
                     if (rewardEntries != null && rewardEntries.size() > 0) {
 
-                        for (int i11 = 0; i11 < rewardEntries.size(); i11++) {
+                        for (int i = 0; i < rewardEntries.size(); i++) {
                             // Only indexes 0 to 2 fill the podium. With fewer than three entries,
                             // the unused slots keep whatever the layout shows.
-                            if (i11 < 3) {
+                            if (i < 3) {
 
-                                if (i11 == 0) {
-                                    firstPlaceName.setText(((OfferItem) rewardEntries.get(i11)).getName());
-                                    firstPlaceDetail.setText(((OfferItem) rewardEntries.get(i11)).getPosition());
-                                    firstPlaceValue.setText(((OfferItem) rewardEntries.get(i11)).getReferrals() + " Refferals");
-                                    Picasso.get().load(((OfferItem) rewardEntries.get(i11)).getImageUrl()).
+                                if (i == 0) {
+                                    firstPlaceName.setText(((OfferItem) rewardEntries.get(i)).getName());
+                                    firstPlaceDetail.setText(((OfferItem) rewardEntries.get(i)).getPosition());
+                                    firstPlaceValue.setText(((OfferItem) rewardEntries.get(i)).getReferrals() + " Refferals");
+                                    Picasso.get().load(((OfferItem) rewardEntries.get(i)).getImageUrl()).
                                             placeholder(R.drawable.placeholder_image).
                                             error(R.drawable.placeholder_image).
                                             into(firstPlaceAvatar);
-                                } else if (i11 == 1) {
-                                    secondPlaceName.setText(((OfferItem) rewardEntries.get(i11)).getName());
-                                    secondPlaceDetail.setText(((OfferItem) rewardEntries.get(i11)).getPosition());
-                                    secondPlaceValue.setText(((OfferItem) rewardEntries.get(i11)).getReferrals() + " Refferals");
-                                    Picasso.get().load(((OfferItem) rewardEntries.get(i11)).getImageUrl()).
+                                } else if (i == 1) {
+                                    secondPlaceName.setText(((OfferItem) rewardEntries.get(i)).getName());
+                                    secondPlaceDetail.setText(((OfferItem) rewardEntries.get(i)).getPosition());
+                                    secondPlaceValue.setText(((OfferItem) rewardEntries.get(i)).getReferrals() + " Refferals");
+                                    Picasso.get().load(((OfferItem) rewardEntries.get(i)).getImageUrl()).
                                             placeholder(R.drawable.placeholder_image).
                                             error(R.drawable.placeholder_image).
                                             into(secondPlaceAvatar);
-                                } else if (i11 == 2) {
+                                } else if (i == 2) {
                                     // An exception in the third slot is swallowed, so the content
                                     // and list below are still shown.
                                     try {
-                                        thirdPlaceName.setText(((OfferItem) rewardEntries.get(i11)).getName());
+                                        thirdPlaceName.setText(((OfferItem) rewardEntries.get(i)).getName());
 
-                                        thirdPlaceDetail.setText(((OfferItem) rewardEntries.get(i11)).getPosition());
-                                        thirdPlaceValue.setText(((OfferItem) rewardEntries.get(i11)).getReferrals() + " Refferals");
-                                        Picasso.get().load(((OfferItem) rewardEntries.get(i11)).getImageUrl()).
+                                        thirdPlaceDetail.setText(((OfferItem) rewardEntries.get(i)).getPosition());
+                                        thirdPlaceValue.setText(((OfferItem) rewardEntries.get(i)).getReferrals() + " Refferals");
+                                        Picasso.get().load(((OfferItem) rewardEntries.get(i)).getImageUrl()).
                                                 placeholder(R.drawable.placeholder_image).
                                                 error(R.drawable.placeholder_image).
                                                 into(thirdPlaceAvatar);
@@ -319,13 +319,13 @@ public class Weekly_Activity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_weekly);
         // Routes system back through the same counter and ad logic as the on-screen back item.
-        OnBackPressedCallback onb = new OnBackPressedCallback(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 handleBackPress();
             }
         };
-        getOnBackPressedDispatcher().addCallback(this, onb);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
         interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
         rewardEntries = new ArrayList();
@@ -376,8 +376,8 @@ public class Weekly_Activity extends AppCompatActivity {
             }
         });
         leaderboardList.setHasFixedSize(true);
-        layoutManager_bh = new LinearLayoutManager(getApplicationContext());
-        leaderboardList.setLayoutManager(layoutManager_bh);
+        layoutManager = new LinearLayoutManager(getApplicationContext());
+        leaderboardList.setLayoutManager(layoutManager);
         // leaderboardAdapter is still null at this point. The list gets its adapter after the
         // first successful load.
         leaderboardList.setAdapter(leaderboardAdapter);
