@@ -167,11 +167,11 @@ public class Login extends AppCompatActivity {
     }
 
     private void showPrivacyDialog() {
-        final AlertDialog myDialog = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_privacy, null);
         // The dialog cannot be dismissed by back or by tapping outside, so the user must agree or
         // refuse. Refusing closes this activity.
-        myDialog.setCancelable(false);
+        dialog.setCancelable(false);
 
         dialogView.findViewById(R.id.dialog_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class Login extends AppCompatActivity {
                 Intent signInIntent = googleSignInClient.getSignInIntent();
                 // Request code 100 is the only one handled in onActivityResult.
                 startActivityForResult(signInIntent, 100);
-                myDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -190,7 +190,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Toast.makeText(getApplicationContext(), "Privacy Policy Disagreed", Toast.LENGTH_LONG).show();
-                myDialog.dismiss();
+                dialog.dismiss();
                 finish();
             }
         });
@@ -204,8 +204,8 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        myDialog.setView(dialogView);
-        myDialog.show();
+        dialog.setView(dialogView);
+        dialog.show();
     }
 
     private void checkEnvironment() {
@@ -257,9 +257,9 @@ public class Login extends AppCompatActivity {
         SharedPrefManager prefs = new SharedPrefManager(this, "referrer", Context.MODE_PRIVATE);
         String referrerCode = (String) prefs.get("referrer", "1");
         String referrerCode2 = (String) prefs.get("referrer2", "1");
-        String GSM_ID = (String) prefs.get("gsm_id", "1");
+        String gsmId = (String) prefs.get("gsm_id", "1");
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(),
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -271,23 +271,23 @@ public class Login extends AppCompatActivity {
                         // the response carries the user's token, so it is not written to the log
                         Log.d("Response_H", "Response received");
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // Each entry of the array is handled in turn. Success code 1 stores
                             // the user data and moves to Splash. Codes 2, 3 and 5 show blocking,
                             // existing-account and update dialogs, code 50 opens PhoneLogin, and
                             // any other code shows msg. All seven fields are read before the code
                             // is checked, so a missing field throws for every code and ends in the
                             // catch.
-                            JSONArray jsonArray1 = jsonObject1.getJSONArray("ANDROID_REWARDS_APP");
-                            for (int j = 0; j < jsonArray1.length(); j++) {
-                                JSONObject c = jsonArray1.getJSONObject(j);
-                                String success = c.getString("success");
-                                String msg = c.getString("msg");
-                                String name = c.getString("name");
-                                String link = c.getString("link");
-                                String email = c.getString("email");
-                                String phone = c.getString("phone");
-                                String token = c.getString("token");
+                            JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
+                            for (int j = 0; j < jsonArray.length(); j++) {
+                                JSONObject entry = jsonArray.getJSONObject(j);
+                                String success = entry.getString("success");
+                                String msg = entry.getString("msg");
+                                String name = entry.getString("name");
+                                String link = entry.getString("link");
+                                String email = entry.getString("email");
+                                String phone = entry.getString("phone");
+                                String token = entry.getString("token");
                                 if (success.equals("1")) {
                                     SharedPreferences.Editor editor = getSharedPreferences("userdata", MODE_PRIVATE).edit();
                                     editor.putString("name", name);
@@ -402,7 +402,7 @@ public class Login extends AppCompatActivity {
                 jsonObject.addProperty("referrer", referrerCode);
                 jsonObject.addProperty("referrer2", referrerCode2);
                 jsonObject.addProperty("play_store", APP.isInstalledFromStore(Login.this));
-                jsonObject.addProperty("gsm_id", GSM_ID);
+                jsonObject.addProperty("gsm_id", gsmId);
                 jsonObject.addProperty("geo", APP.getInstance().getCountryCode());
                 // idToken holds the Google ID token captured in onActivityResult. It stays "" if
                 // no account was returned.
@@ -419,12 +419,12 @@ public class Login extends AppCompatActivity {
 
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        APP.getInstance().getRequestQueue().add(jsObjRequest);
+        APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
 
@@ -594,9 +594,9 @@ public class Login extends AppCompatActivity {
                     Log.d("Install_referral", "onInstallReferrerSetupStart: Connection establish");
 
                     try {
-                        ReferrerDetails response = installReferrerClient.getInstallReferrer();
+                        ReferrerDetails referrerDetails = installReferrerClient.getInstallReferrer();
                         String referrerUrl;
-                        referrerUrl = response.getInstallReferrer();
+                        referrerUrl = referrerDetails.getInstallReferrer();
 
                         Log.d("InstallReferralCode", "onInstallReferrerSetupFinished: " + referrerUrl);
 
@@ -604,7 +604,7 @@ public class Login extends AppCompatActivity {
                         // The install referrer is stored only when its URL has no "utm_source".
                         // The value is kept under "referrer", separate from the dynamic-link
                         // "referrer2".
-                        if (!response.getInstallReferrer().contains("utm_source")) {
+                        if (!referrerDetails.getInstallReferrer().contains("utm_source")) {
                             SharedPrefManager prefs = new SharedPrefManager(getApplicationContext(), "referrer", Context.MODE_PRIVATE);
                             prefs.put("referrer", referrerUrl);
                         }
@@ -648,10 +648,10 @@ public class Login extends AppCompatActivity {
         }
     }
 
-    public void showErrorDialog(String string, String messageFor) {
+    public void showErrorDialog(String message, String title) {
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(Login.this);
-        alertDialog.setTitle(messageFor);
-        alertDialog.setMessage(string);
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
         alertDialog.setCancelable(false);
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override

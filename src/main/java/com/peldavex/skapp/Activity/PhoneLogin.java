@@ -135,11 +135,11 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
 
         // The ad id is re-read from the "coins" preferences on every call and falls back to a
         // fixed default when none is stored. gsm_id falls back to "1".
-        SharedPrefManager appPrefs2 = new SharedPrefManager(this, "coins", Context.MODE_PRIVATE);
-        adId = (String) appPrefs2.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
+        SharedPrefManager coinsPrefs = new SharedPrefManager(this, "coins", Context.MODE_PRIVATE);
+        adId = (String) coinsPrefs.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
 
-        SharedPrefManager referrerPref3 = new SharedPrefManager(this, "referrer", Context.MODE_PRIVATE);
-        String gsm_id = (String) referrerPref3.get("gsm_id", "1");
+        SharedPrefManager referrerPref = new SharedPrefManager(this, "referrer", Context.MODE_PRIVATE);
+        String gsm_id = (String) referrerPref.get("gsm_id", "1");
 
         Request<String> stringRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(),
                 new Response.Listener<String>() {
@@ -156,14 +156,14 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
                             // All four keys (success, number, msg, link) must be in every element,
                             // even on success. Otherwise the catch shows the "Server Down" dialog,
                             // whose OK closes the whole task.
-                            JSONArray interestArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
-                            for (int i = 0; i < interestArray.length(); i++) {
-                                JSONObject countryData = interestArray.getJSONObject(i);
+                            JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject entry = jsonArray.getJSONObject(i);
 
-                                String success = countryData.getString("success");
-                                String num = countryData.getString("number");
-                                String msg = countryData.getString("msg");
-                                String link = countryData.getString("link");
+                                String success = entry.getString("success");
+                                String num = entry.getString("number");
+                                String msg = entry.getString("msg");
+                                String link = entry.getString("link");
                                 // Code "1" is only logged, because the OTP screen is already
                                 // showing when this request is made.
                                 if (success.equals("1")) {
@@ -339,8 +339,8 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
     // Verifies the entered OTP with the server
     private void verifyOtp(final String otp) {
         loadingDialog.show();
-        SharedPrefManager appPrefs2 = new SharedPrefManager(this, "coins", Context.MODE_PRIVATE);
-        adId = (String) appPrefs2.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
+        SharedPrefManager coinsPrefs = new SharedPrefManager(this, "coins", Context.MODE_PRIVATE);
+        adId = (String) coinsPrefs.get("myGAId", "f0cbbe6f-db30-4909-9f40-2399ae8146f9");
 
         SharedPrefManager referrerPref = new SharedPrefManager(this, "referrer", Context.MODE_PRIVATE);
         final String referrer = (String) referrerPref.get("referrer", "1");
@@ -357,11 +357,11 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
                     public void handleResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray interestArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
-                            for (int i = 0; i < interestArray.length(); i++) {
-                                JSONObject countryData = interestArray.getJSONObject(i);
-                                String success = countryData.getString("success");
-                                String token = countryData.getString("token");
+                            JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject entry = jsonArray.getJSONObject(i);
+                                String success = entry.getString("success");
+                                String token = entry.getString("token");
                                 // Code "1" stores the returned token under "token" in the
                                 // "userdata" preferences, then hands over to Splash. apply()
                                 // writes to disk in the background, but readers in this process
@@ -523,13 +523,13 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
                         Log.d("Response_H", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray interestArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
-                            for (int i = 0; i < interestArray.length(); i++) {
-                                JSONObject countryData = interestArray.getJSONObject(i);
-                                String success = countryData.getString("success");
-                                String msg = countryData.getString("msg");
-                                String num = countryData.getString("phone");
-                                final String link = countryData.getString("link");
+                            JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject entry = jsonArray.getJSONObject(i);
+                                String success = entry.getString("success");
+                                String msg = entry.getString("msg");
+                                String num = entry.getString("phone");
+                                final String link = entry.getString("link");
 
                                 // Code "1" goes straight to Splash. The log line below runs after
                                 // finish() has only scheduled the close.
@@ -682,7 +682,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
      * Registers a broadcast receiver for SMS_RETRIEVED_ACTION with this activity as listener, then
      * starts the SMS retriever. Failures are only logged, and the user can still type the code.
      */
-    private void startSmsRetriever2() {
+    private void startSmsRetriever() {
         try {
             if (smsReceiver != null) unregisterReceiver(smsReceiver);
             smsReceiver = new SMSReceiver();
@@ -1165,7 +1165,7 @@ public class PhoneLogin extends AppCompatActivity implements SMSReceiver.SmsList
                 }
             });
 
-            ((PhoneLogin) getActivity()).startSmsRetriever2();
+            ((PhoneLogin) getActivity()).startSmsRetriever();
 
             if (!DeviceUtils.isVpnConnected()) {
                 ((PhoneLogin) getActivity()).sendOtp();

@@ -186,18 +186,18 @@ public class Redeem extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // The body starts from a Gson tree of a new API object, then per-call keys are
                 // added. The whole object is encrypted into the single "data" form field.
-                JsonObject jsonObject1 = (JsonObject) new Gson().toJsonTree(new API());
-                jsonObject1.addProperty("method_name", "add_pnumber");
-                jsonObject1.addProperty("package_name", getApplication().getPackageName());
-                jsonObject1.addProperty("play_store", APP.isInstalledFromStore(Redeem.this));
-                jsonObject1.addProperty("geo", APP.getInstance().getCountryCode());
-                jsonObject1.addProperty("pnumber", number);
-                jsonObject1.addProperty("type", method);
-                jsonObject1.addProperty("version", 2);
-                jsonObject1.addProperty("token", AppGlobals.userIdentity.getToken());
-                jsonObject1.addProperty("dcheck", DeviceUtils.isEmulator());
-                jsonObject1.addProperty("x_auth_token", DeviceUtils.getCurrentTimeIst());
-                params.put("data", API.encrypt(jsonObject1.toString()));
+                JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new API());
+                jsonObject.addProperty("method_name", "add_pnumber");
+                jsonObject.addProperty("package_name", getApplication().getPackageName());
+                jsonObject.addProperty("play_store", APP.isInstalledFromStore(Redeem.this));
+                jsonObject.addProperty("geo", APP.getInstance().getCountryCode());
+                jsonObject.addProperty("pnumber", number);
+                jsonObject.addProperty("type", method);
+                jsonObject.addProperty("version", 2);
+                jsonObject.addProperty("token", AppGlobals.userIdentity.getToken());
+                jsonObject.addProperty("dcheck", DeviceUtils.isEmulator());
+                jsonObject.addProperty("x_auth_token", DeviceUtils.getCurrentTimeIst());
+                params.put("data", API.encrypt(jsonObject.toString()));
                 return params;
             }
         };
@@ -335,8 +335,8 @@ public class Redeem extends AppCompatActivity {
                                 // The sheet shows hint as its heading and the entered text as its
                                 // amount line. submitRedeemRequest reads inputField again when the
                                 // request is built.
-                                ConfirmRewardSheet bottomSheet1 = new ConfirmRewardSheet(hint, inputField.getText().toString());
-                                bottomSheet1.show(getSupportFragmentManager(), "BottomSheetTaskOffers");
+                                ConfirmRewardSheet bottomSheet = new ConfirmRewardSheet(hint, inputField.getText().toString());
+                                bottomSheet.show(getSupportFragmentManager(), "BottomSheetTaskOffers");
                             }
 
 
@@ -452,18 +452,18 @@ public class Redeem extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                JsonObject jsonObject1 = (JsonObject) new Gson().toJsonTree(new API());
-                jsonObject1.addProperty("method_name", "user_redeem_request_786");
-                jsonObject1.addProperty("user_points", Integer.parseInt(points));
-                jsonObject1.addProperty("name",  AppGlobals.userIdentity.getName());
-                jsonObject1.addProperty("x_auth_token",  DeviceUtils.getCurrentTimeIst());
+                JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new API());
+                jsonObject.addProperty("method_name", "user_redeem_request_786");
+                jsonObject.addProperty("user_points", Integer.parseInt(points));
+                jsonObject.addProperty("name",  AppGlobals.userIdentity.getName());
+                jsonObject.addProperty("x_auth_token",  DeviceUtils.getCurrentTimeIst());
 
-                jsonObject1.addProperty("p_id", "UUID");
-                jsonObject1.addProperty("bank_details", inputField.getText().toString());
-                jsonObject1.addProperty("dcheck", DeviceUtils.isEmulator());
-                jsonObject1.addProperty("token", AppGlobals.userIdentity.getToken());
-                jsonObject1.addProperty("payment_mode", method);
-                params.put("data", API.encrypt(jsonObject1.toString()));
+                jsonObject.addProperty("p_id", "UUID");
+                jsonObject.addProperty("bank_details", inputField.getText().toString());
+                jsonObject.addProperty("dcheck", DeviceUtils.isEmulator());
+                jsonObject.addProperty("token", AppGlobals.userIdentity.getToken());
+                jsonObject.addProperty("payment_mode", method);
+                params.put("data", API.encrypt(jsonObject.toString()));
                 return params;
             }
         };

@@ -51,7 +51,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     private SpinningWheelView wheel;
     private RelativeLayout spinLayout;
     FirebaseAuth auth;
-    private LoadingDialog progressHelper;
+    private LoadingDialog loadingDialog;
     private HeliumRewardedAd rewardedAd;
     private InterstitialAdManager exitAdHelper;
     private final Handler handler = new Handler();
@@ -118,13 +118,13 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
                     // Strip whole days and hours, leaving minutes and seconds for the mm:ss display
                     long diff = futureDate.getTime() - currentDate.getTime();
                     long days = diff / 86400000L;
-                    long diff2 = diff - (86400000L * days);
-                    long diff3 = diff2 - ((diff2 / 3600000L) * 3600000L);
-                    long diff4 = diff3 / 60000;
-                    long diff5 = (diff3 - (diff4 * 60000)) / 1000;
+                    long dayRemainder = diff - (86400000L * days);
+                    long hourRemainder = dayRemainder - ((dayRemainder / 3600000L) * 3600000L);
+                    long minutes = hourRemainder / 60000;
+                    long seconds = (hourRemainder - (minutes * 60000)) / 1000;
                     Spin.this.canSpin = false;
                     Spin.this.spinLayout.setClickable(false);
-                    Spin.this.spinButtonText.setText(String.format("%02d", diff4) + ":" + String.format("%02d", diff5));
+                    Spin.this.spinButtonText.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -155,12 +155,12 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     public void onAdCached(String placementName, String loadId, Map map, ChartboostMediationAdException loadError) {
         if (loadError != null) {
             // Ad failed to preload
-            progressHelper.dismiss();
+            loadingDialog.dismiss();
             Toast.makeText(Spin.this, "No ads available try again later!", Toast.LENGTH_SHORT).show();
             Log.d("ChartM", "Ad cache failed for placement: " + loadId + " reason: " + loadError.getChartboostMediationError());
         } else {
             // Ad successfully loaded and ready to show
-            progressHelper.dismiss();
+            loadingDialog.dismiss();
             rewardedAd.setCustomData((String.valueOf(pendingCoins)));
             rewardedAd.show();
             rewardedAd.clearLoaded();
@@ -181,8 +181,8 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     @Override
-    public void onAdRewarded(String p0) {
-        progressHelper.dismiss();
+    public void onAdRewarded(String placementName) {
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
 
         this.scoreText = findViewById(R.id.txt_score);
         this.spinButtonText = findViewById(R.id.rotate_spin);
-        progressHelper = new LoadingDialog(this, false);
+        loadingDialog = new LoadingDialog(this, false);
         this.wheel = findViewById(R.id.wheel);
         this.spinLayout = findViewById(R.id.rotate);
         SharedPrefManager prefs = new SharedPrefManager(this, "coins", MODE_PRIVATE);
@@ -256,7 +256,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     public void initAds() {
-        progressHelper.show();
+        loadingDialog.show();
         HeliumSdk.setSubjectToGDPR(true);
         HeliumSdk.setCCPAConsent(false);
         HeliumSdk.setUserIdentifier(AppGlobals.userIdentity.getUserId());
@@ -267,7 +267,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
                     public void didInitialize(Error error) {
                         if (error != null) {
                             // Chartboost Mediation SDK failed to initialize
-                            progressHelper.dismiss();
+                            loadingDialog.dismiss();
                             Toast.makeText(Spin.this, "No ads available try again later!", Toast.LENGTH_SHORT).show();
                             Log.d("ChartM", "Chartboost Mediation SDK failed to initialize. Reason: " + error.getMessage());
                         } else {

@@ -282,8 +282,8 @@ public class Splash extends AppCompatActivity  {
         // The normal path, e.g. /data/user/0/com.peldavex.skapp/files, has 2 dots, all from the
         // package name. A third dot anywhere in the path rejects it, so adding a dot to the
         // package name would reject every install.
-        int mDir = countDots(filesDir);
-        if (mDir > 2) {
+        int dotCount = countDots(filesDir);
+        if (dotCount > 2) {
             // Device is cloned or multi-instance
             Toast.makeText(this, "This app does not work in a cloning environment!", Toast.LENGTH_SHORT).show();
             closeAfterDelay();
@@ -394,12 +394,12 @@ public class Splash extends AppCompatActivity  {
                     // Each active admin is checked separately. A profile owner only shows a Toast
                     // and leaves this screen open; when none is, the network and security checks
                     // run once, at the last admin.
-                    for (ComponentName device : admins) {
-                        String adminPackage = device.getPackageName();
+                    for (ComponentName admin : admins) {
+                        String adminPackage = admin.getPackageName();
                         if (dpm.isProfileOwnerApp(adminPackage)) {
                             Toast.makeText(this, "This app does not work in a Work Profile Mode!", Toast.LENGTH_SHORT).show();
                             break;
-                        } else if (device.equals(admins.get(admins.size() - 1))) {
+                        } else if (admin.equals(admins.get(admins.size() - 1))) {
                             if(!isNetworkConnected()){
                                 Toast.makeText(this, "Connect to internet and try again!", Toast.LENGTH_SHORT).show();
                             }else{

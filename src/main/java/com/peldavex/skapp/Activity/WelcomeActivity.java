@@ -147,9 +147,9 @@ public class WelcomeActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("isFirstTimeLaunch", MODE_PRIVATE);
         // Update the shared preferences to say that the first
         // initial launch has already happened
-        SharedPreferences.Editor editor0 = preferences.edit();
-        editor0.putString("value", "true");
-        editor0.apply();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("value", "true");
+        editor.apply();
         // Call Splash as this activity is finished
         Intent openSplash = new Intent(getApplicationContext(), Splash.class);
         startActivity(openSplash);
