@@ -36,7 +36,7 @@ public class Activity_Profile extends AppCompatActivity {
     FirebaseAuth auth;
     MenuAdapter menuAdapter;
     ArrayList menuItems;
-    private InterstitialAdManager sessionHelper;
+    private InterstitialAdManager interstitialAdManager;
 
     public void onClickBackItem(View view) {
         handleBackPress();
@@ -47,7 +47,7 @@ public class Activity_Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        this.sessionHelper = new InterstitialAdManager(this, getApplicationContext());
+        this.interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
 
         // Both system back and the on-screen back item (onClickBackItem) go through
         // handleBackPress, so they count the same way.
@@ -130,14 +130,14 @@ public class Activity_Profile extends AppCompatActivity {
         // runs when the count read before incrementing is a multiple of the interval, which must
         // parse to a nonzero integer. For example, with interval 3 the reads are 1, 2, 3, and the
         // third press takes the ad path. On that path the activity is not finished here.
-        SharedPreferences sharedPreferences2 = getSharedPreferences("backpress", Context.MODE_PRIVATE);
-        int backCount = sharedPreferences2.getInt("back", 1);
+        SharedPreferences sharedPreferences = getSharedPreferences("backpress", Context.MODE_PRIVATE);
+        int backCount = sharedPreferences.getInt("back", 1);
         int incremented = backCount + 1;
 
         // Check if the back count is a multiple of the divisor
         if (backCount % Integer.parseInt(AppGlobals.settings.getBackAdInterval()) == 0) {
             if (AppGlobals.settings.getBackAdEnabled().equals("1")) {
-                this.sessionHelper.loadAds("yes");
+                this.interstitialAdManager.loadAds("yes");
             } else {
                 finishAfterTransition();
             }

@@ -70,7 +70,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
     private Runnable countdownTask;
     ArrayList faqItems;
     HowToAdapter faqAdapter;
-    private InterstitialAdManager sessionHelper;
+    private InterstitialAdManager interstitialAdManager;
     private final LoadRetry retry = new LoadRetry();
 
     private boolean isNetworkConnected() {
@@ -88,21 +88,19 @@ public class Daily_Leaderbord extends AppCompatActivity {
         leaderboardList.setVisibility(View.GONE);
         rankContainer.setVisibility(View.GONE);
 
-        String myUrl = Javaaescipher.decrypt();
-
-        StringRequest baseRequest = new StringRequest(Request.Method.POST, myUrl, new Response.Listener() {
+        StringRequest baseRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response1) {
                 String response = (String) response1;
                 Log.d("Response_H", response);
 
                 try {
-                    JSONObject jaysonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Expected shape: a top-level "ANDROID_REWARDS_APP" array whose items carry
                     // "name", "time", "coin" and a "user_rewads_point" array, with keys spelled
                     // exactly so. A missing key throws, is caught below, and leaves both views
                     // hidden.
-                    JSONArray jsonArray = jaysonObject.getJSONArray("ANDROID_REWARDS_APP");
+                    JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
                         JSONArray userRewardsArray = item.getJSONArray("user_rewads_point");
@@ -261,14 +259,14 @@ public class Daily_Leaderbord extends AppCompatActivity {
      * directly.
      */
     public void handleBackPress() {
-        SharedPreferences sharedPreferences2 = getSharedPreferences("backpress", Context.MODE_PRIVATE);
-        int backCount = sharedPreferences2.getInt("back", 1);
+        SharedPreferences sharedPreferences = getSharedPreferences("backpress", Context.MODE_PRIVATE);
+        int backCount = sharedPreferences.getInt("back", 1);
         int incremented = backCount + 1;
 
         // Check if the back count is a multiple of the divisor
         if (backCount % Integer.parseInt(AppGlobals.settings.getBackAdInterval()) == 0) {
             if (AppGlobals.settings.getBackAdEnabled().equals("1")) {
-                this.sessionHelper.loadAds("yes");
+                this.interstitialAdManager.loadAds("yes");
             } else {
                 this.finish();
             }
@@ -300,7 +298,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        this.sessionHelper = new InterstitialAdManager(this, getApplicationContext());
+        this.interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
 
         entries = new ArrayList<>();
 
@@ -328,7 +326,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
         leaderboardList = findViewById(R.id.rvLeaderboard);
         leaderboardList.setHasFixedSize(true);
         listLayoutManager = new LinearLayoutManager(getApplicationContext());
-        leaderboardList.setLayoutManager((RecyclerView.LayoutManager) listLayoutManager);
+        leaderboardList.setLayoutManager(listLayoutManager);
         // leaderboardAdapter is still null at this point. The real adapter is set once a reply
         // arrives.
         leaderboardList.setAdapter(leaderboardAdapter);
@@ -379,7 +377,7 @@ public class Daily_Leaderbord extends AppCompatActivity {
      * works only when attached to that activity.
      */
     public static class HowItWorksSheet extends BottomSheetDialogFragment {
-        RecyclerView leaderboardList;
+        RecyclerView faqList;
         TextView title;
         ImageView closeIcon;
 
@@ -388,11 +386,11 @@ public class Daily_Leaderbord extends AppCompatActivity {
             View view = inflater.inflate(R.layout.bottom_sheet_survey_offers, container, false);
             closeIcon = view.findViewById(R.id.close);
             title = view.findViewById(R.id.textView44);
-            leaderboardList = view.findViewById(R.id.recyclerView1);
+            faqList = view.findViewById(R.id.recyclerView1);
 
-            leaderboardList.setHasFixedSize(true);
-            leaderboardList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-            leaderboardList.setAdapter(((Daily_Leaderbord)getActivity()).faqAdapter);
+            faqList.setHasFixedSize(true);
+            faqList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+            faqList.setAdapter(((Daily_Leaderbord)getActivity()).faqAdapter);
 
             title.setText("How Daily Leaderbord Work?");
 

@@ -52,7 +52,7 @@ public class Frag_ReferList extends AppCompatActivity {
     LinearLayout noDataView;
     private ShimmerFrameLayout shimmerContainer;
     private RecyclerView.LayoutManager layoutManager;
-    private InterstitialAdManager sessionHelper;
+    private InterstitialAdManager interstitialAdManager;
     private final LoadRetry retry = new LoadRetry();
 
     private void fetchReferList() {
@@ -62,19 +62,17 @@ public class Frag_ReferList extends AppCompatActivity {
         shimmerContainer.startShimmer();
         shimmerContainer.setVisibility(View.VISIBLE);
 
-        String myUrl = Javaaescipher.decrypt();
-
-        StringRequest baseRequest = new StringRequest(Request.Method.POST, myUrl, new Response.Listener() {
+        StringRequest baseRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object response1) {
                 String response = (String) response1;
                 Log.d("Response_H", response);
 
                 try {
-                    JSONObject jaysonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Same reply shape as the leaderboard, but only the reward-row fields are read
                     // here.
-                    JSONArray jsonArray = jaysonObject.getJSONArray("ANDROID_REWARDS_APP");
+                    JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
@@ -163,20 +161,20 @@ public class Frag_ReferList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_referlist);
 
-        this.sessionHelper = new InterstitialAdManager(this, getApplicationContext());
+        this.interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
 
         referItems = new ArrayList<>();
 
         noDataView = findViewById(R.id.nodata);
 
         progressBar = findViewById(R.id.progressBar2);
-        referList = (RecyclerView) findViewById(R.id.recycler_view_group);
+        referList = findViewById(R.id.recycler_view_group);
 
         shimmerContainer = findViewById(R.id.shimmer_view_container);
 
         referList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
-        referList.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+        referList.setLayoutManager(layoutManager);
 
         // With a VPN connected no request is made, so neither the shimmer nor the no-data view is
         // shown.
@@ -195,14 +193,14 @@ public class Frag_ReferList extends AppCompatActivity {
      * advance one count. The ad path does not finish the activity here.
      */
     public void handleBackPress() {
-        SharedPreferences sharedPreferences2 = getSharedPreferences("backpress", Context.MODE_PRIVATE);
-        int backCount = sharedPreferences2.getInt("back", 1);
+        SharedPreferences sharedPreferences = getSharedPreferences("backpress", Context.MODE_PRIVATE);
+        int backCount = sharedPreferences.getInt("back", 1);
         int incremented = backCount + 1;
 
         // Check if the back count is a multiple of the divisor
         if (backCount % Integer.parseInt(AppGlobals.settings.getBackAdInterval()) == 0) {
             if (AppGlobals.settings.getBackAdEnabled().equals("1")) {
-                this.sessionHelper.loadAds("yes");
+                this.interstitialAdManager.loadAds("yes");
             } else {
                 this.finish();
             }

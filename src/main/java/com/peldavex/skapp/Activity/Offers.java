@@ -29,6 +29,7 @@ import com.peldavex.skapp.Utlis.Javaaescipher;
 import com.peldavex.skapp.Utlis.LoadRetry;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -55,7 +56,7 @@ public  class Offers extends AppCompatActivity {
     private List offerList;
     private RecyclerView.LayoutManager layoutManager;
     private ShimmerFrameLayout shimmerView;
-    private InterstitialAdManager dialogHelper;
+    private InterstitialAdManager interstitialAdManager;
     private final LoadRetry retry = new LoadRetry();
     /**
      * The list is cleared first, so a repeat call, including the retry from the error callback,
@@ -65,7 +66,7 @@ public  class Offers extends AppCompatActivity {
         offerList.clear();
         shimmerView.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(1, Javaaescipher.decrypt(), new Response.Listener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Javaaescipher.decrypt(), new Response.Listener() {
             @Override
             public void onResponse(Object result) {
                 parseResponse((String) result);
@@ -75,25 +76,25 @@ public  class Offers extends AppCompatActivity {
                 Log.d("Response_H", jsonResponse);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonResponse);
-                    JSONArray meaArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
+                    JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
 
                     // Entries from every element of ANDROID_REWARDS_APP are flattened into one
                     // list. A missing key or bad JSON throws. The catch then hides the shimmer and
                     // shows noDataLayout.
-                    for (int i = 0; i < meaArray.length(); i++) {
-                        JSONObject meaObject = meaArray.getJSONObject(i);
-                        JSONArray userRewardsArray = meaObject.getJSONArray("user_rewads_point");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        JSONArray userRewardsArray = item.getJSONArray("user_rewads_point");
 
                         for (int j = 0; j < userRewardsArray.length(); j++) {
-                            JSONObject phoneObject = userRewardsArray.getJSONObject(j);
-                            String videoId = phoneObject.getString("video_id");
-                            String videoTitle = phoneObject.getString("video_title");
-                            String videoThumbnail = phoneObject.getString("video_thumbnail");
-                            String userId = phoneObject.getString("user_id");
-                            String activityType = phoneObject.getString("activity_type");
-                            String points = phoneObject.getString("points");
-                            String date = phoneObject.getString("date");
-                            String time = phoneObject.getString("time");
+                            JSONObject reward = userRewardsArray.getJSONObject(j);
+                            String videoId = reward.getString("video_id");
+                            String videoTitle = reward.getString("video_title");
+                            String videoThumbnail = reward.getString("video_thumbnail");
+                            String userId = reward.getString("user_id");
+                            String activityType = reward.getString("activity_type");
+                            String points = reward.getString("points");
+                            String date = reward.getString("date");
+                            String time = reward.getString("time");
 
                             offerList.add(new OfferItem(videoId, videoTitle, videoThumbnail, userId, activityType, points, date, time));
                         }
@@ -135,10 +136,7 @@ public  class Offers extends AppCompatActivity {
             @Override
             protected Map getParams() {
                 Map params = new HashMap();
-                API api = new API();
-
-                com.google.gson.Gson gson = new com.google.gson.Gson();
-                com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) gson.toJsonTree(api);
+                com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) new com.google.gson.Gson().toJsonTree(new API());
                 jsonObject.addProperty("method_name", "offer_list");
                 jsonObject.addProperty("phone", AppGlobals.userIdentity.getPhone());
                 jsonObject.addProperty("token", AppGlobals.userIdentity.getToken());
@@ -148,11 +146,7 @@ public  class Offers extends AppCompatActivity {
                 jsonObject.addProperty("dcheck", DeviceUtils.isEmulator());
                 jsonObject.addProperty("x_auth_token", DeviceUtils.getCurrentTimeIst());
 
-                String jsonString = jsonObject.toString();
-                String finalString = API.encrypt(jsonString);
-
-
-                params.put("data", finalString);
+                params.put("data", API.encrypt(jsonObject.toString()));
                 return params;
             }
         };
@@ -182,7 +176,7 @@ public  class Offers extends AppCompatActivity {
             }
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
-        dialogHelper = new InterstitialAdManager(Offers.this, getApplicationContext());
+        interstitialAdManager = new InterstitialAdManager(Offers.this, getApplicationContext());
         offerList = new ArrayList<>();
         this.noDataLayout = findViewById(R.id.nodata);
         this.progressBar = findViewById(R.id.progressBar2);
@@ -222,7 +216,7 @@ public  class Offers extends AppCompatActivity {
         if (backpress % Integer.parseInt(AppGlobals.settings.getInterstitialFrequency()) == 0) {
 
             if (AppGlobals.settings.isInterstitialEnabled().equals("1")) {
-                dialogHelper.loadAds("yes");
+                interstitialAdManager.loadAds("yes");
             } else {
                 finish();
             }

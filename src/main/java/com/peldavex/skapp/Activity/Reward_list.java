@@ -50,7 +50,7 @@ public class Reward_list extends AppCompatActivity {
     LinearLayout noDataLayout;
     RecyclerView recyclerView;
     private ShimmerFrameLayout shimmerView;
-    private InterstitialAdManager helper;
+    private InterstitialAdManager interstitialAdManager;
     private final LoadRetry retry = new LoadRetry();
     String title;
     private RedeemOptionAdapter adapter;
@@ -70,11 +70,10 @@ public class Reward_list extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String result = response;
                         Log.d("Response_R", response);
 
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("ANDROID_REWARDS_APP");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -136,16 +135,16 @@ public class Reward_list extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                JsonObject jsonObject1 = (JsonObject) new Gson().toJsonTree(new API());
-                jsonObject1.addProperty("method_name", "reward_list2");
-                jsonObject1.addProperty("phone", AppGlobals.userIdentity.getPhone());
-                jsonObject1.addProperty("token", AppGlobals.userIdentity.getToken());
-                jsonObject1.addProperty("geo", APP.getInstance().getCountryCode());
-                jsonObject1.addProperty("version", 2);
-                jsonObject1.addProperty("dcheck", DeviceUtils.isEmulator());
-                jsonObject1.addProperty("type", type);
-                jsonObject1.addProperty("x_auth_token", DeviceUtils.getCurrentTimeIst());
-                params.put("data", API.encrypt(jsonObject1.toString()));
+                JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new API());
+                jsonObject.addProperty("method_name", "reward_list2");
+                jsonObject.addProperty("phone", AppGlobals.userIdentity.getPhone());
+                jsonObject.addProperty("token", AppGlobals.userIdentity.getToken());
+                jsonObject.addProperty("geo", APP.getInstance().getCountryCode());
+                jsonObject.addProperty("version", 2);
+                jsonObject.addProperty("dcheck", DeviceUtils.isEmulator());
+                jsonObject.addProperty("type", type);
+                jsonObject.addProperty("x_auth_token", DeviceUtils.getCurrentTimeIst());
+                params.put("data", API.encrypt(jsonObject.toString()));
                 return params;
             }
         };
@@ -167,7 +166,7 @@ public class Reward_list extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward2);
-        helper = new InterstitialAdManager(this, getApplicationContext());
+        interstitialAdManager = new InterstitialAdManager(this, getApplicationContext());
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -228,7 +227,7 @@ public class Reward_list extends AppCompatActivity {
         // Every n-th back press shows an interstitial instead of closing right away
         if (totalBack % Integer.parseInt(AppGlobals.settings.getBackAdInterval()) == 0) {
             if (AppGlobals.settings.getBackAdEnabled().equals("1")) {
-                helper.loadAds("yes");
+                interstitialAdManager.loadAds("yes");
             }else{
                 finish();
             }

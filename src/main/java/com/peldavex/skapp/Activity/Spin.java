@@ -51,7 +51,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     private SpinningWheelView wheel;
     private RelativeLayout spinLayout;
     FirebaseAuth auth;
-    private LoadingDialog progressHelper;
+    private LoadingDialog loadingDialog;
     private HeliumRewardedAd rewardedAd;
     private InterstitialAdManager exitAdHelper;
     private final Handler handler = new Handler();
@@ -74,7 +74,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
             public void onSpinResult(String coins) {
                 int newSpinCount = spinsLeft - 1;
                 AppGlobals.userIdentity.setSpinCount((String.valueOf(newSpinCount)));
-                new SharedPrefManager(Spin.this, "coins", 0).put("spin", String.valueOf(newSpinCount));
+                new SharedPrefManager(Spin.this, "coins", MODE_PRIVATE).put("spin", String.valueOf(newSpinCount));
                 Spin.this.showWinDialog(coins);
             }
         });
@@ -84,7 +84,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
                 if (Spin.this.spinsLeft > 0) {
                     Spin.this.wheel.rotate(50.0f, randomInRange(6000, 9000), randomInRange(30, 60));
                 } else {
-                    Toast.makeText(Spin.this, "0 Spin left try next day..", 0).show();
+                    Toast.makeText(Spin.this, "0 Spin left try next day..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -96,7 +96,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     void startCountdown() {
-        this.spinTime = (String) new SharedPrefManager(this, "coins", 0).get("spin_time", "2020-03-30 00:00:00");
+        this.spinTime = (String) new SharedPrefManager(this, "coins", MODE_PRIVATE).get("spin_time", "2020-03-30 00:00:00");
         // A new countdown replaces the one already ticking.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
@@ -118,13 +118,13 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
                     // Strip whole days and hours, leaving minutes and seconds for the mm:ss display
                     long diff = futureDate.getTime() - currentDate.getTime();
                     long days = diff / 86400000L;
-                    long diff2 = diff - (86400000L * days);
-                    long diff3 = diff2 - ((diff2 / 3600000L) * 3600000L);
-                    long diff4 = diff3 / 60000;
-                    long diff5 = (diff3 - (diff4 * 60000)) / 1000;
+                    long dayRemainder = diff - (86400000L * days);
+                    long hourRemainder = dayRemainder - ((dayRemainder / 3600000L) * 3600000L);
+                    long minutes = hourRemainder / 60000;
+                    long seconds = (hourRemainder - (minutes * 60000)) / 1000;
                     Spin.this.canSpin = false;
                     Spin.this.spinLayout.setClickable(false);
-                    Spin.this.spinButtonText.setText(String.format("%02d", Long.valueOf(diff4)) + ":" + String.format("%02d", Long.valueOf(diff5)));
+                    Spin.this.spinButtonText.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -133,8 +133,8 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     public void showSuspendedDialog() {
-        new SharedPrefManager(this, "suspend", 0).put("suspend", "yes");
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+        new SharedPrefManager(this, "suspend", MODE_PRIVATE).put("suspend", "yes");
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText("Your account suspend!");
         sweetAlertDialog.setContentText("Using VPN/Proxy may block your account, Turn off VPN/Proxy.\").");
         sweetAlertDialog.setConfirmText("Ok");
@@ -155,12 +155,12 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     public void onAdCached(String placementName, String loadId, Map map, ChartboostMediationAdException loadError) {
         if (loadError != null) {
             // Ad failed to preload
-            progressHelper.dismiss();
+            loadingDialog.dismiss();
             Toast.makeText(Spin.this, "No ads available try again later!", Toast.LENGTH_SHORT).show();
             Log.d("ChartM", "Ad cache failed for placement: " + loadId + " reason: " + loadError.getChartboostMediationError());
         } else {
             // Ad successfully loaded and ready to show
-            progressHelper.dismiss();
+            loadingDialog.dismiss();
             rewardedAd.setCustomData((String.valueOf(pendingCoins)));
             rewardedAd.show();
             rewardedAd.clearLoaded();
@@ -181,8 +181,8 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     @Override
-    public void onAdRewarded(String p0) {
-        progressHelper.dismiss();
+    public void onAdRewarded(String placementName) {
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -209,12 +209,12 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        this.scoreText = (TextView) findViewById(R.id.txt_score);
-        this.spinButtonText = (TextView) findViewById(R.id.rotate_spin);
-        progressHelper = new LoadingDialog(this, false);
-        this.wheel = (SpinningWheelView) findViewById(R.id.wheel);
-        this.spinLayout = (RelativeLayout) findViewById(R.id.rotate);
-        SharedPrefManager prefs = new SharedPrefManager(this, "coins", 0);
+        this.scoreText = findViewById(R.id.txt_score);
+        this.spinButtonText = findViewById(R.id.rotate_spin);
+        loadingDialog = new LoadingDialog(this, false);
+        this.wheel = findViewById(R.id.wheel);
+        this.spinLayout = findViewById(R.id.rotate);
+        SharedPrefManager prefs = new SharedPrefManager(this, "coins", MODE_PRIVATE);
         String spins = AppGlobals.userIdentity.getSpinCount();
         this.spinTime = (String) prefs.get("spin_time", "2020-03-30 00:00:00");
         if (spins == null || TextUtils.isEmpty(spins)) {
@@ -237,7 +237,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
             showSuspendedDialog();
         }
         startCountdown();
-        SharedPrefManager prefs = new SharedPrefManager(this, "coins", 0);
+        SharedPrefManager prefs = new SharedPrefManager(this, "coins", MODE_PRIVATE);
         String spins = AppGlobals.userIdentity.getSpinCount();
         this.spinTime = (String) prefs.get("spin_time", "2020-03-30 00:00:00");
         if (spins == null || TextUtils.isEmpty(spins)) {
@@ -256,7 +256,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     public void initAds() {
-        progressHelper.show();
+        loadingDialog.show();
         HeliumSdk.setSubjectToGDPR(true);
         HeliumSdk.setCCPAConsent(false);
         HeliumSdk.setUserIdentifier(AppGlobals.userIdentity.getUserId());
@@ -267,7 +267,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
                     public void didInitialize(Error error) {
                         if (error != null) {
                             // Chartboost Mediation SDK failed to initialize
-                            progressHelper.dismiss();
+                            loadingDialog.dismiss();
                             Toast.makeText(Spin.this, "No ads available try again later!", Toast.LENGTH_SHORT).show();
                             Log.d("ChartM", "Chartboost Mediation SDK failed to initialize. Reason: " + error.getMessage());
                         } else {
@@ -286,7 +286,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = dateFormat.format(calendar.getTime());
-        SharedPrefManager prefs = new SharedPrefManager(Spin.this, "coins", 0);
+        SharedPrefManager prefs = new SharedPrefManager(Spin.this, "coins", MODE_PRIVATE);
         prefs.put("spin_time", formattedDate);
         this.canSpin = false;
         this.spinLayout.setClickable(false);
@@ -314,7 +314,7 @@ public class Spin extends AppCompatActivity implements HeliumFullscreenAdListene
     }
 
     void showWinDialog(String coins) {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 2);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         sweetAlertDialog.setTitleText("Coins win");
         sweetAlertDialog.setContentText("You've won " + String.valueOf(Integer.parseInt(coins)) + " coins watch video to add");
         sweetAlertDialog.setConfirmText("Watch Video");

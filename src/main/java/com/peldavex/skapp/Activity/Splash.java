@@ -33,7 +33,7 @@ import com.google.gson.JsonObject;
 import app.ads.AppGlobals;
 import app.ads.DeviceStatus;
 import app.ads.DeviceUtils;
-import app.ads.MediationSettings;
+import app.ads.AppSettings;
 import app.ads.UserIdentity;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -164,7 +164,7 @@ public class Splash extends AppCompatActivity  {
                             // can read them. The update, package and ban dialogs also leave them
                             // set.
                             AppGlobals.userIdentity = new UserIdentity(name,email,phone,pic,points,token,video,refer_code,spin,checks,chk_done);
-                            AppGlobals.settings = new MediationSettings(link,refer,share,interstitialAd,rewardedAd,bannerAd,bonuslink,telegram,insta,youtube,whtppz,ads_point,vid,desc,hash,msg,tad,task,slink,info,adjoe,ad,backpress,quizlink,backcount,campview,ap_token,ps_id,scratchs,whatsappz,odgt,srvys,tsk);
+                            AppGlobals.settings = new AppSettings(link,refer,share,interstitialAd,rewardedAd,bannerAd,bonuslink,telegram,insta,youtube,whtppz,ads_point,vid,desc,hash,msg,tad,task,slink,info,adjoe,ad,backpress,quizlink,backcount,campview,ap_token,ps_id,scratchs,whatsappz,odgt,srvys,tsk);
                             // Only a reply naming this install's own package proceeds. Any other
                             // package name gets the certificate dialog.
                             if(pkg.equals(getApplication().getPackageName())){
@@ -261,7 +261,7 @@ public class Splash extends AppCompatActivity  {
         };
         // A 10 000 ms timeout with zero retries means the request is sent once and a timeout goes
         // straight to the error listener.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         APP.getInstance().getRequestQueue().add(stringRequest);
     }
 
@@ -282,8 +282,8 @@ public class Splash extends AppCompatActivity  {
         // The normal path, e.g. /data/user/0/com.peldavex.skapp/files, has 2 dots, all from the
         // package name. A third dot anywhere in the path rejects it, so adding a dot to the
         // package name would reject every install.
-        int mDir = countDots(filesDir);
-        if (mDir > 2) {
+        int dotCount = countDots(filesDir);
+        if (dotCount > 2) {
             // Device is cloned or multi-instance
             Toast.makeText(this, "This app does not work in a cloning environment!", Toast.LENGTH_SHORT).show();
             closeAfterDelay();
@@ -394,12 +394,12 @@ public class Splash extends AppCompatActivity  {
                     // Each active admin is checked separately. A profile owner only shows a Toast
                     // and leaves this screen open; when none is, the network and security checks
                     // run once, at the last admin.
-                    for (ComponentName device : admins) {
-                        String adminPackage = device.getPackageName();
+                    for (ComponentName admin : admins) {
+                        String adminPackage = admin.getPackageName();
                         if (dpm.isProfileOwnerApp(adminPackage)) {
                             Toast.makeText(this, "This app does not work in a Work Profile Mode!", Toast.LENGTH_SHORT).show();
                             break;
-                        } else if (device.equals(admins.get(admins.size() - 1))) {
+                        } else if (admin.equals(admins.get(admins.size() - 1))) {
                             if(!isNetworkConnected()){
                                 Toast.makeText(this, "Connect to internet and try again!", Toast.LENGTH_SHORT).show();
                             }else{
