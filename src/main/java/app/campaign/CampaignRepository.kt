@@ -16,19 +16,19 @@ import app.campaign.sync.RewardTracker
 class CampaignRepository(
     val context: Context,
     val config: AppConfig,
-    private val rewardResolver: RewardTracker
+    private val rewardTracker: RewardTracker
 ) {
     /**
      * Every store is created lazily on first use rather than with the repository.
      */
     val campaignStore = lazy(CampaignDataFactory(this))
-    val cacheKey = lazy(CampaignStoreFactory(this))
-    val cachePrefs = lazy(StatsStoreFactory(this))
+    val usageStore = lazy(CampaignStoreFactory(this))
+    val statsStore = lazy(StatsStoreFactory(this))
     val eventStore = lazy(TrackingStoreFactory(this))
     val merger = lazy(MergerFactory(this))
     val flagStore = lazy(FlagStoreFactory(this))
     val rewardFilter = lazy(RewardFilterFactory(this))
-    val stateHolder = lazy(StateFactory)
+    val claimMapper = lazy(StateFactory)
     private val sessionState = lazy(HolderFactory)
 
     fun getFlagStore(): FlagStore = flagStore.value
@@ -40,9 +40,9 @@ class CampaignRepository(
     suspend fun buildRewardItems(multiplier: RewardMultiplier, campaigns: List<AppCampaign>): List<AppCampaign> {
         val user = multiplier.user
         val timeRewards = ArrayList<Any>(collectTimeRewards(campaigns))
-        val tracked = suspendCoroutine { rewardResolver.trackRewards(user, timeRewards, TrackedCampaignFilter(this, campaigns, it)) }
-        val merged = suspendCoroutine { rewardResolver.trackCampaigns(user, ArrayList(tracked), TrackedCampaignsLoader(multiplier, this, tracked, it)) }
-        val daily = suspendCoroutine { rewardResolver.trackDailyRewards(user, ArrayList(merged), MergeContinuation(this, merged, merged, it)) }
+        val tracked = suspendCoroutine { rewardTracker.trackRewards(user, timeRewards, TrackedCampaignFilter(this, campaigns, it)) }
+        val merged = suspendCoroutine { rewardTracker.trackCampaigns(user, ArrayList(tracked), TrackedCampaignsLoader(multiplier, this, tracked, it)) }
+        val daily = suspendCoroutine { rewardTracker.trackDailyRewards(user, ArrayList(merged), MergeContinuation(this, merged, merged, it)) }
         return rewardFilter.value.assignNextReward(daily)
     }
 
@@ -51,7 +51,7 @@ class CampaignRepository(
      * (seconds) completes its levels in order; the newly completed ones make the time reward.
      */
     private fun collectTimeRewards(campaigns: List<AppCampaign>): List<TimeRewardItem> {
-        val usageStore = cacheKey.value
+        val usageStore = this.usageStore.value
         val stored = usageStore.store.value.loadUsageInfo().orEmpty().associateBy { it.id }
         val usageStats = context.getSystemService(UsageStatsManager::class.java)
         val now = System.currentTimeMillis()

@@ -4,9 +4,9 @@ package app.campaign
  * Creates a new CampaignStore from the repository's context and config.
  */
 internal class CampaignStoreFactory(
-    private val serviceHolder: CampaignRepository
+    private val repository: CampaignRepository
 ) : () -> CampaignStore {
 
     override fun invoke(): CampaignStore =
-        CampaignStore(serviceHolder.context, serviceHolder.config)
+        CampaignStore(repository.context, repository.config)
 }

@@ -16,7 +16,7 @@ import kotlin.math.ceil
 
 internal class CampaignTaskMerger(
     private val rewardMultiplier: RewardMultiplier,
-    private val stateHolder: CampaignRepository,
+    private val repository: CampaignRepository,
     private val campaigns: List<AppCampaign>,
     private val rewards: List<CampaignTaskEvents>?
 ) {
@@ -30,7 +30,7 @@ internal class CampaignTaskMerger(
             val taskCampaigns = campaigns.filter { it.type == CampaignType.Task }
             val playCampaigns = campaigns.filter { it.type == CampaignType.Play }
 
-            val flagStore = stateHolder.flagStore
+            val flagStore = repository.flagStore
             val flags = flagStore.value.getFlags()
             val enabledApps = flags.filter { it.value }.keys.toMutableSet()
             val disabledApps = flags.filter { !it.value }.keys.toMutableSet()
@@ -68,7 +68,7 @@ internal class CampaignTaskMerger(
             // Play campaigns skip the flag filtering.
             val ongoingCampaigns = filteredCampaigns + playCampaigns
 
-            val cache = stateHolder.cachePrefs.value.statsSource.value
+            val cache = repository.statsStore.value.statsSource.value
             val taskRewardCampaigns = rewards?.associateBy { it.id }
 
             ongoingCampaigns.map { campaign ->
@@ -169,7 +169,7 @@ internal class CampaignTaskMerger(
             val campaigns = campaigns.filter { it.specialTaskConfigs.isNotEmpty() }
             if (campaigns.isEmpty()) return@async emptyList<AppCampaign>()
 
-            val taskPlayStore = stateHolder.eventStore
+            val taskPlayStore = repository.eventStore
             val taskPlayCache = taskPlayStore.value.dataSource.value
             val multiplier = rewardMultiplier.multiplier.value
             val requirementsMap = this@CampaignTaskMerger.rewards?.associateBy { it.id } ?: emptyMap()
@@ -219,7 +219,7 @@ internal class CampaignTaskMerger(
         val taskPlayCampaigns = taskPlayCampaignsTask.await()
 
         // Merge results into the original campaigns
-        val state = stateHolder.stateHolder.value
+        val state = repository.claimMapper.value
         val taskCampaignsMap = taskCampaigns.associateBy { it.id }
         val taskPlayCampaignsMap = taskPlayCampaigns.associateBy { it.id }
 

@@ -4,8 +4,8 @@ package app.campaign
  * Creates a new StatsStore from the repository's context and config.
  */
 internal class StatsStoreFactory(
-    private val serviceHolder: CampaignRepository
+    private val repository: CampaignRepository
 ) : () -> StatsStore {
 
-    override fun invoke(): StatsStore = StatsStore(serviceHolder.context, serviceHolder.config)
+    override fun invoke(): StatsStore = StatsStore(repository.context, repository.config)
 }

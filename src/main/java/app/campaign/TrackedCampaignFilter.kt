@@ -1,38 +1,34 @@
 package app.campaign
 
-import tellalio.cache.InstalledAppsStatusCache
 import tellalio.cache.PreferenceCache
 import com.fentavio.tellalio.data.entity.AppCampaign
 import com.fentavio.tellalio.data.entity.TimeRewardItem
 import kotlin.coroutines.Continuation
 
 class TrackedCampaignFilter(
-    private val serviceHolder: CampaignRepository,
+    private val repository: CampaignRepository,
     private val trackedCampaigns: List<AppCampaign>,
     private val continuation: Continuation<List<AppCampaign>>
 ) : (List<TimeRewardItem>?) -> Unit {
 
-    override fun invoke(p1: List<TimeRewardItem>?) {
+    override fun invoke(blockedRewards: List<TimeRewardItem>?) {
         // Null selects the stored-usage path; otherwise the blocked TimeRewardItems.
-        val iterable = p1
-        if (iterable == null) {
-            val f = serviceHolder
-            var g: List<AppCampaign> = trackedCampaigns
-            val h1 = continuation
+        if (blockedRewards == null) {
+            var campaigns: List<AppCampaign> = trackedCampaigns
             // Saves the stored campaigns and resets the progress of their completed levels
-            val value = f.cacheKey.value
-            val e = value.trackedCampaigns
+            val usageStore = repository.usageStore.value
+            val records = usageStore.trackedCampaigns
             // No stored campaigns means the continuation receives an empty list.
-            if (e == null) {
-                g = emptyList()
+            if (records == null) {
+                campaigns = emptyList()
             } else {
-                value.store.value.saveUsageInfo(e)
-                for (campaign in g) {
-                    val q1 = campaign.timeConfigGroup
-                    val set: Set<Int> = if (q1 != null) {
-                        val g1 = q1.completedLevels
-                        if (g1 != null) {
-                            g1.map { it.id }.toSet()
+                usageStore.store.value.saveUsageInfo(records)
+                for (campaign in campaigns) {
+                    val timeGroup = campaign.timeConfigGroup
+                    val set: Set<Int> = if (timeGroup != null) {
+                        val completedLevels = timeGroup.completedLevels
+                        if (completedLevels != null) {
+                            completedLevels.map { it.id }.toSet()
                         } else {
                             emptySet()
                         }
@@ -45,34 +41,34 @@ class TrackedCampaignFilter(
                         step.completed = false
                         step.startedAt = null
                     }
-                    val q2 = campaign.timeConfigGroup
-                    if (q2 != null) {
-                        q2.completedLevels = emptyList()
-                        var i1 = 0
+                    val group = campaign.timeConfigGroup
+                    if (group != null) {
+                        group.completedLevels = emptyList()
+                        var totalDuration = 0
                         for (step in campaign.timeConfigs) {
-                            i1 += step.duration()
+                            totalDuration += step.duration()
                         }
                         // Total becomes the sum of all step durations, such as 5 + 10 = 15.
-                        q2.totalRewards = i1
+                        group.totalRewards = totalDuration
                     }
                 }
                 // Cleared after saving, so the next null call yields an empty list.
-                value.trackedCampaigns = null
+                usageStore.trackedCampaigns = null
             }
-            h1.resumeWith(Result.success(g))
+            continuation.resumeWith(Result.success(campaigns))
         } else {
-            val list = iterable.map { it.packageName }
+            val list = blockedRewards.map { it.packageName }
             // The set removes duplicate package names, so each is written and checked once.
             val set = list.toSet()
-            val b1 = serviceHolder.getFlagStore()
-            for (s1 in set.toList()) {
+            val flagStore = repository.getFlagStore()
+            for (packageName in set.toList()) {
                 // Each returned package is marked false in the installed-apps status cache.
-                val value: PreferenceCache = b1.prefs.value as InstalledAppsStatusCache
-                value.putValue(s1, false, true)
+                val value: PreferenceCache = flagStore.prefs.value
+                value.putValue(packageName, false, true)
             }
             // Keeps only the campaigns whose package is not in the result
-            val g: List<AppCampaign> = trackedCampaigns.filter { !set.contains(it.appId) }
-            continuation.resumeWith(Result.success(g))
+            val campaigns: List<AppCampaign> = trackedCampaigns.filter { !set.contains(it.appId) }
+            continuation.resumeWith(Result.success(campaigns))
         }
     }
 }

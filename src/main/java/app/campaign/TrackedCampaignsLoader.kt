@@ -11,27 +11,23 @@ import kotlinx.coroutines.runBlocking
  * finishes, then resumes the continuation with the merged campaigns.
  */
 class TrackedCampaignsLoader(
-    private val database: RewardMultiplier,
-    private val serviceHolder: CampaignRepository,
+    private val rewardMultiplier: RewardMultiplier,
+    private val repository: CampaignRepository,
     private val campaigns: List<AppCampaign>,
     private val continuation: Continuation<List<AppCampaign>>
 ) : (List<CampaignTaskEvents>?) -> Unit {
 
-    override fun invoke(p1: List<CampaignTaskEvents>?) {
+    override fun invoke(events: List<CampaignTaskEvents>?) {
         // Null (no response) merges with the cached events only.
-        val list = p1
-        val serviceHolder = this.serviceHolder
-        val campaigns = this.campaigns
-        val database = this.database
         // Runs the task synchronously and resumes with its result
         continuation.resumeWith(
             Result.success(
                 runBlocking {
                     with(CampaignTaskMerger(
-                        database,
-                        serviceHolder,
+                        rewardMultiplier,
+                        repository,
                         campaigns,
-                        list
+                        events
                     )) { merge() }
                 }
             )

@@ -4,8 +4,8 @@ package app.campaign
  * Creates a new TrackingStore from the repository's context and config.
  */
 internal class TrackingStoreFactory(
-    private val serviceHolder: CampaignRepository
+    private val repository: CampaignRepository
 ) : () -> TrackingStore {
 
-    override fun invoke(): TrackingStore = TrackingStore(serviceHolder.context, serviceHolder.config)
+    override fun invoke(): TrackingStore = TrackingStore(repository.context, repository.config)
 }
