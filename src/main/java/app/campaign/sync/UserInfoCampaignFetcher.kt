@@ -26,12 +26,11 @@ class UserInfoCampaignFetcher(
         // when the method returns early.
         manager.stateHolder.userInfoFlow.value = user
 
-        val complete = onComplete
 
         val config = manager.config
             ?: return
 
-        val onSuccess = CampaignResultHandler(manager, complete, user, config)
+        val onSuccess = CampaignResultHandler(manager, onComplete, user, config)
 
         val currentConfig = manager.config
             ?: return
@@ -50,9 +49,9 @@ class UserInfoCampaignFetcher(
         val cacheEntries = campaignList.map { it.copyCampaign() }
 
         // Time rewards: the usage records tracked for each installed campaign app
-        val timeCalculator = rewardManager.cacheKey.value
-        val usageRecords = timeCalculator.store.value.loadUsageInfo()
-        val installedUida: List<AdvertiserApp> = if (usageRecords != null) {
+        val usageStore = rewardManager.usageStore.value
+        val usageRecords = usageStore.store.value.loadUsageInfo()
+        val timeAppRewards: List<AdvertiserApp> = if (usageRecords != null) {
             // The delta is the usage time minus the previous record's usage time, or the whole
             // usage time when there is no previous record.
             val usages = usageRecords.map { record ->
@@ -90,14 +89,14 @@ class UserInfoCampaignFetcher(
                 )
             }
             // The records are written back after the rewards are computed.
-            timeCalculator.store.value.saveUsageInfo(usageRecords)
+            usageStore.store.value.saveUsageInfo(usageRecords)
             rewards
         } else {
             emptyList()
         }
 
         // Task rewards: completed task ids stored per campaign id as a comma separated list
-        val completedTasks = rewardManager.cachePrefs.value.statsSource.value.getPreferences().all
+        val completedTasks = rewardManager.statsStore.value.statsSource.value.getPreferences().all
             ?.entries
             ?.mapNotNull { entry ->
                 val campaignId = entry.key.toIntOrNull() ?: return@mapNotNull null
@@ -107,7 +106,7 @@ class UserInfoCampaignFetcher(
             }
             ?.toMap()
             ?: emptyMap()
-        val specialAppRewards = campaignList.mapNotNull { campaign ->
+        val taskAppRewards = campaignList.mapNotNull { campaign ->
             val completedIds = completedTasks[campaign.id]?.toSet() ?: return@mapNotNull null
             val installedAt = campaign.waitingClickTs ?: return@mapNotNull null
             for (task in campaign.taskConfigs) {
@@ -117,7 +116,7 @@ class UserInfoCampaignFetcher(
             }
             val points = campaign.taskConfigs.sumOf { task ->
                 if (task.hasMultiplier) {
-                    // bonusMultiplier takes precedence over multiplier. The product is rounded up:
+                    // The task's own multiplier takes precedence over the default one. The product is rounded up:
                     // 1.5 × 3 = 4.5 gives 5.
                     val multiplier = task.multiplier ?: task.defaultMultiplier ?: 1.0F
                     ceil(multiplier * task.points).toInt()
@@ -140,7 +139,7 @@ class UserInfoCampaignFetcher(
             }
             ?.toMap()
             ?: emptyMap()
-        val specialCampaignAppRewards = campaignList.mapNotNull { campaign ->
+        val specialTaskAppRewards = campaignList.mapNotNull { campaign ->
             val completedIds = completedSpecialTasks[campaign.id]?.toSet() ?: return@mapNotNull null
             val installedAt = campaign.waitingClickTs ?: return@mapNotNull null
             for (task in campaign.specialTaskConfigs) {
@@ -154,7 +153,7 @@ class UserInfoCampaignFetcher(
         }
 
         // Daily rewards: the claimed days of each campaign
-        val conversionAppRewards = campaignList.mapNotNull { campaign ->
+        val dailyAppRewards = campaignList.mapNotNull { campaign ->
             val installedAt = campaign.waitingClickTs ?: return@mapNotNull null
             val dailyRewards = campaign.dailyConfigs ?: return@mapNotNull null
             val day = dailyRewards.lastOrNull { it.completed }?.day ?: 0
@@ -163,25 +162,25 @@ class UserInfoCampaignFetcher(
         }
 
         // Time and task rewards make up the app list; special task and daily points are added on top
-        val apps = installedUida + specialAppRewards
+        val apps = timeAppRewards + taskAppRewards
         // For a package in both lists, associateBy keeps the task entry, so extra points go to it.
         // Both entries are still sent.
         val appsByPackage = apps.associateBy { it.appId }
-        for (special in specialCampaignAppRewards) {
+        for (special in specialTaskAppRewards) {
             // Points are added in place to the shared progress. Packages absent from apps lose
             // these points.
             appsByPackage[special.appId]?.let { it.reward.totalPoints += special.reward.totalPoints }
         }
-        for (daily in conversionAppRewards) {
+        for (daily in dailyAppRewards) {
             appsByPackage[daily.appId]?.let { it.reward.totalPoints += daily.reward.totalPoints }
         }
 
-        val triggeredEvents = rewardManager.getFlagStore().getFlags().map { it.key }
+        val installAppIds = rewardManager.getFlagStore().getFlags().map { it.key }
 
         // The cache is saved before the request, so it is kept even if the request fails.
         rewardManager.campaignStore.value.saveCampaigns(AppCampaignsData(campaigns = cacheEntries))
 
-        val request = AdvertiserAppsData(triggeredEvents, apps)
+        val request = AdvertiserAppsData(installAppIds, apps)
         val networkManager = manager.networkManager
         val onLoaded = CampaignsLoadedHandler(manager, currentConfig, onSuccess)
         val onFailure = InitFailureHandler(manager, onSuccess)
