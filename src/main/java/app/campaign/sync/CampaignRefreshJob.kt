@@ -44,10 +44,10 @@ import tellalio.cache.LocalizationStore
  *   and publishes it (or the default localization when none is available).
  */
 internal class CampaignRefreshJob(
-    private val viewModel: TellaLio2,
-    private val campaign: UserInfo?,
+    private val manager: TellaLio2,
+    private val userInfo: UserInfo?,
     private val campaignList: AppCampaignsData,
-    private val styleProvider: AppConfig,
+    private val config: AppConfig,
     private val forceRefresh: Boolean,
     private val onComplete: () -> Unit,
 ) {
@@ -78,7 +78,7 @@ internal class CampaignRefreshJob(
      * promotion are persisted, and the full list is published to the cache.
      */
     private suspend fun mergeCampaigns() {
-        val promotion = campaign?.promotion?.let { promo ->
+        val promotion = userInfo?.promotion?.let { promo ->
             AppPromotion(
                 promo.banner?.let { banner ->
                     AppBanner(banner.title, banner.description, banner.ctaText, banner.bannerImageUrl)
@@ -89,11 +89,11 @@ internal class CampaignRefreshJob(
             )
         }
         val incoming = campaignList.campaigns?.map { it.copyCampaign() }
-        val params = RewardMultiplier(campaign, promotion)
-        val manager = viewModel.rewardManager
+        val rewardMultiplier = RewardMultiplier(userInfo, promotion)
+        val repository = manager.rewardManager
         val incomingCampaigns = incoming.orEmpty()
-        val existing = manager.loadCampaigns()
-        manager.rewardFilter.value
+        val existing = repository.loadCampaigns()
+        repository.rewardFilter.value
         // If the incoming list repeats an id, the last campaign with that id is used.
         val incomingById = incomingCampaigns.associateBy { it.id }
 
@@ -119,11 +119,11 @@ internal class CampaignRefreshJob(
 
         // 3. Build the final campaign list
         val rewardItems = runBlocking {
-            manager.buildRewardItems(params, sortedCampaigns)
+            repository.buildRewardItems(rewardMultiplier, sortedCampaigns)
         }
 
         // 4. Persist the campaigns that have a promotion
-        manager.campaignStore.value.saveCampaigns(
+        repository.campaignStore.value.saveCampaigns(
             AppCampaignsData(
                 campaigns = rewardItems.filter { campaign ->
                     campaign.promotion != null
@@ -134,40 +134,40 @@ internal class CampaignRefreshJob(
         val rewards = ArrayList(rewardItems.map { it.toUi() })
 
         // 5. Update the in-memory campaign list
-        viewModel.stateHolder.campaigns = rewardItems
+        manager.stateHolder.campaigns = rewardItems
 
         // 6. Apply the theme and publish the rewards
-        val currentTheme = viewModel.stateHolder.campaignsFlow
+        val currentTheme = manager.stateHolder.campaignsFlow
         // Each colour falls back to the default on its own when it is missing or fails to parse.
         // mainFont and guardColor are taken from the theme even when null. Without a theme, the
         // default style is used whole.
         val newStyleModel = campaignList.theme?.let { theme ->
-            val d = styleProvider.getStyle()
+            val defaultStyle = config.getStyle()
             AppStyle(
-                normalizedTextColor = theme.normalizedTextColor?.parseColorOrNull() ?: d.normalizedTextColor,
-                layoutBackgroundColor = theme.layoutBackgroundColor?.parseColorOrNull() ?: d.layoutBackgroundColor,
-                borderStrokeColor = theme.borderStrokeColor?.parseColorOrNull() ?: d.borderStrokeColor,
-                borderFillColor = theme.borderFillColor?.parseColorOrNull() ?: d.borderFillColor,
-                highlightColorOnBorder = theme.highlightColorOnBorder?.parseColorOrNull() ?: d.highlightColorOnBorder,
-                text2Color = theme.text2Color?.parseColorOrNull() ?: d.text2Color,
-                text3Color = theme.text3Color?.parseColorOrNull() ?: d.text3Color,
+                normalizedTextColor = theme.normalizedTextColor?.parseColorOrNull() ?: defaultStyle.normalizedTextColor,
+                layoutBackgroundColor = theme.layoutBackgroundColor?.parseColorOrNull() ?: defaultStyle.layoutBackgroundColor,
+                borderStrokeColor = theme.borderStrokeColor?.parseColorOrNull() ?: defaultStyle.borderStrokeColor,
+                borderFillColor = theme.borderFillColor?.parseColorOrNull() ?: defaultStyle.borderFillColor,
+                highlightColorOnBorder = theme.highlightColorOnBorder?.parseColorOrNull() ?: defaultStyle.highlightColorOnBorder,
+                text2Color = theme.text2Color?.parseColorOrNull() ?: defaultStyle.text2Color,
+                text3Color = theme.text3Color?.parseColorOrNull() ?: defaultStyle.text3Color,
                 text4ColorOnLayoutBorder = theme.text4ColorOnLayoutBorder?.parseColorOrNull()
-                    ?: d.text4ColorOnLayoutBorder,
-                text4CommonColor = theme.text4CommonColor?.parseColorOrNull() ?: d.text4CommonColor,
-                baseFontType = d.baseFontType,
-                baseFallbackFontType = d.baseFallbackFontType,
+                    ?: defaultStyle.text4ColorOnLayoutBorder,
+                text4CommonColor = theme.text4CommonColor?.parseColorOrNull() ?: defaultStyle.text4CommonColor,
+                baseFontType = defaultStyle.baseFontType,
+                baseFallbackFontType = defaultStyle.baseFallbackFontType,
                 mainFont = theme.mainFont,
-                secondaryFont = d.secondaryFont,
-                tertiaryFont = d.tertiaryFont,
-                emojiFont = d.emojiFont,
+                secondaryFont = defaultStyle.secondaryFont,
+                tertiaryFont = defaultStyle.tertiaryFont,
+                emojiFont = defaultStyle.emojiFont,
                 guardColor = theme.guardColor,
             )
-        } ?: styleProvider.getStyle()
+        } ?: config.getStyle()
         currentTheme.value = newStyleModel
-        viewModel.stateHolder.rewardFlow.value = rewards
+        manager.stateHolder.rewardFlow.value = rewards
 
         // 7. Update promotion
-        val promoModel = campaign?.promotion?.let { promo ->
+        val promoModel = userInfo?.promotion?.let { promo ->
             promo.multiplier?.let { multiplier ->
                 val banner = promo.banner
                 val bannerItem = banner?.let {
@@ -190,7 +190,7 @@ internal class CampaignRefreshJob(
                 )
             }
         }
-        viewModel.stateHolder.promotionItemFlow.value = promoModel
+        manager.stateHolder.promotionItemFlow.value = promoModel
 
         // 8. Start follow-up work for the refreshed campaigns
         if (forceRefresh) {
@@ -198,10 +198,10 @@ internal class CampaignRefreshJob(
             // These scopes are not tied to the caller's scope: they are not cancelled with it, and
             // onComplete may run before they finish.
             CoroutineScope(Dispatchers.IO).launch {
-                viewModel.scheduleLocalization(ids)
+                manager.scheduleLocalization(ids)
             }
             CoroutineScope(Dispatchers.Main).launch {
-                viewModel.startPendingWork()
+                manager.startPendingWork()
             }
         }
 
@@ -211,10 +211,10 @@ internal class CampaignRefreshJob(
         }
         if (completedRewards.isNotEmpty()) {
             val trackedCampaignIds = completedRewards.map { it.campaignId }.toSet()
-            val preservedItems = viewModel.stateHolder.rewardItems
+            val preservedItems = manager.stateHolder.rewardItems
                 ?.filter { it.campaignId !in trackedCampaignIds }
                 .orEmpty()
-            val campaignMap = viewModel.stateHolder.rewardItems
+            val campaignMap = manager.stateHolder.rewardItems
                 ?.associateBy { it.campaignId }.orEmpty()
             // Previous entries come first and nothing is de-duplicated. For example, cache
             // {A:[a1], B:[b1]} plus current A:[a2] gives [B:[b1], A:[a1, a2]].
@@ -227,10 +227,10 @@ internal class CampaignRefreshJob(
                     )
                 } else current
             }
-            viewModel.stateHolder.rewardItems = preservedItems + mergedItems
+            manager.stateHolder.rewardItems = preservedItems + mergedItems
             CoroutineScope(Dispatchers.Main).launch {
                 // Only this refresh's entries are reported, not the merged ones.
-                viewModel.trackRewards(completedRewards)
+                manager.trackRewards(completedRewards)
             }
         }
     }
@@ -249,9 +249,9 @@ internal class CampaignRefreshJob(
         var loaded: Pair<String, AppLocalization>? = null
         val localizationUrl = campaignList.localizationUrl
         if (localizationUrl != null) {
-            val preferences = LocalizationCache(viewModel.context)
+            val preferences = LocalizationCache(manager.context)
             val storedUrl = preferences.getPreferences().all["apt_localization_url"] as? String
-            val localizationStore = LocalizationStore(viewModel.context)
+            val localizationStore = LocalizationStore(manager.context)
             val content = FileStore.readFile(localizationStore, localizationStore.fileName)
             var localization: AppLocalization? = if (content != null) {
                 try {
@@ -272,7 +272,7 @@ internal class CampaignRefreshJob(
                 // IllegalStateException, and if neither callback fires, this coroutine stays
                 // suspended and onComplete never runs.
                 localization = suspendCoroutine<AppLocalization?> { continuation ->
-                    val networkManager = viewModel.networkManager
+                    val networkManager = manager.networkManager
                     networkManager.sendRequest(
                         localizationUrl,
                         0,
@@ -281,7 +281,7 @@ internal class CampaignRefreshJob(
                         UserResponseHandler(
                             networkManager,
                             ResultContinuationAdapter(continuation),
-                            LocalizationFailureHandler(viewModel, continuation),
+                            LocalizationFailureHandler(manager, continuation),
                         )
                     )
                 }
@@ -294,7 +294,7 @@ internal class CampaignRefreshJob(
         // back again.
         if (loaded != null) {
             val (url, localization) = loaded
-            val localizationStore = LocalizationStore(viewModel.context)
+            val localizationStore = LocalizationStore(manager.context)
             val encoded = try {
                 localizationStore.json.encodeToString(AppLocalization.serializer(), localization)
             } catch (e: Exception) {
@@ -305,10 +305,10 @@ internal class CampaignRefreshJob(
             // content that failed to save.
             val saved = encoded != null && localizationStore.writeFile(localizationStore.fileName, encoded)
             if (saved) {
-                LocalizationCache(viewModel.context).putValue("apt_localization_url", url, true)
+                LocalizationCache(manager.context).putValue("apt_localization_url", url, true)
             }
         }
-        val localizationState = viewModel.stateHolder.localizationFlow
+        val localizationState = manager.stateHolder.localizationFlow
         // The default is used when there is no URL or the download failed.
         localizationState.value = loaded?.second ?: AppLocalization()
     }
