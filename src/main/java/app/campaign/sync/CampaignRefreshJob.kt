@@ -25,7 +25,7 @@ import app.model.RewardMultiplier
 import app.promotion.model.PromotionBannerItem
 import app.promotion.model.PromotionItem
 import app.promotion.model.RewardItem
-import app.network.UserResponseHandler
+import app.network.LocalizationResponseHandler
 import tellalio.cache.FileStore
 import tellalio.cache.LocalizationCache
 import tellalio.cache.LocalizationStore
@@ -278,7 +278,7 @@ internal class CampaignRefreshJob(
                         0,
                         null,
                         null,
-                        UserResponseHandler(
+                        LocalizationResponseHandler(
                             networkManager,
                             ResultContinuationAdapter(continuation),
                             LocalizationFailureHandler(manager, continuation),

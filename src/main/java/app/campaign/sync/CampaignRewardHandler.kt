@@ -1,6 +1,6 @@
 package app.campaign.sync
 
-import app.network.AppCampaignsResponseHandler
+import app.network.RewardAppsResponseHandler
 import app.tasks.RewardRepository
 import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.AppCampaignsData
@@ -57,7 +57,7 @@ internal class CampaignRewardHandler(
             0,
             null,
             headers,
-            AppCampaignsResponseHandler(networkManager, onSuccess, onFail),
+            RewardAppsResponseHandler(networkManager, onSuccess, onFail),
         )
     }
 }

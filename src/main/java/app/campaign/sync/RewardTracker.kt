@@ -4,8 +4,8 @@ import app.campaign.MergeContinuation
 import app.campaign.RewardEvaluator
 import app.campaign.TrackedCampaignFilter
 import app.campaign.TrackedCampaignsLoader
-import app.network.AppRewardsResponseHandler
-import app.network.AppRewardsTrackHandler
+import app.network.TimeRewardsTrackHandler
+import app.network.TaskRewardsTrackHandler
 import app.network.DailyRewardsTrackHandler
 import com.fentavio.tellalio.data.entity.AppRewardsRequestHolder
 import com.fentavio.tellalio.data.entity.AppDailyRewardTrack
@@ -60,7 +60,7 @@ class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
         }.onFailure { e ->
             failureHandler.invoke("TrackAppRewards: body parse failed: ${e.localizedMessage}")
         }.getOrNull() ?: return
-        client.sendRequest(endpoint = Endpoints.endpoints.taskRewardEndpoint, method = 1, event = requestBody, headers = mapOf(Pair("Authorization", client.config.authorizationHeader())), onResult = AppRewardsTrackHandler(client, responseHandler, failureHandler))
+        client.sendRequest(endpoint = Endpoints.endpoints.taskRewardEndpoint, method = 1, event = requestBody, headers = mapOf(Pair("Authorization", client.config.authorizationHeader())), onResult = TaskRewardsTrackHandler(client, responseHandler, failureHandler))
     }
 
     override fun trackRewards(userInfo: UserInfo?, rewards: ArrayList<Any>, onComplete: TrackedCampaignFilter) {
@@ -81,7 +81,7 @@ class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
             method = 1,
             event = bodyResult,
             headers = mapOf(Pair("Authorization", client.config.authorizationHeader())),
-            onResult = AppRewardsResponseHandler(client, responseHandler, failureHandler)
+            onResult = TimeRewardsTrackHandler(client, responseHandler, failureHandler)
         )
     }
 }

@@ -7,7 +7,7 @@ import com.fentavio.tellalio.data.entity.AppCampaignsData
 import com.fentavio.tellalio.data.entity.TimeRewardItem
 import com.fentavio.tellalio.data.entity.UserInfo
 import app.logging.Logger
-import app.network.AppCampaignDetailHandler
+import app.network.CampaignsResponseHandler
 import kotlin.math.ceil
 import kotlinx.serialization.json.jsonObject
 
@@ -198,7 +198,7 @@ class UserInfoCampaignFetcher(
                 1,
                 jsonBody,
                 headers,
-                AppCampaignDetailHandler(networkManager, onLoaded, onFailure)
+                CampaignsResponseHandler(networkManager, onLoaded, onFailure)
             )
         }
     }

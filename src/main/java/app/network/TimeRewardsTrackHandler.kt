@@ -4,7 +4,7 @@ import app.campaign.sync.FilterEventsByIds
 import app.campaign.sync.TimeRewardFailureHandler
 import com.fentavio.tellalio.data.entity.RewardTrackResponse
 
-internal class AppRewardsResponseHandler(
+internal class TimeRewardsTrackHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: FilterEventsByIds,
     private val onError: TimeRewardFailureHandler

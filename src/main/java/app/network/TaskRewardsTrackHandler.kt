@@ -4,7 +4,7 @@ import app.campaign.sync.RewardResponseForwarder
 import app.campaign.sync.TaskRewardFailureHandler
 import com.fentavio.tellalio.data.entity.TaskLevelResponse
 
-internal class AppRewardsTrackHandler(
+internal class TaskRewardsTrackHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: RewardResponseForwarder,
     private val onError: TaskRewardFailureHandler

@@ -4,7 +4,7 @@ import app.campaign.sync.LocalizationFailureHandler
 import app.campaign.sync.ResultContinuationAdapter
 import com.fentavio.tellalio.data.entity.AppLocalization
 
-internal class UserResponseHandler(
+internal class LocalizationResponseHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: ResultContinuationAdapter,
     private val onError: LocalizationFailureHandler

@@ -4,7 +4,7 @@ import app.campaign.sync.ConfigResponseHandler
 import app.campaign.sync.RewardAppIdsFailureHandler
 import com.fentavio.tellalio.data.entity.RewardAppData
 
-internal class AppCampaignsResponseHandler(
+internal class RewardAppsResponseHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: ConfigResponseHandler,
     private val onError: RewardAppIdsFailureHandler

@@ -4,7 +4,7 @@ import app.campaign.sync.CampaignsLoadedHandler
 import app.campaign.sync.InitFailureHandler
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 
-internal class AppCampaignDetailHandler(
+internal class CampaignsResponseHandler(
     private val client: DefaultNetworkClient,
     private val onSuccess: CampaignsLoadedHandler,
     private val onError: InitFailureHandler
