@@ -1,12 +1,12 @@
 package app.network
 
 import app.campaign.sync.DailyRewardFailureHandler
-import app.campaign.sync.UserResponseForwarder
+import app.campaign.sync.DailyRewardResponseForwarder
 import com.fentavio.tellalio.data.entity.AppDailyRewardResponse
 
 internal class DailyRewardsTrackHandler(
     private val client: DefaultNetworkClient,
-    private val onSuccess: UserResponseForwarder,
+    private val onSuccess: DailyRewardResponseForwarder,
     private val onError: DailyRewardFailureHandler
 ) : (Result<String>) -> Unit {
     override fun invoke(result: Result<String>) {

@@ -1,12 +1,12 @@
 package app.network
 
-import app.campaign.sync.ConfigResponseHandler
+import app.campaign.sync.RewardAppIdsHandler
 import app.campaign.sync.RewardAppIdsFailureHandler
 import com.fentavio.tellalio.data.entity.RewardAppData
 
 internal class RewardAppsResponseHandler(
     private val client: DefaultNetworkClient,
-    private val onSuccess: ConfigResponseHandler,
+    private val onSuccess: RewardAppIdsHandler,
     private val onError: RewardAppIdsFailureHandler
 ) : (Result<String>) -> Unit {
     override fun invoke(result: Result<String>) {

@@ -66,7 +66,7 @@ class CampaignResultHandler(
                 (!fromCache) && (oldRewards != currentRewards) &&
                     (!it.isEngActive || !adjustedCampaigns.isEngActive)
             }?.let { previous ->
-                campaignCatalogParser.diffCampaigns(
+                campaignDiffer.diffCampaigns(
                     oldAppCampaignsData = previous,
                     newAppCampaignsData = adjustedCampaigns,
                     manager = manager,

@@ -49,7 +49,7 @@ internal class CampaignRewardHandler(
         }
 
         val networkManager = manager.networkManager
-        val onSuccess = ConfigResponseHandler(manager, done)
+        val onSuccess = RewardAppIdsHandler(manager, done)
         val onFail = RewardAppIdsFailureHandler(manager, done)
         val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
         networkManager.sendRequest(

@@ -37,11 +37,11 @@ class NotificationsCallback(
             }
             .takeIf { manager.stateHolder.notificationsResponse != null && it != null }
 
-        // The receiver starts only for a non-empty list, in its own coroutine, so onComplete may
+        // The notifier starts only for a non-empty list, in its own coroutine, so onComplete may
         // run before it does.
         if (!notificationsCache.isNullOrEmpty()) {
             CoroutineScope(Dispatchers.Main).launch {
-                TellaLio2Receiver.start(manager = manager, arrayOf(notificationsCache))
+                InboxNotifier.start(manager = manager, arrayOf(notificationsCache))
             }
         }
 

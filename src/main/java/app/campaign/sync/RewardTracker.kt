@@ -22,11 +22,11 @@ import kotlinx.serialization.json.jsonObject
  */
 class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
     override fun trackDailyRewards(userInfo: UserInfo?, campaigns: ArrayList<AppCampaign>, onComplete: MergeContinuation) {
-        val handler = UserResultForwarder(onComplete)
+        val handler = DailyRewardResultForwarder(onComplete)
         val request = AppsDailyRewardRequest(campaigns = campaigns.map { AppDailyRewardTrack(it.id, it.timeConfigGroup?.dailyTime) }, userInfo = userInfo)
         // Throws if no config has been set yet, because networkManager is lateinit.
         val client = manager.networkManager
-        val responseHandler = UserResponseForwarder(handler)
+        val responseHandler = DailyRewardResponseForwarder(handler)
         val failureHandler = DailyRewardFailureHandler(manager, handler)
         val bodyResult = runCatching {
             client.getJson().encodeToJsonElement(

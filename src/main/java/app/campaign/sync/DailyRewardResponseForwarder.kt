@@ -2,7 +2,7 @@ package app.campaign.sync
 
 import com.fentavio.tellalio.data.entity.AppDailyRewardResponse
 
-class UserResponseForwarder(private val callback: UserResultForwarder) : (AppDailyRewardResponse) -> Unit {
+class DailyRewardResponseForwarder(private val callback: DailyRewardResultForwarder) : (AppDailyRewardResponse) -> Unit {
     override fun invoke(response: AppDailyRewardResponse) {
         callback.invoke(response)
     }

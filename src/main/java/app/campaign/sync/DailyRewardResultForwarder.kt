@@ -6,7 +6,7 @@ import com.fentavio.tellalio.data.entity.AppDailyRewardResponse
 /**
  * Passes the daily-reward response (null on failure) to the merge.
  */
-class UserResultForwarder(private val continuation: MergeContinuation) : (AppDailyRewardResponse?) -> Unit {
+class DailyRewardResultForwarder(private val continuation: MergeContinuation) : (AppDailyRewardResponse?) -> Unit {
     override fun invoke(response: AppDailyRewardResponse?) {
         continuation.invoke(response)
     }

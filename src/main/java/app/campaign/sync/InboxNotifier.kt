@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Shows the unread inbox notifications as system notifications; a tap opens the offerwall.
  */
-internal object TellaLio2Receiver {
+internal object InboxNotifier {
     private const val CHANNEL_ID = "apt_inbox"
 
     fun start(manager: TellaLio2, entries: Array<List<NotificationEntry>>) {

@@ -5,7 +5,7 @@ import com.fentavio.tellalio.data.entity.AppCampaignsData
 /**
  * Compares two campaign lists of the server.
  */
-internal class CampaignCatalogParser {
+internal class CampaignDiffer {
     /**
      * Hands the host app the campaigns of the new list that the old one lacks or whose enabled
      * state changed; nothing when none did.
@@ -23,4 +23,4 @@ internal class CampaignCatalogParser {
     }
 }
 
-internal val campaignCatalogParser = CampaignCatalogParser()
+internal val campaignDiffer = CampaignDiffer()
