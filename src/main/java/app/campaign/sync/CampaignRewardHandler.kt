@@ -1,7 +1,7 @@
 package app.campaign.sync
 
 import app.network.RewardAppsResponseHandler
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 import com.fentavio.tellalio.data.entity.AppPromotion
@@ -10,7 +10,7 @@ import com.fentavio.tellalio.data.entity.ui.CampaignItem
 internal class CampaignRewardHandler(
     private val manager: TellaLio2,
     private val campaign: CampaignItem,
-) : RewardRepository.TaskCallback {
+) : TaskQueue.TaskCallback {
     /**
      * Early exits call complete directly. Otherwise complete is handed to SendPackageIdsAction,
      * reached through either the cached ids or the network request.

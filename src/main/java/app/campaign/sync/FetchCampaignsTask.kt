@@ -2,13 +2,13 @@ package app.campaign.sync
 
 import app.logging.Logger
 import app.network.UserFetchHandler
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import app.tasks.CompletionCallback
 import kotlinx.serialization.json.JsonObject
 
 class FetchCampaignsTask(
     private val manager: TellaLio2
-) : RewardRepository.TaskCallback {
+) : TaskQueue.TaskCallback {
 
     override fun execute(complete: CompletionCallback) {
         Logger.log("requesting available campaigns")

@@ -1,7 +1,7 @@
 package app.campaign.sync
 
 import app.tasks.CompletionCallback
-import app.tasks.RewardRepository.TaskCallback
+import app.tasks.TaskQueue.TaskCallback
 import com.fentavio.tellalio.data.entity.NotificationsResponse
 
 class InboxReadTask(private val manager: TellaLio2, private val inboxId: Int) : TaskCallback {

@@ -3,14 +3,14 @@ package app.campaign.sync
 import app.logging.Logger
 import app.network.BasePropertiesFactory
 import app.network.NotificationsResponseHandler
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.AppNotificationRequest
 import kotlinx.serialization.json.jsonObject
 
 internal class NotificationsRequester(
     private val manager: TellaLio2,
-) : RewardRepository.TaskCallback {
+) : TaskQueue.TaskCallback {
     override fun execute(complete: CompletionCallback) {
         Logger.info("requesting available notifications")
         // Without a config the task completes at once and no request is sent.

@@ -1,7 +1,7 @@
 package app.campaign.sync
 
 import app.tasks.CompletionCallback
-import app.tasks.RewardRepository.TaskCallback
+import app.tasks.TaskQueue.TaskCallback
 
 class RewardAppsCleaner(private val manager: TellaLio2, private val appIds: List<String>) : TaskCallback {
     override fun execute(complete: CompletionCallback) {

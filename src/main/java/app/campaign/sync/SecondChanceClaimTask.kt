@@ -1,7 +1,7 @@
 package app.campaign.sync
 
 import app.tasks.CompletionCallback
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import tellalio.cache.RewardClaimStatusCache
 
 /**
@@ -12,7 +12,7 @@ class SecondChanceClaimTask(
     private val manager: TellaLio2,
     private val campaignId: Int,
     private val groupId: Int,
-) : RewardRepository.TaskCallback {
+) : TaskQueue.TaskCallback {
     override fun execute(complete: CompletionCallback) {
         val config = manager.config ?: return complete.invoke()
         val cache = RewardClaimStatusCache(manager.context, config.token())

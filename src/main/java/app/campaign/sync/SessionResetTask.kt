@@ -3,7 +3,7 @@ package app.campaign.sync
 import app.config.AppConfig
 import app.storage.SessionStore
 import app.tasks.CompletionCallback
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import java.util.UUID
 
 /**
@@ -14,7 +14,7 @@ class SessionResetTask(
     private val session: SessionStore?,
     private val config: AppConfig,
     private val manager: TellaLio2,
-) : RewardRepository.TaskCallback {
+) : TaskQueue.TaskCallback {
     override fun execute(complete: CompletionCallback) {
         manager.stateHolder.sessionId = UUID.randomUUID().toString()
         manager.stateHolder.campaignData = null

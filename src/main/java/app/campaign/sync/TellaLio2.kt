@@ -7,7 +7,7 @@ import app.inbox.InboxManager
 import app.network.DefaultNetworkClient
 import app.network.EventListener
 import app.storage.SessionStore
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import app.promotion.model.RewardItem
 import tellalio.cache.LocalizationCache
 import tellalio.cache.SessionState
@@ -24,8 +24,8 @@ class TellaLio2(val context: Context) {
         SessionState()
     }
 
-    private val rewardLazy = lazy {
-        RewardRepository(scope)
+    private val taskQueueLazy = lazy {
+        TaskQueue(scope)
     }
 
     private val trackerLazy = lazy {
@@ -52,7 +52,7 @@ class TellaLio2(val context: Context) {
      * The lateinit managers throw until a config is set, so callers check this first.
      */
     fun isConfigured(): Boolean = config != null
-    val rewardRepository get() = rewardLazy.value
+    val taskQueue get() = taskQueueLazy.value
     val stateHolder get() = stateLazy.value
 
     var storage: SessionStore? = null
@@ -87,7 +87,7 @@ class TellaLio2(val context: Context) {
     }
 
     /** Stops the module's task queue: the queued tasks are dropped. */
-    fun close() = rewardRepository.close()
+    fun close() = taskQueue.close()
 
     /** Hands the earned rewards to the host app. */
     suspend fun trackRewards(rewards: List<RewardItem>) {

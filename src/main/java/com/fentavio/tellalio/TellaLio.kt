@@ -39,7 +39,7 @@ object TellaLio {
                             if (hasPaused) {
                                 hasPaused = false
                                 val instance = TellaLio2.getInstance(context)
-                                instance.rewardRepository.enqueue(FetchCampaignsTask(instance))
+                                instance.taskQueue.enqueue(FetchCampaignsTask(instance))
                             }
                         }
 
@@ -73,9 +73,9 @@ object TellaLio {
         val effectiveContext = context
         val instance = TellaLio2.getInstance(effectiveContext)
         // The session reset is queued ahead of the campaign fetch and the notifications request.
-        instance.rewardRepository.enqueue(SessionResetTask(session, config, instance))
-        instance.rewardRepository.enqueue(FetchCampaignsTask(instance))
-        instance.rewardRepository.enqueue(NotificationsRequester(instance))
+        instance.taskQueue.enqueue(SessionResetTask(session, config, instance))
+        instance.taskQueue.enqueue(FetchCampaignsTask(instance))
+        instance.taskQueue.enqueue(NotificationsRequester(instance))
         // Each init call registers another observer, so repeated calls queue one extra fetch per
         // resume.
         attachApplicationLifecycle(effectiveContext)

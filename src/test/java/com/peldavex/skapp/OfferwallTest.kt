@@ -96,7 +96,7 @@ class OfferwallTest {
         held.campaigns!!.first { it.id == 202 }.hasDailyLimitReached = true
         held.campaigns!!.first { it.id == 101 }.apply { isEngActive = false; timeLimitRemaining = 0.0 }
         tl.stateHolder.campaignData = held.copy(currentRewards = 40, isEngActive = false)
-        tl.rewardRepository.enqueue(FetchCampaignsTask(tl))
+        tl.taskQueue.enqueue(FetchCampaignsTask(tl))
         waitFor("diff handed on") { handed.isNotEmpty() }
         assertEquals(listOf(101, 202), handed.first())
     }
@@ -109,7 +109,7 @@ class OfferwallTest {
         assertEquals(7001, item.id)
         assertFalse(item.hasRead)
 
-        tl.rewardRepository.enqueue(InboxReadTask(tl, 7001))
+        tl.taskQueue.enqueue(InboxReadTask(tl, 7001))
         waitFor("read flag") { tl.stateHolder.inboxItemFlow.value!!.inbox!!.single().hasRead }
         // the unread entry was also shown as a system notification, which opens the offerwall
         val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(7001)
@@ -121,7 +121,7 @@ class OfferwallTest {
     fun campaignClickBlocksTheAppInTheOtherHostAppsAndTheReceiverFlagsIt() {
         val tl = startedModule()
         val campaign = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }
-        tl.rewardRepository.enqueue(CampaignRewardHandler(tl, campaign))
+        tl.taskQueue.enqueue(CampaignRewardHandler(tl, campaign))
         val app = context as Application
         waitFor("block broadcast") { shadowOf(app).broadcastIntents.any { it.action == "com.fentavio.tellalio.ACTION_BLOCK_APP" } }
         val sent = shadowOf(app).broadcastIntents.filter { it.action == "com.fentavio.tellalio.ACTION_BLOCK_APP" }
@@ -142,7 +142,7 @@ class OfferwallTest {
     fun reportedPlayTimeYieldsTheApprovedRewardAndCreditsTheUser() {
         val tl = startedModule()
         val campaign = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }
-        tl.rewardRepository.enqueue(CampaignRewardHandler(tl, campaign))
+        tl.taskQueue.enqueue(CampaignRewardHandler(tl, campaign))
         waitFor("click stamped") { tl.rewardManager.loadCampaigns().any { it.id == 101 } }
         val clickedAt = tl.rewardManager.loadCampaigns().single { it.id == 101 }.waitingClickTs!!
 
@@ -157,7 +157,7 @@ class OfferwallTest {
             .addUsageStats(UsageStatsManager.INTERVAL_BEST, usage)
         val before = stub.server.offerwall().appCoins(token)
 
-        tl.rewardRepository.enqueue(FetchCampaignsTask(tl))
+        tl.taskQueue.enqueue(FetchCampaignsTask(tl))
         waitFor("coins credited") { stub.server.offerwall().appCoins(token) == before + 30 }
         assertEquals(0, stub.server.offerwall().pendingPoints(token))
         val item = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }

@@ -24,7 +24,7 @@ class TellaLioInstallReceiver : BroadcastReceiver() {
 
         if (blockList != null) {
             val tellaLio = TellaLio2.getInstance(context)
-            tellaLio.rewardRepository.enqueue(RewardAppsCleaner(tellaLio, blockList))
+            tellaLio.taskQueue.enqueue(RewardAppsCleaner(tellaLio, blockList))
         }
     }
 

@@ -15,19 +15,19 @@ class ActivityCampaignCallbacks(private val activity: AptActivity) :
 
     override fun onItemSelected(id: Int) {
         TellaLio2.getInstance(activity.applicationContext).apply {
-            rewardRepository.enqueue(InboxReadTask(this, id))
+            taskQueue.enqueue(InboxReadTask(this, id))
         }
     }
 
     override fun onCampaignItemClicked(campaignItem: CampaignItem) {
         TellaLio2.getInstance(activity.applicationContext).apply {
-            rewardRepository.enqueue(CampaignRewardHandler(this, campaignItem))
+            taskQueue.enqueue(CampaignRewardHandler(this, campaignItem))
         }
     }
 
     override fun onSlideChanged(rewardId: Int, claimCount: Int) {
         TellaLio2.getInstance(activity.applicationContext).apply {
-            rewardRepository.enqueue(SecondChanceClaimTask(this, rewardId, claimCount))
+            taskQueue.enqueue(SecondChanceClaimTask(this, rewardId, claimCount))
         }
     }
 }

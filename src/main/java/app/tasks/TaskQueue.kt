@@ -9,7 +9,7 @@ typealias CompletionCallback = () -> Unit
 /**
  * The module's serial task queue: a task starts only after the previous one called complete.
  */
-class RewardRepository(private val dispatcher: CoroutineDispatcher) {
+class TaskQueue(private val dispatcher: CoroutineDispatcher) {
     interface TaskCallback {
         fun execute(complete: CompletionCallback)
     }
