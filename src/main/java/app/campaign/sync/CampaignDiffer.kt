@@ -13,7 +13,7 @@ internal class CampaignDiffer {
     fun diffCampaigns(
         oldAppCampaignsData: AppCampaignsData,
         newAppCampaignsData: AppCampaignsData,
-        manager: TellaLio2,
+        manager: TellaLioManager,
     ) {
         val oldById = oldAppCampaignsData.campaigns.orEmpty().associateBy { it.id }
         val changed = newAppCampaignsData.campaigns.orEmpty().filter { oldById[it.id]?.isEnabled != it.isEnabled }

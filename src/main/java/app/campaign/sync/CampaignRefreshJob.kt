@@ -31,7 +31,7 @@ import tellalio.cache.LocalizationCache
 import tellalio.cache.LocalizationStore
 
 /**
- * Applies a freshly received campaign list to the [TellaLio2] instance.
+ * Applies a freshly received campaign list to the [TellaLioManager] instance.
  *
  * Two independent sub-jobs run in parallel:
  *
@@ -44,7 +44,7 @@ import tellalio.cache.LocalizationStore
  *   and publishes it (or the default localization when none is available).
  */
 internal class CampaignRefreshJob(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val userInfo: UserInfo?,
     private val campaignList: AppCampaignsData,
     private val config: AppConfig,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
 class CampaignResultHandler(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val onEmpty: () -> Unit,
     private val userInfo: UserInfo?,
     private val config: AppConfig,

@@ -8,7 +8,7 @@ import com.fentavio.tellalio.data.entity.AppPromotion
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 
 internal class CampaignRewardHandler(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val campaign: CampaignItem,
 ) : TaskQueue.TaskCallback {
     /**

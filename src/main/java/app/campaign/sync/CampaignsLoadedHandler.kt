@@ -5,7 +5,7 @@ import tellalio.cache.AbSetsCache
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 
 internal class CampaignsLoadedHandler(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val config: AppConfig,
     private val onLoaded: CampaignResultHandler,
 ) : (AppCampaignsData) -> Unit {

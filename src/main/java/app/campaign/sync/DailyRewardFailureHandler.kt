@@ -2,7 +2,7 @@ package app.campaign.sync
 
 import app.logging.Logger
 
-class DailyRewardFailureHandler(private val manager: TellaLio2, private val callback: DailyRewardResultForwarder) : (String) -> Unit {
+class DailyRewardFailureHandler(private val manager: TellaLioManager, private val callback: DailyRewardResultForwarder) : (String) -> Unit {
     override fun invoke(it: String) {
         Logger.error("track daily rewards failed: $it")
         callback.invoke(null)

@@ -7,7 +7,7 @@ import app.tasks.CompletionCallback
 import kotlinx.serialization.json.JsonObject
 
 class FetchCampaignsTask(
-    private val manager: TellaLio2
+    private val manager: TellaLioManager
 ) : TaskQueue.TaskCallback {
 
     override fun execute(complete: CompletionCallback) {

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 internal object InboxNotifier {
     private const val CHANNEL_ID = "apt_inbox"
 
-    fun start(manager: TellaLio2, entries: Array<List<NotificationEntry>>) {
+    fun start(manager: TellaLioManager, entries: Array<List<NotificationEntry>>) {
         val context = manager.context
         val notifications = NotificationManagerCompat.from(context)
         // Nothing is posted while the user has notifications of the app turned off.

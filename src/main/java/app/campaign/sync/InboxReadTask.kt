@@ -4,7 +4,7 @@ import app.tasks.CompletionCallback
 import app.tasks.TaskQueue.TaskCallback
 import com.fentavio.tellalio.data.entity.NotificationsResponse
 
-class InboxReadTask(private val manager: TellaLio2, private val inboxId: Int) : TaskCallback {
+class InboxReadTask(private val manager: TellaLioManager, private val inboxId: Int) : TaskCallback {
     override fun execute(complete: CompletionCallback) {
         if (!manager.isConfigured()) return complete.invoke()
         // The read flag is stored before updateInbox runs, so the rebuilt list already shows this

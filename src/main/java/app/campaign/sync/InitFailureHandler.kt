@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class InitFailureHandler(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val onLoaded: CampaignResultHandler,
 ) : (String?) -> Unit {
     override fun invoke(errorMessage: String?) {
@@ -22,7 +22,7 @@ internal class InitFailureHandler(
         // The task is sent in its own coroutine. The null result passed right after makes the
         // result handler call onEmpty without changing state.
         CoroutineScope(Dispatchers.Main).launch {
-            TellaLio2.sendTask {
+            TellaLioManager.sendTask {
                 "An exception occurred in refreshCampaigns: $message"
             }
         }

@@ -4,7 +4,7 @@ import app.logging.Logger
 import com.fentavio.tellalio.data.entity.TrackProperties
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 
-class NotificationFailureHandler(private val manager: TellaLio2, private val callback: NotificationsCallback) : (String) -> Unit {
+class NotificationFailureHandler(private val manager: TellaLioManager, private val callback: NotificationsCallback) : (String) -> Unit {
     /**
      * The callback receives null, so callers handle a failure the same way as having no
      * notifications.

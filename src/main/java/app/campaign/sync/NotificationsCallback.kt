@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class NotificationsCallback(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val onComplete: CompletionCallback,
 ) : (NotificationsResponse?) -> Unit {
     override fun invoke(notificationsResponse: NotificationsResponse?) {

@@ -9,7 +9,7 @@ import com.fentavio.tellalio.data.entity.AppNotificationRequest
 import kotlinx.serialization.json.jsonObject
 
 internal class NotificationsRequester(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
 ) : TaskQueue.TaskCallback {
     override fun execute(complete: CompletionCallback) {
         Logger.info("requesting available notifications")

@@ -3,7 +3,7 @@ package app.campaign.sync
 import com.fentavio.tellalio.data.entity.AppCampaign
 
 class NotifyCampaignsJob(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val campaigns: List<AppCampaign>
 ) {
     /**

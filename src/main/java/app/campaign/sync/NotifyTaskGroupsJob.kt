@@ -4,7 +4,7 @@ import app.promotion.model.RewardItem
 import app.storage.QueuedReward
 import app.storage.TaskGroup
 
-class NotifyTaskGroupsJob(private val manager: TellaLio2, private val tasks: List<RewardItem>) {
+class NotifyTaskGroupsJob(private val manager: TellaLioManager, private val tasks: List<RewardItem>) {
 
     suspend fun run() {
         // Does nothing when storage is null. Each reward item becomes one TaskGroup. The campaign id

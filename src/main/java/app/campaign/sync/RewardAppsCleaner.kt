@@ -3,7 +3,7 @@ package app.campaign.sync
 import app.tasks.CompletionCallback
 import app.tasks.TaskQueue.TaskCallback
 
-class RewardAppsCleaner(private val manager: TellaLio2, private val appIds: List<String>) : TaskCallback {
+class RewardAppsCleaner(private val manager: TellaLioManager, private val appIds: List<String>) : TaskCallback {
     override fun execute(complete: CompletionCallback) {
         // When there is no config, the task still completes so the task chain keeps going.
         if (!manager.isConfigured()) return complete.invoke()

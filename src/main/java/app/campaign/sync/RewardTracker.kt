@@ -20,7 +20,7 @@ import kotlinx.serialization.json.jsonObject
  * Each call encodes a request to JSON, then posts it with the config's Authorization header. If
  * encoding fails, the failure handler gets the message and no request is sent.
  */
-class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
+class RewardTracker(private val manager: TellaLioManager) : RewardEvaluator {
     override fun trackDailyRewards(userInfo: UserInfo?, campaigns: ArrayList<AppCampaign>, onComplete: MergeContinuation) {
         val handler = DailyRewardResultForwarder(onComplete)
         val request = AppsDailyRewardRequest(campaigns = campaigns.map { AppDailyRewardTrack(it.id, it.timeConfigGroup?.dailyTime) }, userInfo = userInfo)

@@ -9,7 +9,7 @@ import tellalio.cache.RewardClaimStatusCache
  * in the reward-claim-status cache, which CampaignRewardFilter skips when it picks the next reward.
  */
 class SecondChanceClaimTask(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val campaignId: Int,
     private val groupId: Int,
 ) : TaskQueue.TaskCallback {

@@ -6,7 +6,7 @@ import app.logging.Logger
 
 class SendPackageIdsAction(
     private val onComplete: () -> Unit,
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val campaign: CampaignItem
 ) : (List<String>?) -> Unit {
 

@@ -13,7 +13,7 @@ import java.util.UUID
 class SessionResetTask(
     private val session: SessionStore?,
     private val config: AppConfig,
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
 ) : TaskQueue.TaskCallback {
     override fun execute(complete: CompletionCallback) {
         manager.stateHolder.sessionId = UUID.randomUUID().toString()

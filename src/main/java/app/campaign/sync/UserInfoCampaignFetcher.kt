@@ -16,7 +16,7 @@ import kotlinx.serialization.json.jsonObject
  * campaigns and requests the campaign list.
  */
 class UserInfoCampaignFetcher(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val onComplete: () -> Unit
 ) : (UserInfo?) -> Unit {
 

@@ -7,7 +7,7 @@ import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 /**
  * A failed user request goes on as "no user", so the campaigns are still requested.
  */
-class UserInitFailureHandler(private val manager: TellaLio2, private val callback: UserInfoCampaignFetcher) : (String) -> Unit {
+class UserInitFailureHandler(private val manager: TellaLioManager, private val callback: UserInfoCampaignFetcher) : (String) -> Unit {
     override fun invoke(it: String) {
         Logger.error("retrieve user failed: $it")
         manager.errorReporter?.onEvent(AnalyticsEvent.InitializeFailed, TrackProperties(errorMessage = it), null)

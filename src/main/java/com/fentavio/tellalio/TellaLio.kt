@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 import com.fentavio.tellalio.ui.AptActivity
-import app.campaign.sync.TellaLio2
+import app.campaign.sync.TellaLioManager
 import app.campaign.sync.FetchCampaignsTask
 import app.campaign.sync.NotificationsRequester
 import app.campaign.sync.SessionResetTask
@@ -38,7 +38,7 @@ object TellaLio {
                             // A fetch is queued only when a resume follows a pause.
                             if (hasPaused) {
                                 hasPaused = false
-                                val instance = TellaLio2.getInstance(context)
+                                val instance = TellaLioManager.getInstance(context)
                                 instance.taskQueue.enqueue(FetchCampaignsTask(instance))
                             }
                         }
@@ -62,7 +62,7 @@ object TellaLio {
     @JvmStatic
     fun createAptIntent(context: Context): Intent? {
         // Returns null until the instance reports it is configured, so callers must handle that.
-        if (!TellaLio2.getInstance(context).isConfigured()) {
+        if (!TellaLioManager.getInstance(context).isConfigured()) {
             return null
         }
         return Intent(context, AptActivity::class.java)
@@ -71,7 +71,7 @@ object TellaLio {
     @JvmStatic
     fun init(context: Context, config: AppConfig, session: SessionStore?) {
         val effectiveContext = context
-        val instance = TellaLio2.getInstance(effectiveContext)
+        val instance = TellaLioManager.getInstance(effectiveContext)
         // The session reset is queued ahead of the campaign fetch and the notifications request.
         instance.taskQueue.enqueue(SessionResetTask(session, config, instance))
         instance.taskQueue.enqueue(FetchCampaignsTask(instance))
@@ -92,7 +92,7 @@ object TellaLio {
 
     @JvmStatic
     fun open(activity: Activity): Boolean {
-        val errorReporter: EventListener? = TellaLio2.getInstance(activity).errorReporter
+        val errorReporter: EventListener? = TellaLioManager.getInstance(activity).errorReporter
         // The open click is logged before the checks, so it is recorded even when blocked or not
         // configured.
         errorReporter?.onEvent(AnalyticsEvent.OpenClicked, null, null)

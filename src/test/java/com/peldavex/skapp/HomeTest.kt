@@ -13,7 +13,7 @@ import com.peldavex.skapp.Activity.Offers
 import com.peldavex.skapp.Activity.Activity_Profile
 import com.peldavex.skapp.Activity.Promtion
 import com.peldavex.skapp.Activity.Transaction
-import app.campaign.sync.TellaLio2
+import app.campaign.sync.TellaLioManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import org.junit.Assert.assertEquals
@@ -61,7 +61,7 @@ class HomeTest {
         val intent = signInThroughSplash()
         Robolectric.buildActivity(Home::class.java, intent).setup().use { controller ->
             val home = controller.get()
-            waitFor("the offerwall module's first sync") { TellaLio2.getInstance(home).isConfigured() }
+            waitFor("the offerwall module's first sync") { TellaLioManager.getInstance(home).isConfigured() }
             rows(home.findViewById(R.id.recyclerView1)).single().findViewById<android.view.View>(R.id.generate_card).performClick()
             assertEquals("com.fentavio.tellalio.ui.AptActivity", shadowOf(home).nextStartedActivity.component!!.className)
         }

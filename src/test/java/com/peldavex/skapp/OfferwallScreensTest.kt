@@ -14,7 +14,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import app.campaign.sync.TellaLio2
+import app.campaign.sync.TellaLioManager
 import com.fentavio.tellalio.TellaLio
 import com.fentavio.tellalio.ui.AptActivity
 import com.peldavex.skapp.Utlis.PlaytimeSessionStore
@@ -52,7 +52,7 @@ class OfferwallScreensTest {
     /** Starts the module, then opens the offerwall from a host activity as the app does. */
     private fun openOfferwall(): ActivityController<AptActivity> {
         PlaytimeSessionStore.start(context)
-        val tl = TellaLio2.getInstance(context)
+        val tl = TellaLioManager.getInstance(context)
         waitFor("campaigns and inbox") { tl.stateHolder.rewardFlow.value != null && tl.stateHolder.inboxItemFlow.value != null }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertTrue(TellaLio.open(host))
@@ -119,7 +119,7 @@ class OfferwallScreensTest {
             assertEquals(Intent.ACTION_VIEW, opened.action)
             assertEquals("http://127.0.0.1:8089/img/track-puzzle.png", opened.dataString)
             // the module's click job stamps the click on the stored campaign
-            val tl = TellaLio2.getInstance(context)
+            val tl = TellaLioManager.getInstance(context)
             waitFor("click stamped") { tl.rewardManager.loadCampaigns().singleOrNull { it.id == 101 }?.waitingClickTs != null }
         }
     }
@@ -132,7 +132,7 @@ class OfferwallScreensTest {
             click(activity, "Inbox")
             waitForText(activity, "New levels unlocked in Puzzle Quest")
             click(activity, "New levels unlocked in Puzzle Quest")
-            val tl = TellaLio2.getInstance(context)
+            val tl = TellaLioManager.getInstance(context)
             waitFor("read flag") { tl.stateHolder.inboxItemFlow.value!!.inbox!!.single().hasRead }
             // it opened the notification's campaign
             waitForText(activity, "Time rewards")
@@ -186,7 +186,7 @@ class OfferwallScreensTest {
             waitForText(activity, "You are Bronze")
             assertTrue("Your rewards are multiplied by 1.1" in texts(activity))
             // while a refresh has no user yet the screen waits for it instead of closing
-            val users = TellaLio2.getInstance(context).stateHolder.userInfoFlow
+            val users = TellaLioManager.getInstance(context).stateHolder.userInfoFlow
             val user = users.value
             users.value = null
             idle()

@@ -9,7 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.campaign.sync.CampaignRewardHandler
 import app.campaign.sync.FetchCampaignsTask
 import app.campaign.sync.InboxReadTask
-import app.campaign.sync.TellaLio2
+import app.campaign.sync.TellaLioManager
 import app.storage.SessionStore
 import app.storage.TaskGroup
 import com.fentavio.tellalio.data.entity.AppCampaign
@@ -45,9 +45,9 @@ class OfferwallTest {
         signInOfferwallUser(token)
     }
 
-    private fun startedModule(): TellaLio2 {
+    private fun startedModule(): TellaLioManager {
         PlaytimeSessionStore.start(context)
-        val tl = TellaLio2.getInstance(context)
+        val tl = TellaLioManager.getInstance(context)
         waitFor("campaigns and user") { tl.stateHolder.rewardFlow.value != null && tl.stateHolder.userInfoFlow.value != null }
         return tl
     }

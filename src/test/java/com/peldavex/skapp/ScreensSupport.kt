@@ -69,7 +69,7 @@ fun registerUser(name: String, email: String, referrer: String = "1"): String =
 
 /** The offerwall module is a process-wide singleton: each test starts with it not started and not open. */
 fun resetOfferwallModule() {
-    app.campaign.sync.TellaLio2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    app.campaign.sync.TellaLioManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     com.peldavex.skapp.Utlis.PlaytimeSessionStore::class.java.getDeclaredField("started").apply { isAccessible = true }.set(null, false)
     com.fentavio.tellalio.TellaLio.blockedState.value = false
 }

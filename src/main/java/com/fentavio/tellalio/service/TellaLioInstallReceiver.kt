@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import app.logging.Logger
-import app.campaign.sync.TellaLio2
+import app.campaign.sync.TellaLioManager
 import app.campaign.sync.RewardAppsCleaner
 
 class TellaLioInstallReceiver : BroadcastReceiver() {
@@ -23,7 +23,7 @@ class TellaLioInstallReceiver : BroadcastReceiver() {
         Logger.log("TellaLioReceiver: try blocking $blockList")
 
         if (blockList != null) {
-            val tellaLio = TellaLio2.getInstance(context)
+            val tellaLio = TellaLioManager.getInstance(context)
             tellaLio.taskQueue.enqueue(RewardAppsCleaner(tellaLio, blockList))
         }
     }

@@ -1,7 +1,7 @@
 package com.fentavio.tellalio.ui
 
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
-import app.campaign.sync.TellaLio2
+import app.campaign.sync.TellaLioManager
 import app.campaign.sync.CampaignRewardHandler
 import app.campaign.sync.InboxReadTask
 import app.campaign.sync.SecondChanceClaimTask
@@ -10,23 +10,23 @@ import app.ui.viewmodels.CampaignCallbacks
 class ActivityCampaignCallbacks(private val activity: AptActivity) :
     CampaignCallbacks {
     override fun getCurrentUserId(): String? {
-        return TellaLio2.getInstance(activity.applicationContext).config?.appUserId
+        return TellaLioManager.getInstance(activity.applicationContext).config?.appUserId
     }
 
     override fun onItemSelected(id: Int) {
-        TellaLio2.getInstance(activity.applicationContext).apply {
+        TellaLioManager.getInstance(activity.applicationContext).apply {
             taskQueue.enqueue(InboxReadTask(this, id))
         }
     }
 
     override fun onCampaignItemClicked(campaignItem: CampaignItem) {
-        TellaLio2.getInstance(activity.applicationContext).apply {
+        TellaLioManager.getInstance(activity.applicationContext).apply {
             taskQueue.enqueue(CampaignRewardHandler(this, campaignItem))
         }
     }
 
     override fun onSlideChanged(rewardId: Int, claimCount: Int) {
-        TellaLio2.getInstance(activity.applicationContext).apply {
+        TellaLioManager.getInstance(activity.applicationContext).apply {
             taskQueue.enqueue(SecondChanceClaimTask(this, rewardId, claimCount))
         }
     }

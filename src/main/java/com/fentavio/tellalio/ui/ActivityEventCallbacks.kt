@@ -2,11 +2,11 @@ package com.fentavio.tellalio.ui
 
 import com.fentavio.tellalio.data.entity.TrackProperties
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
-import app.campaign.sync.TellaLio2
+import app.campaign.sync.TellaLioManager
 import app.ui.viewmodels.EventListener
 
 class ActivityEventCallbacks(private val activity: AptActivity) : EventListener {
     override fun reportEvent(type: AnalyticsEvent, properties: TrackProperties?, sessionId: String) {
-        TellaLio2.getInstance(activity.applicationContext).errorReporter?.onEvent(type, properties, sessionId)
+        TellaLioManager.getInstance(activity.applicationContext).errorReporter?.onEvent(type, properties, sessionId)
     }
 }

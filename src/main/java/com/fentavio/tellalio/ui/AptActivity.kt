@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import tellalio.cache.PermissionsCache
 import com.fentavio.tellalio.TellaLio
 import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
-import app.campaign.sync.TellaLio2
+import app.campaign.sync.TellaLioManager
 import app.ui.viewmodels.AptLocalProvider
 import app.ui.viewmodels.DashboardViewModel
 import app.ui.viewmodels.PermissionViewModel
@@ -18,7 +18,7 @@ class AptActivity : ComponentActivity() {
     private val campaignViewModel by lazy {
         ViewModelProvider(
             this, DashboardViewModel.ViewModelFactory(
-                TellaLio2.getInstance(applicationContext).stateHolder,
+                TellaLioManager.getInstance(applicationContext).stateHolder,
                 ActivityCampaignCallbacks(this)
             )
         )[DashboardViewModel::class.java]
@@ -44,7 +44,7 @@ class AptActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (!TellaLio2.getInstance(applicationContext).isConfigured()) {
+        if (!TellaLioManager.getInstance(applicationContext).isConfigured()) {
             finish()
             return
         }

@@ -18,7 +18,7 @@ import app.logging.Logger
 import com.fentavio.tellalio.R
 import kotlin.properties.Delegates
 
-class TellaLio2(val context: Context) {
+class TellaLioManager(val context: Context) {
     val scope = Dispatchers.IO
     private val stateLazy = lazy {
         SessionState()
@@ -95,12 +95,12 @@ class TellaLio2(val context: Context) {
     }
 
     companion object {
-        private var instance: TellaLio2? = null
+        private var instance: TellaLioManager? = null
 
-        fun getInstance(context: Context): TellaLio2 {
+        fun getInstance(context: Context): TellaLioManager {
             if (instance == null) {
                 // Keeps the application context so the singleton never holds an Activity.
-                instance = TellaLio2(context.applicationContext)
+                instance = TellaLioManager(context.applicationContext)
                 Endpoints.endpoints = EndpointConstants(context.getString(R.string.tellalio_api_url))
             }
             return instance!!
