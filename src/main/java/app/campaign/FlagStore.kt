@@ -1,6 +1,7 @@
 package app.campaign
 
 import android.content.Context
+import android.text.format.DateUtils
 import tellalio.cache.InstalledAppsStatusCache
 import com.fentavio.tellalio.data.entity.AppCampaign
 import app.config.AppConfig
@@ -15,10 +16,10 @@ class FlagStore(
         // A campaign counts as recent for one hour after its waitingClickTs.
         @JvmStatic
         fun isRecent(campaign: AppCampaign): Boolean {
-            // A campaign without a waitingClickTs is never recent. 3600_000 ms is one hour, so
+            // A campaign without a waitingClickTs is never recent. HOUR_IN_MILLIS is one hour, so
             // waitingClickTs 1,000 stays recent through 3,601,000.
             return campaign.waitingClickTs?.let { ts ->
-                System.currentTimeMillis() <= ts + 3600_000
+                System.currentTimeMillis() <= ts + DateUtils.HOUR_IN_MILLIS
             } ?: false
         }
     }
