@@ -1,5 +1,6 @@
 package app.network
 
+import com.android.volley.Request
 import android.content.Context
 import app.campaign.sync.Endpoints
 import app.config.AppConfig
@@ -29,7 +30,7 @@ class EventListener(
         }.getOrNull() ?: return
         sendRequest(
             Endpoints.endpoints.trackingEndpoint,
-            1,
+            Request.Method.POST,
             body,
             mapOf("Authorization" to config.authorizationHeader()),
         ) { result ->

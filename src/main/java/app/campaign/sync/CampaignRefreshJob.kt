@@ -1,5 +1,6 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import android.graphics.Color
 import app.campaign.CampaignComparator
 import app.campaign.NewCampaignComparator
@@ -275,7 +276,7 @@ internal class CampaignRefreshJob(
                     val networkManager = manager.networkManager
                     networkManager.sendRequest(
                         localizationUrl,
-                        0,
+                        Request.Method.GET,
                         null,
                         null,
                         LocalizationResponseHandler(

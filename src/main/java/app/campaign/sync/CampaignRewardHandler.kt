@@ -1,5 +1,6 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import app.network.RewardAppsResponseHandler
 import app.tasks.TaskQueue
 import app.tasks.CompletionCallback
@@ -54,7 +55,7 @@ internal class CampaignRewardHandler(
         val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
         networkManager.sendRequest(
             Endpoints.endpoints.rewardAppsEndpoint,
-            0,
+            Request.Method.GET,
             null,
             headers,
             RewardAppsResponseHandler(networkManager, onSuccess, onFail),

@@ -1,5 +1,6 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import app.logging.Logger
 import app.network.UserFetchHandler
 import app.tasks.TaskQueue
@@ -32,7 +33,7 @@ class FetchCampaignsTask(
         // The user-info request carries an empty JSON body.
         networkManager.sendRequest(
             Endpoints.endpoints.userEndpoint,
-            1,
+            Request.Method.POST,
             JsonObject(emptyMap()),
             headers,
             UserFetchHandler(networkManager, onSuccess, onFailure)

@@ -1,5 +1,6 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import app.logging.Logger
 import app.network.BasePropertiesFactory
 import app.network.NotificationsResponseHandler
@@ -53,7 +54,7 @@ internal class NotificationsRequester(
             val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
             networkManager.sendRequest(
                 Endpoints.endpoints.notificationEndpoint,
-                1,
+                Request.Method.POST,
                 jsonBody,
                 headers,
                 NotificationsResponseHandler(networkManager, onSuccess, onFail),

@@ -1,5 +1,6 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import app.campaign.MergeContinuation
 import app.campaign.RewardEvaluator
 import app.campaign.TrackedCampaignFilter
@@ -36,7 +37,7 @@ class RewardTracker(private val manager: TellaLioManager) : RewardEvaluator {
             ?: return
         client.sendRequest(
             endpoint = Endpoints.endpoints.dailyRewardEndpoint,
-            method = 1,
+            method = Request.Method.POST,
             event = bodyResult,
             headers = mapOf(Pair("Authorization", client.config.authorizationHeader())),
             onResult = DailyRewardsTrackHandler(client, responseHandler, failureHandler),
@@ -60,7 +61,7 @@ class RewardTracker(private val manager: TellaLioManager) : RewardEvaluator {
         }.onFailure { e ->
             failureHandler.invoke("TrackAppRewards: body parse failed: ${e.localizedMessage}")
         }.getOrNull() ?: return
-        client.sendRequest(endpoint = Endpoints.endpoints.taskRewardEndpoint, method = 1, event = requestBody, headers = mapOf(Pair("Authorization", client.config.authorizationHeader())), onResult = TaskRewardsTrackHandler(client, responseHandler, failureHandler))
+        client.sendRequest(endpoint = Endpoints.endpoints.taskRewardEndpoint, method = Request.Method.POST, event = requestBody, headers = mapOf(Pair("Authorization", client.config.authorizationHeader())), onResult = TaskRewardsTrackHandler(client, responseHandler, failureHandler))
     }
 
     override fun trackRewards(userInfo: UserInfo?, rewards: ArrayList<Any>, onComplete: TrackedCampaignFilter) {
@@ -78,7 +79,7 @@ class RewardTracker(private val manager: TellaLioManager) : RewardEvaluator {
         }.onFailure { e -> failureHandler.invoke("TrackAppRewards: body parse failed: ${e.localizedMessage}") }.getOrNull() ?: return
         client.sendRequest(
             endpoint = Endpoints.endpoints.timeRewardEndpoint,
-            method = 1,
+            method = Request.Method.POST,
             event = bodyResult,
             headers = mapOf(Pair("Authorization", client.config.authorizationHeader())),
             onResult = TimeRewardsTrackHandler(client, responseHandler, failureHandler)

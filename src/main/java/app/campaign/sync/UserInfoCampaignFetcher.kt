@@ -1,5 +1,6 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import com.fentavio.tellalio.data.entity.AdvertiserApp
 import com.fentavio.tellalio.data.entity.AdvertiserAppsData
 import com.fentavio.tellalio.data.entity.AdvertiserReward
@@ -195,7 +196,7 @@ class UserInfoCampaignFetcher(
             val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
             networkManager.sendRequest(
                 Endpoints.endpoints.campaignEndpoint,
-                1,
+                Request.Method.POST,
                 jsonBody,
                 headers,
                 CampaignsResponseHandler(networkManager, onLoaded, onFailure)
