@@ -35,7 +35,7 @@ class SessionState {
     /**
      * Every flow holds null until a value is emitted.
      */
-    val campaignsFlow = MutableStateFlow<AppStyle?>(null)
+    val styleFlow = MutableStateFlow<AppStyle?>(null)
     val localizationFlow = MutableStateFlow<AppLocalization?>(null)
     val permissionsFlow = MutableStateFlow<Any?>(null)
     val usageFlow = MutableStateFlow<Any?>(null)

@@ -138,7 +138,7 @@ internal class CampaignRefreshJob(
         manager.stateHolder.campaigns = rewardItems
 
         // 6. Apply the theme and publish the rewards
-        val currentTheme = manager.stateHolder.campaignsFlow
+        val currentTheme = manager.stateHolder.styleFlow
         // Each colour falls back to the default on its own when it is missing or fails to parse.
         // mainFont and guardColor are taken from the theme even when null. Without a theme, the
         // default style is used whole.

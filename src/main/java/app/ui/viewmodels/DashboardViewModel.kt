@@ -29,7 +29,7 @@ class DashboardViewModel(
 ) : ViewModel() {
 
     /**
-     * Default settings stay until campaignsFlow emits. A null campaigns value restores these
+     * Default settings stay until styleFlow emits. A null campaigns value restores these
      * defaults.
      */
     private val settingsState = MutableStateFlow(AppStyle())
@@ -72,7 +72,7 @@ class DashboardViewModel(
         // until viewModelScope is cancelled.
         viewModelScope.launch(handler) {
             // Campaigns -> settings
-            dataStorage.campaignsFlow.map { campaigns ->
+            dataStorage.styleFlow.map { campaigns ->
                 settingsState.value = campaigns ?: AppStyle()
             }.launchIn(viewModelScope)
 

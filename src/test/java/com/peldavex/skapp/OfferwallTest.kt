@@ -60,7 +60,7 @@ class OfferwallTest {
         assertEquals("Puzzle Quest", tl.stateHolder.rewardFlow.value!![0].appName)
         assertEquals("pt-1", tl.stateHolder.userInfoFlow.value!!.id)
         // the server's theme over the default style, and its texts
-        assertEquals(0xFFFF6F00.toInt(), tl.stateHolder.campaignsFlow.value!!.highlightColorOnBorder)
+        assertEquals(0xFFFF6F00.toInt(), tl.stateHolder.styleFlow.value!!.highlightColorOnBorder)
         waitFor("localization") { tl.stateHolder.localizationFlow.value?.resource?.isNotEmpty() == true }
         assertTrue(TellaLio.createAptIntent(context) != null)
         // the sync is reported with the active campaigns, and the localization follows the offered ones
