@@ -21,11 +21,11 @@ object ExifTransformer {
      *
      * @param mimeType The content type of the source.
      * @param source The source.
-     * @param fileSystem Decides whether the content type supports EXIF.
+     * @param policy Decides whether the content type supports EXIF.
      * @return The orientation of the source. [Orientation.UNDEFINED] if the content type does not support EXIF.
      */
-    fun readOrientation(mimeType: String, source: BufferedSource, fileSystem: OrientationPolicy): Orientation =
-        if (fileSystem.supportsExif(mimeType)) {
+    fun readOrientation(mimeType: String, source: BufferedSource, policy: OrientationPolicy): Orientation =
+        if (policy.supportsExif(mimeType)) {
             // Reads through a peeked view, so EXIF parsing consumes none of the source's bytes and
             // the image can still be decoded from the start.
             val exif = ExifInterface(InputStreamSource(source.peek().inputStream()))

@@ -6,8 +6,8 @@ import android.content.SharedPreferences
 /**
  * The preferences file is opened lazily, on the first getPreferences call.
  */
-abstract class PreferenceCache(context: Context, statusKey: String, mode: Int = Context.MODE_PRIVATE) {
-    private val sharedPreferences by lazy { context.getSharedPreferences(statusKey, mode) }
+abstract class PreferenceCache(context: Context, name: String, mode: Int = Context.MODE_PRIVATE) {
+    private val sharedPreferences by lazy { context.getSharedPreferences(name, mode) }
     fun getPreferences(): SharedPreferences {
         return sharedPreferences
     }

@@ -18,14 +18,14 @@ class RewardClaimStatusCache(context: Context, token: String):
                 // A missing key or a non-String value gives null, not an empty list.
                 val value = getPreferences().all.get(key) as? String ?: return null
                 val tasks = value.split(",")
-                val md = mutableListOf<Int>()
+                val ids = mutableListOf<Int>()
                 for (task in tasks) {
                     // Parts that are not integers are dropped, e.g. "3,x, 7" -> [3].
                     task.toIntOrNull()?.let {
-                        md.add(it)
+                        ids.add(it)
                     }
                 }
-                md
+                ids
             } catch (e: Exception) {
                 Logger.error(e.message.toString())
                 null

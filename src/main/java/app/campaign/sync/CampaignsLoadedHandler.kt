@@ -20,8 +20,7 @@ internal class CampaignsLoadedHandler(
         ).apply {
             appCampaignsData.abSets?.forEach { entry ->
                 if (entry.key.isNotEmpty() && entry.value.isNotEmpty()) {
-                    val set = abSets
-                    abSets = "$set${entry.key}-${entry.value}/"
+                    abSets = "$abSets${entry.key}-${entry.value}/"
                 }
             }
             putValue(config.token(), abSets, false)

@@ -70,15 +70,14 @@ object TellaLio {
 
     @JvmStatic
     fun init(context: Context, config: AppConfig, session: SessionStore?) {
-        val effectiveContext = context
-        val instance = TellaLioManager.getInstance(effectiveContext)
+        val instance = TellaLioManager.getInstance(context)
         // The session reset is queued ahead of the campaign fetch and the notifications request.
         instance.taskQueue.enqueue(SessionResetTask(session, config, instance))
         instance.taskQueue.enqueue(FetchCampaignsTask(instance))
         instance.taskQueue.enqueue(NotificationsRequester(instance))
         // Each init call registers another observer, so repeated calls queue one extra fetch per
         // resume.
-        attachApplicationLifecycle(effectiveContext)
+        attachApplicationLifecycle(context)
     }
 
     private fun startAptActivity(activity: Activity): Boolean {
