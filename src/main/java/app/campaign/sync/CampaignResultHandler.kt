@@ -75,7 +75,6 @@ class CampaignResultHandler(
         }
 
         manager.stateHolder.campaignData = adjustedCampaigns
-        manager.stateHolder.campaignData = adjustedCampaigns
         manager.stateHolder.rewardData = RewardData(RewardBalance(currentRewards))
         manager.rewardManager.loadCampaigns()
         manager.stateHolder.activeCampaigns = manager.rewardManager.reorderForDisplay(
@@ -88,23 +87,23 @@ class CampaignResultHandler(
             return@withContext
         }
         // The refresh job calls back only when both of its parts finish; one that throws leaves
-        // refreshJob false, and the supervisor scope keeps the throw from cancelling this handler.
-        var refreshJob = false
+        // refreshed false, and the supervisor scope keeps the throw from cancelling this handler.
+        var refreshed = false
         runCatching {
             supervisorScope {
-                CampaignRefreshJob(manager, userInfo, adjustedCampaigns, config, fromCache) { refreshJob = true }
+                CampaignRefreshJob(manager, userInfo, adjustedCampaigns, config, fromCache) { refreshed = true }
                     .run(this)
             }
         }
-        if (!refreshJob) {
+        if (!refreshed) {
             onEmpty.invoke()
             return@withContext
         }
 
-        val activeCampaignTypes = manager.stateHolder.activeCampaigns?.map { it.id }?.joinToString(",")
+        val activeCampaignIds = manager.stateHolder.activeCampaigns?.map { it.id }?.joinToString(",")
         // Ids are joined with commas, e.g. "a,b". "None" appears only when activeCampaigns is
         // null; an empty list gives "".
-        val lastContestId = activeCampaignTypes ?: "None"
+        val lastContestId = activeCampaignIds ?: "None"
         manager.customEvent(
             appUserId = manager.config?.appUserId?.takeUnless { it == "Unknown" },
             eventName = AnalyticsEvent.CampaignSyncCompleted,
