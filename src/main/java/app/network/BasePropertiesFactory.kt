@@ -7,15 +7,15 @@ import com.fentavio.tellalio.data.entity.AppProperties
 import com.fentavio.tellalio.data.entity.AppUserProperties
 import com.fentavio.tellalio.data.entity.BaseRequestProperties
 import com.fentavio.tellalio.data.entity.DeviceProperties
-import com.fentavio.tellalio.data.entity.UserProperties2
+import com.fentavio.tellalio.data.entity.UserProperties
 import java.util.Locale
 
 /**
  * Builds the user/device/app/app_user parts sent with every request.
  */
 object BasePropertiesFactory {
-    fun baseProperties(context: Context, config: AppConfig): UserProperties2 =
-        UserProperties2(appUserId = config.appUserId)
+    fun userProperties(context: Context, config: AppConfig): UserProperties =
+        UserProperties(appUserId = config.appUserId)
 
     fun deviceProperties(context: Context, config: AppConfig): DeviceProperties {
         val locale = Locale.getDefault()
@@ -32,7 +32,7 @@ object BasePropertiesFactory {
         val packageInfo = runCatching { context.packageManager.getPackageInfo(context.packageName, 0) }.getOrNull()
         val locale = Locale.getDefault()
         return BaseRequestProperties(
-            userProperties = baseProperties(context, config),
+            userProperties = userProperties(context, config),
             deviceProperties = deviceProperties(context, config),
             appProperties = AppProperties(context.packageName, packageInfo?.versionName),
             appUserProperties = AppUserProperties(country = locale.country.ifEmpty { null }, language = locale.language),

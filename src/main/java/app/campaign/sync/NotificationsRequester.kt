@@ -28,10 +28,10 @@ internal class NotificationsRequester(
         )
         val networkManager = manager.networkManager
 
-        val baseProperties = BasePropertiesFactory.baseProperties(manager.context, config)
+        val userProperties = BasePropertiesFactory.userProperties(manager.context, config)
         val deviceProperties = BasePropertiesFactory.deviceProperties(manager.context, config)
         val payload = AppNotificationRequest(
-            userProperties = baseProperties,
+            userProperties = userProperties,
             device = deviceProperties,
         )
         val onSuccess = ResponseCallbackAdapter(onNotificationFetch)

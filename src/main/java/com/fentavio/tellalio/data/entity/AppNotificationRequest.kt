@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal data class AppNotificationRequest(
     @SerialName("user")
-    val userProperties: UserProperties2,
+    val userProperties: UserProperties,
     @SerialName("device")
     val device: DeviceProperties,
 )

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class BaseRequestProperties(
     @SerialName("user")
-    val userProperties: UserProperties2,
+    val userProperties: UserProperties,
     @SerialName("device")
     val deviceProperties: DeviceProperties,
     @SerialName("app")

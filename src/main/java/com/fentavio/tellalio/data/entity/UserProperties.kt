@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class UserProperties2(
+data class UserProperties(
     @SerialName("app_user_id") val appUserId: String,
 )
 
