@@ -125,8 +125,8 @@ internal class CampaignTaskMerger(
                             val eventMultiplier = multiplier
 
                             if (events.contains(reward.id)) {
-                                // hasMultiplier is only ever set to true here, never cleared.
-                                reward.hasMultiplier = true
+                                // completed is only ever set to true here, never cleared.
+                                reward.completed = true
                             }
                             // The multiplier is recorded once, only for events newly completed in
                             // this run.
@@ -196,7 +196,7 @@ internal class CampaignTaskMerger(
                     specialTaskConfigs.forEach { requirement ->
 
                         // Update completed requirements
-                        requirement.pendingFlag = events.contains(requirement.id)
+                        requirement.completed = events.contains(requirement.id)
                         if (completedEvents.contains(requirement.id) && requirement.fallbackMultiplier == null) {
                             requirement.fallbackMultiplier = multiplier
                         }

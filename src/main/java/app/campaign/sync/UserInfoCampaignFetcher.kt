@@ -112,11 +112,11 @@ class UserInfoCampaignFetcher(
             val installedAt = campaign.waitingClickTs ?: return@mapNotNull null
             for (task in campaign.taskConfigs) {
                 if (task.id in completedIds) {
-                    task.hasMultiplier = true
+                    task.completed = true
                 }
             }
             val points = campaign.taskConfigs.sumOf { task ->
-                if (task.hasMultiplier) {
+                if (task.completed) {
                     // The task's own multiplier takes precedence over the default one. The product is rounded up:
                     // 1.5 × 3 = 4.5 gives 5.
                     val multiplier = task.multiplier ?: task.defaultMultiplier ?: 1.0F
@@ -127,7 +127,7 @@ class UserInfoCampaignFetcher(
             }
             // The level comes from the last completed task in list order, not from the highest
             // level.
-            val level = campaign.taskConfigs.lastOrNull { it.hasMultiplier }?.level ?: 0
+            val level = campaign.taskConfigs.lastOrNull { it.completed }?.level ?: 0
             AdvertiserApp(campaign.appId, installedAt, AdvertiserReward(level, null, points))
         }
 
@@ -145,11 +145,11 @@ class UserInfoCampaignFetcher(
             val installedAt = campaign.waitingClickTs ?: return@mapNotNull null
             for (task in campaign.specialTaskConfigs) {
                 if (task.id in completedIds) {
-                    task.pendingFlag = true
+                    task.completed = true
                 }
             }
-            val points = campaign.specialTaskConfigs.sumOf { if (it.pendingFlag) it.calculateScaledPoints() else 0 }
-            val level = campaign.specialTaskConfigs.lastOrNull { it.pendingFlag }?.level ?: 0
+            val points = campaign.specialTaskConfigs.sumOf { if (it.completed) it.calculateScaledPoints() else 0 }
+            val level = campaign.specialTaskConfigs.lastOrNull { it.completed }?.level ?: 0
             AdvertiserApp(campaign.appId, installedAt, AdvertiserReward(level, null, points))
         }
 

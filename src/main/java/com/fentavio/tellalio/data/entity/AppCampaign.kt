@@ -63,7 +63,7 @@ data class AppCampaign(
         }
         val specialTaskConfigs = specialTaskConfigs.map {
             it.copy().also { item ->
-                item.pendingFlag = it.pendingFlag
+                item.completed = it.completed
                 item.fallbackMultiplier = it.fallbackMultiplier
             }
         }
@@ -101,7 +101,7 @@ data class AppCampaign(
 
         // The end timestamp arrives in seconds and goes to the UI in millis.
         fun SpecialTaskConfig.toSpecialReward() =
-            RewardConfig(level, calculateScaledPoints(), currency, null, description, endTimestamp?.run{TimeUnit.SECONDS.toMillis(this.toLong())}, RewardConfig.RewardType.Special, null, null, if(pendingFlag) calculateScaledPoints() else 0, pendingFlag)
+            RewardConfig(level, calculateScaledPoints(), currency, null, description, endTimestamp?.run{TimeUnit.SECONDS.toMillis(this.toLong())}, RewardConfig.RewardType.Special, null, null, if(completed) calculateScaledPoints() else 0, completed)
 
         fun DailyRewardConfig.toDailyReward() =
             RewardConfig(level, points, currency, null, description, null, RewardConfig.RewardType.Daily, null, null, if(completed) points else 0, completed)
@@ -132,7 +132,7 @@ data class AppCampaign(
             timeConfigs.map { it.toTimeReward() },
             taskConfigs.map { it.toTaskItem() },
             specialTaskConfigs.map { it.toSpecialReward() },
-            specialTaskConfigs.filter { !it.pendingFlag }.mapNotNull { it.endTimestamp?.toLong() }.firstOrNull { it > currentTime }?.run{TimeUnit.SECONDS.toMillis(this)},
+            specialTaskConfigs.filter { !it.completed }.mapNotNull { it.endTimestamp?.toLong() }.firstOrNull { it > currentTime }?.run{TimeUnit.SECONDS.toMillis(this)},
             dailyRewards,
             rewardItem,
             pinned,

@@ -30,7 +30,7 @@ data class RewardTier(
      * decoding.
      */
     @Transient var pointsTarget: Int? = null
-    @Transient var hasMultiplier: Boolean = false
+    @Transient var completed: Boolean = false
     @Transient var defaultMultiplier: Float? = null
 
     /**
@@ -68,8 +68,8 @@ data class RewardTier(
             type = RewardConfig.RewardType.Task,
             taskRewardType = type,
             progress = progress,
-            earnedPoints = pointsProgress ?: if (hasMultiplier) ceil(points * (multiplier ?: defaultMultiplier ?: 1F)).toInt() else 0,
-            isCompleted = hasMultiplier
+            earnedPoints = pointsProgress ?: if (completed) ceil(points * (multiplier ?: defaultMultiplier ?: 1F)).toInt() else 0,
+            isCompleted = completed
         )
     }
 

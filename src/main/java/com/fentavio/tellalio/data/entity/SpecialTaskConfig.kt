@@ -27,7 +27,7 @@ data class SpecialTaskConfig(
      * Left out of serialized JSON, so it starts false after every decode.
      */
     @Transient
-    var pendingFlag: Boolean = false
+    var completed: Boolean = false
 
     @Transient
     var fallbackMultiplier: Float? = null
