@@ -19,10 +19,10 @@ internal class InitFailureHandler(
             null,
         )
 
-        // The task is sent in its own coroutine. The null result passed right after makes the
+        // The error is reported in its own coroutine. The null result passed right after makes the
         // result handler call onEmpty without changing state.
         CoroutineScope(Dispatchers.Main).launch {
-            TellaLioManager.sendTask {
+            TellaLioManager.reportError {
                 "An exception occurred in refreshCampaigns: $message"
             }
         }

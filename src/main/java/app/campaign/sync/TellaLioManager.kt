@@ -107,7 +107,7 @@ class TellaLioManager(val context: Context) {
         }
 
         /** Reports an exception message of the module. */
-        fun sendTask(message: () -> String) {
+        fun reportError(message: () -> String) {
             Logger.error(message())
         }
     }
