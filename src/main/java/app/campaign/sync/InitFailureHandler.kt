@@ -13,7 +13,7 @@ internal class InitFailureHandler(
     override fun invoke(errorMessage: String?) {
         // A null message is reported as "Initialize Failed".
         val message = errorMessage ?: "Initialize Failed"
-        manager.errorReporter?.onEvent(
+        manager.eventTracker?.onEvent(
             eventName = AnalyticsEvent.InitializeFailed,
             eventParameters = TrackProperties(errorMessage = message),
             null,

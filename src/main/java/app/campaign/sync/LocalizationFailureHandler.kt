@@ -8,12 +8,12 @@ import kotlin.coroutines.Continuation
 
 /**
  * Resumes with null instead of an exception, so the caller reads a failure as "no localization".
- * The event is dropped when errorReporter is null.
+ * The event is dropped when eventTracker is null.
  */
 class LocalizationFailureHandler(private val manager: TellaLioManager, private val continuation: Continuation<AppLocalization?>) : (String) -> Unit {
     override fun invoke(it: String) {
         Logger.error("retrieve localization failed: $it")
-        manager.errorReporter?.onEvent(AnalyticsEvent.LocalizationRequestFailed, TrackProperties(errorMessage = it), null)
+        manager.eventTracker?.onEvent(AnalyticsEvent.LocalizationRequestFailed, TrackProperties(errorMessage = it), null)
         continuation.resumeWith(Result.success(null))
     }
 }

@@ -11,7 +11,7 @@ class NotificationFailureHandler(private val manager: TellaLioManager, private v
      */
     override fun invoke(it: String) {
         Logger.error("retrieve notification failed: $it")
-        manager.errorReporter?.onEvent(AnalyticsEvent.NotificationRequestFailed, TrackProperties(errorMessage = it), null)
+        manager.eventTracker?.onEvent(AnalyticsEvent.NotificationRequestFailed, TrackProperties(errorMessage = it), null)
         callback.invoke(null)
     }
 }

@@ -40,7 +40,7 @@ class TellaLioManager(val context: Context) {
         if (config != null) {
             networkManager = DefaultNetworkClient(context, scope, config)
             // Reading stateHolder here creates the SessionState if it does not exist yet.
-            errorReporter = EventListener(context, scope, config, stateHolder.sessionId)
+            eventTracker = EventListener(context, scope, config, stateHolder.sessionId)
             // trackerLazy holds a RewardTracker that calls back into this instance, so it needs
             // networkManager assigned on the line above.
             rewardManager = CampaignRepository(context, config, trackerLazy.value)
@@ -59,7 +59,7 @@ class TellaLioManager(val context: Context) {
     lateinit var networkManager: DefaultNetworkClient
     lateinit var rewardManager: CampaignRepository
     lateinit var inboxManager: InboxManager
-    var errorReporter: EventListener? = null
+    var eventTracker: EventListener? = null
 
     /** Hands the campaigns of the last refresh to the host app. */
     suspend fun startPendingWork() {
@@ -83,7 +83,7 @@ class TellaLioManager(val context: Context) {
      * go with it: every request of the module already carries the user.
      */
     fun customEvent(appUserId: String?, eventName: AnalyticsEvent, eventParameters: TrackProperties?, logAttributes: Any?) {
-        errorReporter?.onEvent(eventName, eventParameters, stateHolder.sessionId)
+        eventTracker?.onEvent(eventName, eventParameters, stateHolder.sessionId)
     }
 
     /** Stops the module's task queue: the queued tasks are dropped. */

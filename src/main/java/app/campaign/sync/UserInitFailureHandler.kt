@@ -10,7 +10,7 @@ import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 class UserInitFailureHandler(private val manager: TellaLioManager, private val callback: UserInfoCampaignFetcher) : (String) -> Unit {
     override fun invoke(it: String) {
         Logger.error("retrieve user failed: $it")
-        manager.errorReporter?.onEvent(AnalyticsEvent.InitializeFailed, TrackProperties(errorMessage = it), null)
+        manager.eventTracker?.onEvent(AnalyticsEvent.InitializeFailed, TrackProperties(errorMessage = it), null)
         callback.invoke(null)
     }
 }

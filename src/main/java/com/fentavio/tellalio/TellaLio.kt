@@ -91,10 +91,10 @@ object TellaLio {
 
     @JvmStatic
     fun open(activity: Activity): Boolean {
-        val errorReporter: EventListener? = TellaLioManager.getInstance(activity).errorReporter
+        val eventTracker: EventListener? = TellaLioManager.getInstance(activity).eventTracker
         // The open click is logged before the checks, so it is recorded even when blocked or not
         // configured.
-        errorReporter?.onEvent(AnalyticsEvent.OpenClicked, null, null)
+        eventTracker?.onEvent(AnalyticsEvent.OpenClicked, null, null)
         return if (blockedState.value) {
             false
         } else {

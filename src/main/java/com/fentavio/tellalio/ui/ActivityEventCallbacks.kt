@@ -7,6 +7,6 @@ import app.ui.viewmodels.EventListener
 
 class ActivityEventCallbacks(private val activity: AptActivity) : EventListener {
     override fun reportEvent(type: AnalyticsEvent, properties: TrackProperties?, sessionId: String) {
-        TellaLioManager.getInstance(activity.applicationContext).errorReporter?.onEvent(type, properties, sessionId)
+        TellaLioManager.getInstance(activity.applicationContext).eventTracker?.onEvent(type, properties, sessionId)
     }
 }
