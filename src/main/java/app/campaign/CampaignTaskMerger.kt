@@ -164,13 +164,13 @@ internal class CampaignTaskMerger(
             }
         }
 
-        // Process plays
-        val taskPlayCampaignsTask = async(Dispatchers.IO) {
+        // Process special tasks
+        val specialTaskCampaignsTask = async(Dispatchers.IO) {
             val campaigns = campaigns.filter { it.specialTaskConfigs.isNotEmpty() }
             if (campaigns.isEmpty()) return@async emptyList<AppCampaign>()
 
-            val taskPlayStore = repository.eventStore
-            val taskPlayCache = taskPlayStore.value.dataSource.value
+            val specialTaskStore = repository.eventStore
+            val specialTaskCache = specialTaskStore.value.dataSource.value
             val multiplier = rewardMultiplier.multiplier.value
             val requirementsMap = this@CampaignTaskMerger.rewards?.associateBy { it.id } ?: emptyMap()
 
@@ -184,7 +184,7 @@ internal class CampaignTaskMerger(
 
                     val campaignTasks = try {
                         val taskKey = campaign.id.toString()
-                        (taskPlayCache.getPreferences().all[taskKey] as? String)?.split(",")
+                        (specialTaskCache.getPreferences().all[taskKey] as? String)?.split(",")
                     } catch (e: Exception) {
                         Logger.error(e.message.toString())
                         null
@@ -209,31 +209,31 @@ internal class CampaignTaskMerger(
                     // Bonus holds only requirements completed for the first time in this run.
                     specialTaskConfigGroup = SpecialTaskRewardItem(id, appId, campaignBonusRequirements)
 
-                    taskPlayCache.putValue(id.toString(), events.filter { it.isNotEmpty() }.joinToString(",", transform = ValueIdentity), true)
+                    specialTaskCache.putValue(id.toString(), events.filter { it.isNotEmpty() }.joinToString(",", transform = ValueIdentity), true)
                 }
             }
         }
 
         // Both jobs run concurrently; merging waits for both.
         val taskCampaigns = taskCampaignsTask.await()
-        val taskPlayCampaigns = taskPlayCampaignsTask.await()
+        val specialTaskCampaigns = specialTaskCampaignsTask.await()
 
         // Merge results into the original campaigns
         val state = repository.claimMapper.value
         val taskCampaignsMap = taskCampaigns.associateBy { it.id }
-        val taskPlayCampaignsMap = taskPlayCampaigns.associateBy { it.id }
+        val specialTaskCampaignsMap = specialTaskCampaigns.associateBy { it.id }
 
         // Updates and returns the original campaign objects, not new ones.
         return campaigns.map {
             val taskCampaign = taskCampaignsMap[it.id]
-            val taskPlayCampaign = taskPlayCampaignsMap[it.id]
+            val specialTaskCampaign = specialTaskCampaignsMap[it.id]
 
             // Campaigns missing from a result map get null taskReward or bonus but keep their
             // original rewards and requirements.
             it.taskConfigGroup = taskCampaign?.taskConfigGroup
             it.taskConfigs = taskCampaign?.taskConfigs ?: it.taskConfigs
-            it.specialTaskConfigGroup = taskPlayCampaign?.specialTaskConfigGroup
-            it.specialTaskConfigs = taskPlayCampaign?.specialTaskConfigs ?: it.specialTaskConfigs
+            it.specialTaskConfigGroup = specialTaskCampaign?.specialTaskConfigGroup
+            it.specialTaskConfigs = specialTaskCampaign?.specialTaskConfigs ?: it.specialTaskConfigs
             it
         }
     }
