@@ -23,11 +23,11 @@ class CampaignProgressMerger(private val context: Context, private val config: A
         return campaigns.map { campaign ->
             val dailyRewards = overrides[campaign.id]
             if (dailyRewards != null) {
-                val progress = store.value
+                val rewardInfo = store.value
                 // Completed quest ids are stored per campaign id as one comma-joined string. A
                 // read failure is logged and counts as nothing completed.
                 val completed = try {
-                    (progress.getPreferences().all[campaign.id.toString()] as? String)?.split(",")?.toSet()
+                    (rewardInfo.getPreferences().all[campaign.id.toString()] as? String)?.split(",")?.toSet()
                 } catch (ex: Exception){
                     Logger.logError(ex.message.toString())
                     null
@@ -55,7 +55,7 @@ class CampaignProgressMerger(private val context: Context, private val config: A
                 campaign.dailyConfigGroup?.pendingQuests = newCompletions
                 val updatedProgress = completed + newCompletions.map { it.id }
                 // Drops empty ids, such as the one split yields from an empty stored string.
-                progress.putValue(campaign.id.toString(), updatedProgress.toList().filter { it.isNotEmpty() }.joinToString(","), true)
+                rewardInfo.putValue(campaign.id.toString(), updatedProgress.toList().filter { it.isNotEmpty() }.joinToString(","), true)
 
 
                 val questsGroupedByDay = campaign.dailyConfigs?.groupBy { it.day }
@@ -64,8 +64,7 @@ class CampaignProgressMerger(private val context: Context, private val config: A
                     val existingQuests = questsGroupedByDay?.get(it.firstOrNull()?.day)?.map { it.id }
                     // Existing rewards on the first new quest's day are replaced by the new
                     // quests, and other days are kept. A null dailyRewards stays null.
-                    val mergedRewards = campaign.dailyConfigs?.filter { existingQuests == null || it.id !in existingQuests }?.plus(dailyRewardQuests!!)
-                    mergedRewards
+                    campaign.dailyConfigs?.filter { existingQuests == null || it.id !in existingQuests }?.plus(dailyRewardQuests!!)
                 }
             } else {
                 // Campaigns without overrides lose their daily rewards.
