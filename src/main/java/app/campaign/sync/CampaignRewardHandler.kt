@@ -30,15 +30,15 @@ internal class CampaignRewardHandler(
 
         // The stored entry of this campaign is removed, then one copy stamped with the current time
         // goes first.
-        val stub = manager.rewardManager.loadCampaigns().toMutableList()
-        stub.removeAll { it.id == campaignData.id }
+        val storedCampaigns = manager.rewardManager.loadCampaigns().toMutableList()
+        storedCampaigns.removeAll { it.id == campaignData.id }
 
         val updated = campaignData.copyCampaign().also {
             it.waitingClickTs = System.currentTimeMillis()
             it.promotion = manager.stateHolder.userInfoFlow.value?.promotion ?: AppPromotion()
         }
-        stub.add(0, updated)
-        manager.rewardManager.campaignStore.value.saveCampaigns(AppCampaignsData(campaigns = stub))
+        storedCampaigns.add(0, updated)
+        manager.rewardManager.campaignStore.value.saveCampaigns(AppCampaignsData(campaigns = storedCampaigns))
 
         val done = SendPackageIdsAction(complete, manager, campaign)
 
