@@ -39,7 +39,7 @@ data class AppCampaign(
     @Transient var taskConfigGroup: TaskRewardItem? = null
     @Transient var specialTaskConfigGroup: SpecialTaskRewardItem? = null
     @Transient var dailyConfigGroup: CampaignDailyReward? = null
-    @Transient var rank: Int? = null
+    @Transient var secondChanceGroup: Int? = null
     var completed: Boolean = false
     @SerialName("daily_limit_reached") var hasDailyLimitReached: Boolean = false
     @SerialName("eng_active") var isEngActive: Boolean = true
@@ -74,7 +74,7 @@ data class AppCampaign(
         return copy(timeConfigs = timeConfigs, taskConfigs = taskConfigs, specialTaskConfigs = specialTaskConfigs, dailyConfigs = dailyConfigs).also {
             it.waitingClickTs = waitingClickTs
             it.promotion = promotion
-            it.rank = rank
+            it.secondChanceGroup = secondChanceGroup
             it.completed = completed
             it.hasDailyLimitReached = hasDailyLimitReached
             it.isEngActive = isEngActive
@@ -136,7 +136,7 @@ data class AppCampaign(
             dailyRewards,
             rewardItem,
             pinned,
-            rank
+            secondChanceGroup
         )
     }
 }
