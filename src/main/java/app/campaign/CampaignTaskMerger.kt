@@ -122,7 +122,6 @@ internal class CampaignTaskMerger(
 
                             // Update completed rewards
                             val eventProgress = eventsProgress?.get(reward.id)
-                            val eventMultiplier = multiplier
 
                             if (events.contains(reward.id)) {
                                 // completed is only ever set to true here, never cleared.
@@ -131,7 +130,7 @@ internal class CampaignTaskMerger(
                             // The multiplier is recorded once, only for events newly completed in
                             // this run.
                             if (completedEvents.contains(reward.id) && reward.defaultMultiplier == null) {
-                                reward.defaultMultiplier = eventMultiplier
+                                reward.defaultMultiplier = multiplier
                             }
 
                             val threshold = reward.eventCount
@@ -143,7 +142,7 @@ internal class CampaignTaskMerger(
                                 // Fractions round up, and a count below the stored progress makes
                                 // this negative.
                                 val addedPoints = ((rewardProgress - progress).toFloat() / threshold) *
-                                        reward.points * (eventMultiplier ?: 1f)
+                                        reward.points * (multiplier ?: 1f)
                                 val addedPointsRounded = ceil(addedPoints).toInt()
                                 val pointsLast = reward.pointsProgress ?: 0
                                 reward.currentProgress = rewardProgress
