@@ -16,7 +16,7 @@ import kotlin.math.ceil
 
 internal class CampaignTaskMerger(
     private val rewardMultiplier: RewardMultiplier,
-    private val stateHolder: CampaignRepository,
+    private val repository: CampaignRepository,
     private val campaigns: List<AppCampaign>,
     private val rewards: List<CampaignTaskEvents>?
 ) {
@@ -30,7 +30,7 @@ internal class CampaignTaskMerger(
             val taskCampaigns = campaigns.filter { it.type == CampaignType.Task }
             val playCampaigns = campaigns.filter { it.type == CampaignType.Play }
 
-            val flagStore = stateHolder.flagStore
+            val flagStore = repository.flagStore
             val flags = flagStore.value.getFlags()
             val enabledApps = flags.filter { it.value }.keys.toMutableSet()
             val disabledApps = flags.filter { !it.value }.keys.toMutableSet()
@@ -68,7 +68,7 @@ internal class CampaignTaskMerger(
             // Play campaigns skip the flag filtering.
             val ongoingCampaigns = filteredCampaigns + playCampaigns
 
-            val cache = stateHolder.cachePrefs.value.statsSource.value
+            val cache = repository.statsStore.value.statsSource.value
             val taskRewardCampaigns = rewards?.associateBy { it.id }
 
             ongoingCampaigns.map { campaign ->
@@ -122,16 +122,15 @@ internal class CampaignTaskMerger(
 
                             // Update completed rewards
                             val eventProgress = eventsProgress?.get(reward.id)
-                            val eventMultiplier = multiplier
 
                             if (events.contains(reward.id)) {
-                                // hasMultiplier is only ever set to true here, never cleared.
-                                reward.hasMultiplier = true
+                                // completed is only ever set to true here, never cleared.
+                                reward.completed = true
                             }
                             // The multiplier is recorded once, only for events newly completed in
                             // this run.
                             if (completedEvents.contains(reward.id) && reward.defaultMultiplier == null) {
-                                reward.defaultMultiplier = eventMultiplier
+                                reward.defaultMultiplier = multiplier
                             }
 
                             val threshold = reward.eventCount
@@ -143,7 +142,7 @@ internal class CampaignTaskMerger(
                                 // Fractions round up, and a count below the stored progress makes
                                 // this negative.
                                 val addedPoints = ((rewardProgress - progress).toFloat() / threshold) *
-                                        reward.points * (eventMultiplier ?: 1f)
+                                        reward.points * (multiplier ?: 1f)
                                 val addedPointsRounded = ceil(addedPoints).toInt()
                                 val pointsLast = reward.pointsProgress ?: 0
                                 reward.currentProgress = rewardProgress
@@ -164,13 +163,13 @@ internal class CampaignTaskMerger(
             }
         }
 
-        // Process plays
-        val taskPlayCampaignsTask = async(Dispatchers.IO) {
+        // Process special tasks
+        val specialTaskCampaignsTask = async(Dispatchers.IO) {
             val campaigns = campaigns.filter { it.specialTaskConfigs.isNotEmpty() }
             if (campaigns.isEmpty()) return@async emptyList<AppCampaign>()
 
-            val taskPlayStore = stateHolder.eventStore
-            val taskPlayCache = taskPlayStore.value.dataSource.value
+            val specialTaskStore = repository.eventStore
+            val specialTaskCache = specialTaskStore.value.dataSource.value
             val multiplier = rewardMultiplier.multiplier.value
             val requirementsMap = this@CampaignTaskMerger.rewards?.associateBy { it.id } ?: emptyMap()
 
@@ -184,7 +183,7 @@ internal class CampaignTaskMerger(
 
                     val campaignTasks = try {
                         val taskKey = campaign.id.toString()
-                        (taskPlayCache.getPreferences().all[taskKey] as? String)?.split(",")
+                        (specialTaskCache.getPreferences().all[taskKey] as? String)?.split(",")
                     } catch (e: Exception) {
                         Logger.error(e.message.toString())
                         null
@@ -196,7 +195,7 @@ internal class CampaignTaskMerger(
                     specialTaskConfigs.forEach { requirement ->
 
                         // Update completed requirements
-                        requirement.pendingFlag = events.contains(requirement.id)
+                        requirement.completed = events.contains(requirement.id)
                         if (completedEvents.contains(requirement.id) && requirement.fallbackMultiplier == null) {
                             requirement.fallbackMultiplier = multiplier
                         }
@@ -209,31 +208,31 @@ internal class CampaignTaskMerger(
                     // Bonus holds only requirements completed for the first time in this run.
                     specialTaskConfigGroup = SpecialTaskRewardItem(id, appId, campaignBonusRequirements)
 
-                    taskPlayCache.putValue(id.toString(), events.filter { it.isNotEmpty() }.joinToString(",", transform = ValueIdentity), true)
+                    specialTaskCache.putValue(id.toString(), events.filter { it.isNotEmpty() }.joinToString(",", transform = ValueIdentity), true)
                 }
             }
         }
 
         // Both jobs run concurrently; merging waits for both.
         val taskCampaigns = taskCampaignsTask.await()
-        val taskPlayCampaigns = taskPlayCampaignsTask.await()
+        val specialTaskCampaigns = specialTaskCampaignsTask.await()
 
         // Merge results into the original campaigns
-        val state = stateHolder.stateHolder.value
+        val state = repository.claimMapper.value
         val taskCampaignsMap = taskCampaigns.associateBy { it.id }
-        val taskPlayCampaignsMap = taskPlayCampaigns.associateBy { it.id }
+        val specialTaskCampaignsMap = specialTaskCampaigns.associateBy { it.id }
 
         // Updates and returns the original campaign objects, not new ones.
         return campaigns.map {
             val taskCampaign = taskCampaignsMap[it.id]
-            val taskPlayCampaign = taskPlayCampaignsMap[it.id]
+            val specialTaskCampaign = specialTaskCampaignsMap[it.id]
 
             // Campaigns missing from a result map get null taskReward or bonus but keep their
             // original rewards and requirements.
             it.taskConfigGroup = taskCampaign?.taskConfigGroup
             it.taskConfigs = taskCampaign?.taskConfigs ?: it.taskConfigs
-            it.specialTaskConfigGroup = taskPlayCampaign?.specialTaskConfigGroup
-            it.specialTaskConfigs = taskPlayCampaign?.specialTaskConfigs ?: it.specialTaskConfigs
+            it.specialTaskConfigGroup = specialTaskCampaign?.specialTaskConfigGroup
+            it.specialTaskConfigs = specialTaskCampaign?.specialTaskConfigs ?: it.specialTaskConfigs
             it
         }
     }

@@ -1,16 +1,17 @@
 package app.campaign.sync
 
-import app.network.AppCampaignsResponseHandler
-import app.tasks.RewardRepository
+import com.android.volley.Request
+import app.network.RewardAppsResponseHandler
+import app.tasks.TaskQueue
 import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 import com.fentavio.tellalio.data.entity.AppPromotion
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
 
 internal class CampaignRewardHandler(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val campaign: CampaignItem,
-) : RewardRepository.TaskCallback {
+) : TaskQueue.TaskCallback {
     /**
      * Early exits call complete directly. Otherwise complete is handed to SendPackageIdsAction,
      * reached through either the cached ids or the network request.
@@ -29,15 +30,15 @@ internal class CampaignRewardHandler(
 
         // The stored entry of this campaign is removed, then one copy stamped with the current time
         // goes first.
-        val stub = manager.rewardManager.loadCampaigns().toMutableList()
-        stub.removeAll { it.id == campaignData.id }
+        val storedCampaigns = manager.rewardManager.loadCampaigns().toMutableList()
+        storedCampaigns.removeAll { it.id == campaignData.id }
 
         val updated = campaignData.copyCampaign().also {
             it.waitingClickTs = System.currentTimeMillis()
             it.promotion = manager.stateHolder.userInfoFlow.value?.promotion ?: AppPromotion()
         }
-        stub.add(0, updated)
-        manager.rewardManager.campaignStore.value.saveCampaigns(AppCampaignsData(campaigns = stub))
+        storedCampaigns.add(0, updated)
+        manager.rewardManager.campaignStore.value.saveCampaigns(AppCampaignsData(campaigns = storedCampaigns))
 
         val done = SendPackageIdsAction(complete, manager, campaign)
 
@@ -49,15 +50,15 @@ internal class CampaignRewardHandler(
         }
 
         val networkManager = manager.networkManager
-        val onSuccess = ConfigResponseHandler(manager, done)
+        val onSuccess = RewardAppIdsHandler(manager, done)
         val onFail = RewardAppIdsFailureHandler(manager, done)
         val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
         networkManager.sendRequest(
             Endpoints.endpoints.rewardAppsEndpoint,
-            0,
+            Request.Method.GET,
             null,
             headers,
-            AppCampaignsResponseHandler(networkManager, onSuccess, onFail),
+            RewardAppsResponseHandler(networkManager, onSuccess, onFail),
         )
     }
 }

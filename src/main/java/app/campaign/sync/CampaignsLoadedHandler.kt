@@ -5,7 +5,7 @@ import tellalio.cache.AbSetsCache
 import com.fentavio.tellalio.data.entity.AppCampaignsData
 
 internal class CampaignsLoadedHandler(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val config: AppConfig,
     private val onLoaded: CampaignResultHandler,
 ) : (AppCampaignsData) -> Unit {
@@ -20,8 +20,7 @@ internal class CampaignsLoadedHandler(
         ).apply {
             appCampaignsData.abSets?.forEach { entry ->
                 if (entry.key.isNotEmpty() && entry.value.isNotEmpty()) {
-                    val set = abSets
-                    abSets = "$set${entry.key}-${entry.value}/"
+                    abSets = "$abSets${entry.key}-${entry.value}/"
                 }
             }
             putValue(config.token(), abSets, false)

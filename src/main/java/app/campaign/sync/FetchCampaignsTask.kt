@@ -1,14 +1,15 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import app.logging.Logger
 import app.network.UserFetchHandler
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import app.tasks.CompletionCallback
 import kotlinx.serialization.json.JsonObject
 
 class FetchCampaignsTask(
-    private val manager: TellaLio2
-) : RewardRepository.TaskCallback {
+    private val manager: TellaLioManager
+) : TaskQueue.TaskCallback {
 
     override fun execute(complete: CompletionCallback) {
         Logger.log("requesting available campaigns")
@@ -32,7 +33,7 @@ class FetchCampaignsTask(
         // The user-info request carries an empty JSON body.
         networkManager.sendRequest(
             Endpoints.endpoints.userEndpoint,
-            1,
+            Request.Method.POST,
             JsonObject(emptyMap()),
             headers,
             UserFetchHandler(networkManager, onSuccess, onFailure)

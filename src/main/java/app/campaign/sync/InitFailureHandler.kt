@@ -7,22 +7,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class InitFailureHandler(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val onLoaded: CampaignResultHandler,
 ) : (String?) -> Unit {
     override fun invoke(errorMessage: String?) {
         // A null message is reported as "Initialize Failed".
         val message = errorMessage ?: "Initialize Failed"
-        manager.errorReporter?.onEvent(
+        manager.eventTracker?.onEvent(
             eventName = AnalyticsEvent.InitializeFailed,
             eventParameters = TrackProperties(errorMessage = message),
             null,
         )
 
-        // The task is sent in its own coroutine. The null result passed right after makes the
+        // The error is reported in its own coroutine. The null result passed right after makes the
         // result handler call onEmpty without changing state.
         CoroutineScope(Dispatchers.Main).launch {
-            TellaLio2.sendTask {
+            TellaLioManager.reportError {
                 "An exception occurred in refreshCampaigns: $message"
             }
         }

@@ -1,16 +1,17 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import app.logging.Logger
 import app.network.BasePropertiesFactory
 import app.network.NotificationsResponseHandler
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import app.tasks.CompletionCallback
 import com.fentavio.tellalio.data.entity.AppNotificationRequest
 import kotlinx.serialization.json.jsonObject
 
 internal class NotificationsRequester(
-    private val manager: TellaLio2,
-) : RewardRepository.TaskCallback {
+    private val manager: TellaLioManager,
+) : TaskQueue.TaskCallback {
     override fun execute(complete: CompletionCallback) {
         Logger.info("requesting available notifications")
         // Without a config the task completes at once and no request is sent.
@@ -27,10 +28,10 @@ internal class NotificationsRequester(
         )
         val networkManager = manager.networkManager
 
-        val baseProperties = BasePropertiesFactory.baseProperties(manager.context, config)
+        val userProperties = BasePropertiesFactory.userProperties(manager.context, config)
         val deviceProperties = BasePropertiesFactory.deviceProperties(manager.context, config)
         val payload = AppNotificationRequest(
-            userProperties = baseProperties,
+            userProperties = userProperties,
             device = deviceProperties,
         )
         val onSuccess = ResponseCallbackAdapter(onNotificationFetch)
@@ -53,7 +54,7 @@ internal class NotificationsRequester(
             val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
             networkManager.sendRequest(
                 Endpoints.endpoints.notificationEndpoint,
-                1,
+                Request.Method.POST,
                 jsonBody,
                 headers,
                 NotificationsResponseHandler(networkManager, onSuccess, onFail),

@@ -1,11 +1,12 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import app.campaign.MergeContinuation
 import app.campaign.RewardEvaluator
 import app.campaign.TrackedCampaignFilter
 import app.campaign.TrackedCampaignsLoader
-import app.network.AppRewardsResponseHandler
-import app.network.AppRewardsTrackHandler
+import app.network.TimeRewardsTrackHandler
+import app.network.TaskRewardsTrackHandler
 import app.network.DailyRewardsTrackHandler
 import com.fentavio.tellalio.data.entity.AppRewardsRequestHolder
 import com.fentavio.tellalio.data.entity.AppDailyRewardTrack
@@ -20,13 +21,13 @@ import kotlinx.serialization.json.jsonObject
  * Each call encodes a request to JSON, then posts it with the config's Authorization header. If
  * encoding fails, the failure handler gets the message and no request is sent.
  */
-class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
+class RewardTracker(private val manager: TellaLioManager) : RewardEvaluator {
     override fun trackDailyRewards(userInfo: UserInfo?, campaigns: ArrayList<AppCampaign>, onComplete: MergeContinuation) {
-        val handler = UserResultForwarder(onComplete)
+        val handler = DailyRewardResultForwarder(onComplete)
         val request = AppsDailyRewardRequest(campaigns = campaigns.map { AppDailyRewardTrack(it.id, it.timeConfigGroup?.dailyTime) }, userInfo = userInfo)
         // Throws if no config has been set yet, because networkManager is lateinit.
         val client = manager.networkManager
-        val responseHandler = UserResponseForwarder(handler)
+        val responseHandler = DailyRewardResponseForwarder(handler)
         val failureHandler = DailyRewardFailureHandler(manager, handler)
         val bodyResult = runCatching {
             client.getJson().encodeToJsonElement(
@@ -36,7 +37,7 @@ class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
             ?: return
         client.sendRequest(
             endpoint = Endpoints.endpoints.dailyRewardEndpoint,
-            method = 1,
+            method = Request.Method.POST,
             event = bodyResult,
             headers = mapOf(Pair("Authorization", client.config.authorizationHeader())),
             onResult = DailyRewardsTrackHandler(client, responseHandler, failureHandler),
@@ -60,7 +61,7 @@ class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
         }.onFailure { e ->
             failureHandler.invoke("TrackAppRewards: body parse failed: ${e.localizedMessage}")
         }.getOrNull() ?: return
-        client.sendRequest(endpoint = Endpoints.endpoints.taskRewardEndpoint, method = 1, event = requestBody, headers = mapOf(Pair("Authorization", client.config.authorizationHeader())), onResult = AppRewardsTrackHandler(client, responseHandler, failureHandler))
+        client.sendRequest(endpoint = Endpoints.endpoints.taskRewardEndpoint, method = Request.Method.POST, event = requestBody, headers = mapOf(Pair("Authorization", client.config.authorizationHeader())), onResult = TaskRewardsTrackHandler(client, responseHandler, failureHandler))
     }
 
     override fun trackRewards(userInfo: UserInfo?, rewards: ArrayList<Any>, onComplete: TrackedCampaignFilter) {
@@ -78,10 +79,10 @@ class RewardTracker(private val manager: TellaLio2) : RewardEvaluator {
         }.onFailure { e -> failureHandler.invoke("TrackAppRewards: body parse failed: ${e.localizedMessage}") }.getOrNull() ?: return
         client.sendRequest(
             endpoint = Endpoints.endpoints.timeRewardEndpoint,
-            method = 1,
+            method = Request.Method.POST,
             event = bodyResult,
             headers = mapOf(Pair("Authorization", client.config.authorizationHeader())),
-            onResult = AppRewardsResponseHandler(client, responseHandler, failureHandler)
+            onResult = TimeRewardsTrackHandler(client, responseHandler, failureHandler)
         )
     }
 }

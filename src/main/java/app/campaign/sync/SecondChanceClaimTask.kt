@@ -1,7 +1,7 @@
 package app.campaign.sync
 
 import app.tasks.CompletionCallback
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import tellalio.cache.RewardClaimStatusCache
 
 /**
@@ -9,10 +9,10 @@ import tellalio.cache.RewardClaimStatusCache
  * in the reward-claim-status cache, which CampaignRewardFilter skips when it picks the next reward.
  */
 class SecondChanceClaimTask(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val campaignId: Int,
     private val groupId: Int,
-) : RewardRepository.TaskCallback {
+) : TaskQueue.TaskCallback {
     override fun execute(complete: CompletionCallback) {
         val config = manager.config ?: return complete.invoke()
         val cache = RewardClaimStatusCache(manager.context, config.token())

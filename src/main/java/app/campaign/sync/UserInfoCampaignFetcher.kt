@@ -1,5 +1,6 @@
 package app.campaign.sync
 
+import com.android.volley.Request
 import com.fentavio.tellalio.data.entity.AdvertiserApp
 import com.fentavio.tellalio.data.entity.AdvertiserAppsData
 import com.fentavio.tellalio.data.entity.AdvertiserReward
@@ -7,7 +8,7 @@ import com.fentavio.tellalio.data.entity.AppCampaignsData
 import com.fentavio.tellalio.data.entity.TimeRewardItem
 import com.fentavio.tellalio.data.entity.UserInfo
 import app.logging.Logger
-import app.network.AppCampaignDetailHandler
+import app.network.CampaignsResponseHandler
 import kotlin.math.ceil
 import kotlinx.serialization.json.jsonObject
 
@@ -16,7 +17,7 @@ import kotlinx.serialization.json.jsonObject
  * campaigns and requests the campaign list.
  */
 class UserInfoCampaignFetcher(
-    private val manager: TellaLio2,
+    private val manager: TellaLioManager,
     private val onComplete: () -> Unit
 ) : (UserInfo?) -> Unit {
 
@@ -26,12 +27,11 @@ class UserInfoCampaignFetcher(
         // when the method returns early.
         manager.stateHolder.userInfoFlow.value = user
 
-        val complete = onComplete
 
         val config = manager.config
             ?: return
 
-        val onSuccess = CampaignResultHandler(manager, complete, user, config)
+        val onSuccess = CampaignResultHandler(manager, onComplete, user, config)
 
         val currentConfig = manager.config
             ?: return
@@ -50,9 +50,9 @@ class UserInfoCampaignFetcher(
         val cacheEntries = campaignList.map { it.copyCampaign() }
 
         // Time rewards: the usage records tracked for each installed campaign app
-        val timeCalculator = rewardManager.cacheKey.value
-        val usageRecords = timeCalculator.store.value.loadUsageInfo()
-        val installedUida: List<AdvertiserApp> = if (usageRecords != null) {
+        val usageStore = rewardManager.usageStore.value
+        val usageRecords = usageStore.store.value.loadUsageInfo()
+        val timeAppRewards: List<AdvertiserApp> = if (usageRecords != null) {
             // The delta is the usage time minus the previous record's usage time, or the whole
             // usage time when there is no previous record.
             val usages = usageRecords.map { record ->
@@ -90,14 +90,14 @@ class UserInfoCampaignFetcher(
                 )
             }
             // The records are written back after the rewards are computed.
-            timeCalculator.store.value.saveUsageInfo(usageRecords)
+            usageStore.store.value.saveUsageInfo(usageRecords)
             rewards
         } else {
             emptyList()
         }
 
         // Task rewards: completed task ids stored per campaign id as a comma separated list
-        val completedTasks = rewardManager.cachePrefs.value.statsSource.value.getPreferences().all
+        val completedTasks = rewardManager.statsStore.value.statsSource.value.getPreferences().all
             ?.entries
             ?.mapNotNull { entry ->
                 val campaignId = entry.key.toIntOrNull() ?: return@mapNotNull null
@@ -107,17 +107,17 @@ class UserInfoCampaignFetcher(
             }
             ?.toMap()
             ?: emptyMap()
-        val specialAppRewards = campaignList.mapNotNull { campaign ->
+        val taskAppRewards = campaignList.mapNotNull { campaign ->
             val completedIds = completedTasks[campaign.id]?.toSet() ?: return@mapNotNull null
             val installedAt = campaign.waitingClickTs ?: return@mapNotNull null
             for (task in campaign.taskConfigs) {
                 if (task.id in completedIds) {
-                    task.hasMultiplier = true
+                    task.completed = true
                 }
             }
             val points = campaign.taskConfigs.sumOf { task ->
-                if (task.hasMultiplier) {
-                    // bonusMultiplier takes precedence over multiplier. The product is rounded up:
+                if (task.completed) {
+                    // The task's own multiplier takes precedence over the default one. The product is rounded up:
                     // 1.5 × 3 = 4.5 gives 5.
                     val multiplier = task.multiplier ?: task.defaultMultiplier ?: 1.0F
                     ceil(multiplier * task.points).toInt()
@@ -127,7 +127,7 @@ class UserInfoCampaignFetcher(
             }
             // The level comes from the last completed task in list order, not from the highest
             // level.
-            val level = campaign.taskConfigs.lastOrNull { it.hasMultiplier }?.level ?: 0
+            val level = campaign.taskConfigs.lastOrNull { it.completed }?.level ?: 0
             AdvertiserApp(campaign.appId, installedAt, AdvertiserReward(level, null, points))
         }
 
@@ -140,21 +140,21 @@ class UserInfoCampaignFetcher(
             }
             ?.toMap()
             ?: emptyMap()
-        val specialCampaignAppRewards = campaignList.mapNotNull { campaign ->
+        val specialTaskAppRewards = campaignList.mapNotNull { campaign ->
             val completedIds = completedSpecialTasks[campaign.id]?.toSet() ?: return@mapNotNull null
             val installedAt = campaign.waitingClickTs ?: return@mapNotNull null
             for (task in campaign.specialTaskConfigs) {
                 if (task.id in completedIds) {
-                    task.pendingFlag = true
+                    task.completed = true
                 }
             }
-            val points = campaign.specialTaskConfigs.sumOf { if (it.pendingFlag) it.calculateScaledPoints() else 0 }
-            val level = campaign.specialTaskConfigs.lastOrNull { it.pendingFlag }?.level ?: 0
+            val points = campaign.specialTaskConfigs.sumOf { if (it.completed) it.calculateScaledPoints() else 0 }
+            val level = campaign.specialTaskConfigs.lastOrNull { it.completed }?.level ?: 0
             AdvertiserApp(campaign.appId, installedAt, AdvertiserReward(level, null, points))
         }
 
         // Daily rewards: the claimed days of each campaign
-        val conversionAppRewards = campaignList.mapNotNull { campaign ->
+        val dailyAppRewards = campaignList.mapNotNull { campaign ->
             val installedAt = campaign.waitingClickTs ?: return@mapNotNull null
             val dailyRewards = campaign.dailyConfigs ?: return@mapNotNull null
             val day = dailyRewards.lastOrNull { it.completed }?.day ?: 0
@@ -163,25 +163,25 @@ class UserInfoCampaignFetcher(
         }
 
         // Time and task rewards make up the app list; special task and daily points are added on top
-        val apps = installedUida + specialAppRewards
+        val apps = timeAppRewards + taskAppRewards
         // For a package in both lists, associateBy keeps the task entry, so extra points go to it.
         // Both entries are still sent.
         val appsByPackage = apps.associateBy { it.appId }
-        for (special in specialCampaignAppRewards) {
+        for (special in specialTaskAppRewards) {
             // Points are added in place to the shared progress. Packages absent from apps lose
             // these points.
             appsByPackage[special.appId]?.let { it.reward.totalPoints += special.reward.totalPoints }
         }
-        for (daily in conversionAppRewards) {
+        for (daily in dailyAppRewards) {
             appsByPackage[daily.appId]?.let { it.reward.totalPoints += daily.reward.totalPoints }
         }
 
-        val triggeredEvents = rewardManager.getFlagStore().getFlags().map { it.key }
+        val installAppIds = rewardManager.getFlagStore().getFlags().map { it.key }
 
         // The cache is saved before the request, so it is kept even if the request fails.
         rewardManager.campaignStore.value.saveCampaigns(AppCampaignsData(campaigns = cacheEntries))
 
-        val request = AdvertiserAppsData(triggeredEvents, apps)
+        val request = AdvertiserAppsData(installAppIds, apps)
         val networkManager = manager.networkManager
         val onLoaded = CampaignsLoadedHandler(manager, currentConfig, onSuccess)
         val onFailure = InitFailureHandler(manager, onSuccess)
@@ -196,10 +196,10 @@ class UserInfoCampaignFetcher(
             val headers = mapOf("Authorization" to networkManager.config.authorizationHeader())
             networkManager.sendRequest(
                 Endpoints.endpoints.campaignEndpoint,
-                1,
+                Request.Method.POST,
                 jsonBody,
                 headers,
-                AppCampaignDetailHandler(networkManager, onLoaded, onFailure)
+                CampaignsResponseHandler(networkManager, onLoaded, onFailure)
             )
         }
     }

@@ -9,7 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.campaign.sync.CampaignRewardHandler
 import app.campaign.sync.FetchCampaignsTask
 import app.campaign.sync.InboxReadTask
-import app.campaign.sync.TellaLio2
+import app.campaign.sync.TellaLioManager
 import app.storage.SessionStore
 import app.storage.TaskGroup
 import com.fentavio.tellalio.data.entity.AppCampaign
@@ -45,9 +45,9 @@ class OfferwallTest {
         signInOfferwallUser(token)
     }
 
-    private fun startedModule(): TellaLio2 {
+    private fun startedModule(): TellaLioManager {
         PlaytimeSessionStore.start(context)
-        val tl = TellaLio2.getInstance(context)
+        val tl = TellaLioManager.getInstance(context)
         waitFor("campaigns and user") { tl.stateHolder.rewardFlow.value != null && tl.stateHolder.userInfoFlow.value != null }
         return tl
     }
@@ -60,7 +60,7 @@ class OfferwallTest {
         assertEquals("Puzzle Quest", tl.stateHolder.rewardFlow.value!![0].appName)
         assertEquals("pt-1", tl.stateHolder.userInfoFlow.value!!.id)
         // the server's theme over the default style, and its texts
-        assertEquals(0xFFFF6F00.toInt(), tl.stateHolder.campaignsFlow.value!!.highlightColorOnBorder)
+        assertEquals(0xFFFF6F00.toInt(), tl.stateHolder.styleFlow.value!!.highlightColorOnBorder)
         waitFor("localization") { tl.stateHolder.localizationFlow.value?.resource?.isNotEmpty() == true }
         assertTrue(TellaLio.createAptIntent(context) != null)
         // the sync is reported with the active campaigns, and the localization follows the offered ones
@@ -96,7 +96,7 @@ class OfferwallTest {
         held.campaigns!!.first { it.id == 202 }.hasDailyLimitReached = true
         held.campaigns!!.first { it.id == 101 }.apply { isEngActive = false; timeLimitRemaining = 0.0 }
         tl.stateHolder.campaignData = held.copy(currentRewards = 40, isEngActive = false)
-        tl.rewardRepository.enqueue(FetchCampaignsTask(tl))
+        tl.taskQueue.enqueue(FetchCampaignsTask(tl))
         waitFor("diff handed on") { handed.isNotEmpty() }
         assertEquals(listOf(101, 202), handed.first())
     }
@@ -109,7 +109,7 @@ class OfferwallTest {
         assertEquals(7001, item.id)
         assertFalse(item.hasRead)
 
-        tl.rewardRepository.enqueue(InboxReadTask(tl, 7001))
+        tl.taskQueue.enqueue(InboxReadTask(tl, 7001))
         waitFor("read flag") { tl.stateHolder.inboxItemFlow.value!!.inbox!!.single().hasRead }
         // the unread entry was also shown as a system notification, which opens the offerwall
         val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(7001)
@@ -121,7 +121,7 @@ class OfferwallTest {
     fun campaignClickBlocksTheAppInTheOtherHostAppsAndTheReceiverFlagsIt() {
         val tl = startedModule()
         val campaign = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }
-        tl.rewardRepository.enqueue(CampaignRewardHandler(tl, campaign))
+        tl.taskQueue.enqueue(CampaignRewardHandler(tl, campaign))
         val app = context as Application
         waitFor("block broadcast") { shadowOf(app).broadcastIntents.any { it.action == "com.fentavio.tellalio.ACTION_BLOCK_APP" } }
         val sent = shadowOf(app).broadcastIntents.filter { it.action == "com.fentavio.tellalio.ACTION_BLOCK_APP" }
@@ -142,7 +142,7 @@ class OfferwallTest {
     fun reportedPlayTimeYieldsTheApprovedRewardAndCreditsTheUser() {
         val tl = startedModule()
         val campaign = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }
-        tl.rewardRepository.enqueue(CampaignRewardHandler(tl, campaign))
+        tl.taskQueue.enqueue(CampaignRewardHandler(tl, campaign))
         waitFor("click stamped") { tl.rewardManager.loadCampaigns().any { it.id == 101 } }
         val clickedAt = tl.rewardManager.loadCampaigns().single { it.id == 101 }.waitingClickTs!!
 
@@ -157,7 +157,7 @@ class OfferwallTest {
             .addUsageStats(UsageStatsManager.INTERVAL_BEST, usage)
         val before = stub.server.offerwall().appCoins(token)
 
-        tl.rewardRepository.enqueue(FetchCampaignsTask(tl))
+        tl.taskQueue.enqueue(FetchCampaignsTask(tl))
         waitFor("coins credited") { stub.server.offerwall().appCoins(token) == before + 30 }
         assertEquals(0, stub.server.offerwall().pendingPoints(token))
         val item = tl.stateHolder.rewardFlow.value!!.first { it.id == 101 }

@@ -39,7 +39,7 @@ data class AppCampaign(
     @Transient var taskConfigGroup: TaskRewardItem? = null
     @Transient var specialTaskConfigGroup: SpecialTaskRewardItem? = null
     @Transient var dailyConfigGroup: CampaignDailyReward? = null
-    @Transient var rank: Int? = null
+    @Transient var secondChanceGroup: Int? = null
     var completed: Boolean = false
     @SerialName("daily_limit_reached") var hasDailyLimitReached: Boolean = false
     @SerialName("eng_active") var isEngActive: Boolean = true
@@ -63,7 +63,7 @@ data class AppCampaign(
         }
         val specialTaskConfigs = specialTaskConfigs.map {
             it.copy().also { item ->
-                item.pendingFlag = it.pendingFlag
+                item.completed = it.completed
                 item.fallbackMultiplier = it.fallbackMultiplier
             }
         }
@@ -74,7 +74,7 @@ data class AppCampaign(
         return copy(timeConfigs = timeConfigs, taskConfigs = taskConfigs, specialTaskConfigs = specialTaskConfigs, dailyConfigs = dailyConfigs).also {
             it.waitingClickTs = waitingClickTs
             it.promotion = promotion
-            it.rank = rank
+            it.secondChanceGroup = secondChanceGroup
             it.completed = completed
             it.hasDailyLimitReached = hasDailyLimitReached
             it.isEngActive = isEngActive
@@ -101,7 +101,7 @@ data class AppCampaign(
 
         // The end timestamp arrives in seconds and goes to the UI in millis.
         fun SpecialTaskConfig.toSpecialReward() =
-            RewardConfig(level, calculateScaledPoints(), currency, null, description, endTimestamp?.run{TimeUnit.SECONDS.toMillis(this.toLong())}, RewardConfig.RewardType.Special, null, null, if(pendingFlag) calculateScaledPoints() else 0, pendingFlag)
+            RewardConfig(level, calculateScaledPoints(), currency, null, description, endTimestamp?.run{TimeUnit.SECONDS.toMillis(this.toLong())}, RewardConfig.RewardType.Special, null, null, if(completed) calculateScaledPoints() else 0, completed)
 
         fun DailyRewardConfig.toDailyReward() =
             RewardConfig(level, points, currency, null, description, null, RewardConfig.RewardType.Daily, null, null, if(completed) points else 0, completed)
@@ -132,11 +132,11 @@ data class AppCampaign(
             timeConfigs.map { it.toTimeReward() },
             taskConfigs.map { it.toTaskItem() },
             specialTaskConfigs.map { it.toSpecialReward() },
-            specialTaskConfigs.filter { !it.pendingFlag }.mapNotNull { it.endTimestamp?.toLong() }.firstOrNull { it > currentTime }?.run{TimeUnit.SECONDS.toMillis(this)},
+            specialTaskConfigs.filter { !it.completed }.mapNotNull { it.endTimestamp?.toLong() }.firstOrNull { it > currentTime }?.run{TimeUnit.SECONDS.toMillis(this)},
             dailyRewards,
             rewardItem,
             pinned,
-            rank
+            secondChanceGroup
         )
     }
 }

@@ -7,7 +7,7 @@ import app.inbox.InboxManager
 import app.network.DefaultNetworkClient
 import app.network.EventListener
 import app.storage.SessionStore
-import app.tasks.RewardRepository
+import app.tasks.TaskQueue
 import app.promotion.model.RewardItem
 import tellalio.cache.LocalizationCache
 import tellalio.cache.SessionState
@@ -18,14 +18,14 @@ import app.logging.Logger
 import com.fentavio.tellalio.R
 import kotlin.properties.Delegates
 
-class TellaLio2(val context: Context) {
+class TellaLioManager(val context: Context) {
     val scope = Dispatchers.IO
     private val stateLazy = lazy {
         SessionState()
     }
 
-    private val rewardLazy = lazy {
-        RewardRepository(scope)
+    private val taskQueueLazy = lazy {
+        TaskQueue(scope)
     }
 
     private val trackerLazy = lazy {
@@ -40,7 +40,7 @@ class TellaLio2(val context: Context) {
         if (config != null) {
             networkManager = DefaultNetworkClient(context, scope, config)
             // Reading stateHolder here creates the SessionState if it does not exist yet.
-            errorReporter = EventListener(context, scope, config, stateHolder.sessionId)
+            eventTracker = EventListener(context, scope, config, stateHolder.sessionId)
             // trackerLazy holds a RewardTracker that calls back into this instance, so it needs
             // networkManager assigned on the line above.
             rewardManager = CampaignRepository(context, config, trackerLazy.value)
@@ -52,14 +52,14 @@ class TellaLio2(val context: Context) {
      * The lateinit managers throw until a config is set, so callers check this first.
      */
     fun isConfigured(): Boolean = config != null
-    val rewardRepository get() = rewardLazy.value
+    val taskQueue get() = taskQueueLazy.value
     val stateHolder get() = stateLazy.value
 
     var storage: SessionStore? = null
     lateinit var networkManager: DefaultNetworkClient
     lateinit var rewardManager: CampaignRepository
     lateinit var inboxManager: InboxManager
-    var errorReporter: EventListener? = null
+    var eventTracker: EventListener? = null
 
     /** Hands the campaigns of the last refresh to the host app. */
     suspend fun startPendingWork() {
@@ -83,11 +83,11 @@ class TellaLio2(val context: Context) {
      * go with it: every request of the module already carries the user.
      */
     fun customEvent(appUserId: String?, eventName: AnalyticsEvent, eventParameters: TrackProperties?, logAttributes: Any?) {
-        errorReporter?.onEvent(eventName, eventParameters, stateHolder.sessionId)
+        eventTracker?.onEvent(eventName, eventParameters, stateHolder.sessionId)
     }
 
     /** Stops the module's task queue: the queued tasks are dropped. */
-    fun close() = rewardRepository.close()
+    fun close() = taskQueue.close()
 
     /** Hands the earned rewards to the host app. */
     suspend fun trackRewards(rewards: List<RewardItem>) {
@@ -95,19 +95,19 @@ class TellaLio2(val context: Context) {
     }
 
     companion object {
-        private var instance: TellaLio2? = null
+        private var instance: TellaLioManager? = null
 
-        fun getInstance(context: Context): TellaLio2 {
+        fun getInstance(context: Context): TellaLioManager {
             if (instance == null) {
                 // Keeps the application context so the singleton never holds an Activity.
-                instance = TellaLio2(context.applicationContext)
+                instance = TellaLioManager(context.applicationContext)
                 Endpoints.endpoints = EndpointConstants(context.getString(R.string.tellalio_api_url))
             }
             return instance!!
         }
 
         /** Reports an exception message of the module. */
-        fun sendTask(message: () -> String) {
+        fun reportError(message: () -> String) {
             Logger.error(message())
         }
     }
