@@ -32,9 +32,9 @@ fun AptContent() {
         when (screen.ordinal) {
             // advance skips a screen when this returns false, so ordinals 2 to 4 are skipped once
             // their grant is true; any other screen always stops the queue.
-            2 -> !permissionViewModel.locationGrantedFlow.value
-            3 -> !permissionViewModel.cameraGrantedFlow.value
-            4 -> !permissionViewModel.notificationsGrantedFlow.value
+            2 -> !permissionViewModel.consentGrantedFlow.value
+            3 -> !permissionViewModel.settingsPermissionGrantedFlow.value
+            4 -> !permissionViewModel.onboardingCompletedFlow.value
             else -> true
         }
     }

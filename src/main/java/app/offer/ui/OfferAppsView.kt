@@ -120,8 +120,8 @@ fun OfferAppsView(
     // Tracking view model used to report filter and order changes
     val trackingViewModel = LocalTrackingViewModel.current
     val permissionViewModel = LocalPermissionViewModel.current
-    val consentGranted by permissionViewModel.locationGrantedFlow.collectAsState()
-    val usagePermissionGranted by permissionViewModel.cameraGrantedFlow.collectAsState()
+    val consentGranted by permissionViewModel.consentGrantedFlow.collectAsState()
+    val usagePermissionGranted by permissionViewModel.settingsPermissionGrantedFlow.collectAsState()
     val context = LocalContext.current
     val vpnDetected = remember { VpnDetector(context).isVpnActive() }
     // Time offers are always sorted by highest price. The order picker is only shown on the Task

@@ -36,7 +36,7 @@ fun OffersScreen(
         LaunchedEffect(tracker) {
             // The permission flag is read once at launch and not collected, so granting it later
             // does not send the event.
-            if (homeViewModel.locationGrantedFlow.value) {
+            if (homeViewModel.consentGrantedFlow.value) {
                 val allCampaignIds = campaigns.map { it.id } //Rufe alle verfügbaren Campaign-IDs
                 tracker.trackEvent(
                     AnalyticsEvent.OffersOpened, TrackProperties(allCampaignIds = allCampaignIds)

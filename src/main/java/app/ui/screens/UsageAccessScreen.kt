@@ -155,13 +155,13 @@ import app.logging.Logger
 @Composable fun UsageAccessScreen(style: AppStyle, onCancel: () -> Unit) {
     val context = LocalContext.current
     val permissionViewModel = LocalPermissionViewModel.current
-    val cameraGranted by permissionViewModel.cameraGrantedFlow.collectAsState()
+    val usageAccessGranted by permissionViewModel.settingsPermissionGrantedFlow.collectAsState()
     // Remembered so the dialog stays open across recompositions until it is closed.
     var showDialog by remember { mutableStateOf(false) }
-    // Keyed on cameraGranted, so this reruns only when the flow's value changes; once it reports
+    // Keyed on usageAccessGranted, so this reruns only when the flow's value changes; once it reports
     // true, the screen closes through onCancel.
-    LaunchedEffect(cameraGranted) {
-        if (cameraGranted) {
+    LaunchedEffect(usageAccessGranted) {
+        if (usageAccessGranted) {
             onCancel()
         }
     }

@@ -14,36 +14,32 @@ class PermissionViewModel(
      * The mutable flows are internal so this package's action classes can write them; the UI
      * observes the read-only views.
      */
-    internal val _locationGranted = MutableStateFlow(false)
-    val locationGrantedFlow = _locationGranted.asStateFlow()
+    internal val _consentGranted = MutableStateFlow(false)
+    val consentGrantedFlow = _consentGranted.asStateFlow()
 
-    internal val _cameraGranted = MutableStateFlow(false)
-    val cameraGrantedFlow = _cameraGranted.asStateFlow()
+    internal val _settingsPermissionGranted = MutableStateFlow(false)
+    val settingsPermissionGrantedFlow = _settingsPermissionGranted.asStateFlow()
 
-    internal val _notificationsGranted = MutableStateFlow(false)
-    val notificationsGrantedFlow = _notificationsGranted.asStateFlow()
+    internal val _onboardingCompleted = MutableStateFlow(false)
+    val onboardingCompletedFlow = _onboardingCompleted.asStateFlow()
 
-    internal val _mediaGranted = MutableStateFlow(false)
-    val mediaGrantedFlow = _mediaGranted.asStateFlow()
+    internal val _accessPermissionGranted = MutableStateFlow(false)
+    val accessPermissionGrantedFlow = _accessPermissionGranted.asStateFlow()
 
     /**
      * Reads every flag at construction, so the flows hold listener values before any collector
      * subscribes; later changes need a refresh or update action.
      */
     init {
-        val granted = permissionListener.isConsentPermissionGranted()
-        _locationGranted.value = granted
-        val cameraGranted = permissionListener.isSettingsPermissionGranted()
-        _cameraGranted.value = cameraGranted
-        val notificationsGranted = permissionListener.isOnboardingCompleted()
-        _notificationsGranted.value = notificationsGranted
-        val mediaGranted = permissionListener.isAccessPermissionGranted()
-        _mediaGranted.value = mediaGranted
+        _consentGranted.value = permissionListener.isConsentPermissionGranted()
+        _settingsPermissionGranted.value = permissionListener.isSettingsPermissionGranted()
+        _onboardingCompleted.value = permissionListener.isOnboardingCompleted()
+        _accessPermissionGranted.value = permissionListener.isAccessPermissionGranted()
     }
 
     fun refreshSystemPermissions() = RefreshPermissionsAction(this)()
-    fun setConsentGranted(granted: Boolean) = UpdateCameraPermission(this, granted)()
-    fun setOnboardingCompleted(completed: Boolean) = UpdateNotificationsPermission(this, completed)()
+    fun setConsentGranted(granted: Boolean) = UpdateConsentPermission(this, granted)()
+    fun setOnboardingCompleted(completed: Boolean) = UpdateOnboardingCompleted(this, completed)()
 
     class PermissionViewModelFactory(permissionListener: OnboardingCallbacks) :
         ViewModelProvider.Factory {

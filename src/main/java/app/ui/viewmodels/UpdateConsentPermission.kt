@@ -1,11 +1,11 @@
 package app.ui.viewmodels
 
-internal class UpdateCameraPermission(val viewModel: PermissionViewModel, val granted: Boolean)
+internal class UpdateConsentPermission(val viewModel: PermissionViewModel, val granted: Boolean)
 
 /**
  * Notifies the listener first, then publishes the same granted value to collectors.
  */
-internal operator fun UpdateCameraPermission.invoke() {
+internal operator fun UpdateConsentPermission.invoke() {
     viewModel.permissionListener.setConsentPermissionGranted(value = granted)
-    viewModel._locationGranted.value = granted
+    viewModel._consentGranted.value = granted
 }
