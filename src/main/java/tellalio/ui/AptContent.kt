@@ -84,9 +84,9 @@ fun AptContent() {
                 DetailRoute(localViewModel, settings, controller)
             }
             composable(route = AptScreen.Rank.route) {
-                val summary = localViewModel.summaryFlow.collectAsState()
+                val userInfo = localViewModel.userInfoFlow.collectAsState()
                 // Back from Rank follows the same pop-or-finish rule.
-                RankContent(settings, summary, controller::backOrFinish)
+                RankContent(settings, userInfo, controller::backOrFinish)
             }
             composable(route = AptScreen.FAQ.route) {
                 FAQScreen(settings)

@@ -23,9 +23,9 @@ fun MainRoute(
     MainScreen(
         style = style,
         campaignState = viewModel.itemListFlow.collectAsState(),
-        userState = viewModel.summaryFlow.collectAsState(),
-        notificationState = viewModel.screenFlow.collectAsState(),
-        promotionState = viewModel.bannerFlow.collectAsState(),
+        userState = viewModel.userInfoFlow.collectAsState(),
+        notificationState = viewModel.inboxFlow.collectAsState(),
+        promotionState = viewModel.promotionFlow.collectAsState(),
         navController = controller,
     )
 }
@@ -63,7 +63,7 @@ fun DetailRoute(viewModel: DashboardViewModel, style: AppStyle, controller: AptN
         style = style,
         campaigns = viewModel.itemListFlow.collectAsState().value,
         campaignId = entry?.arguments?.getString("campaign_id")?.toIntOrNull(),
-        promotion = viewModel.bannerFlow.collectAsState().value,
+        promotion = viewModel.promotionFlow.collectAsState().value,
         onCancel = controller::backOrFinish,
     )
 }

@@ -51,7 +51,7 @@ import app.model.AppTextKey
 import app.style.AppStyle
 import app.utils.findActivity
 import app.ui.viewmodels.DashboardViewModel
-import app.ui.viewmodels.LocalCampaignState
+import app.ui.viewmodels.LocalLocalization
 import app.ui.viewmodels.LocalPermissionViewModel
 import app.ui.viewmodels.LocalTrackingViewModel
 import app.ui.viewmodels.LocalViewModel
@@ -252,7 +252,7 @@ fun Center(
 
 @Composable
 internal fun rememberBottomNavigationData(style: AppStyle, inbox: List<NotificationItem>?): List<BottomNavigationData> {
-    val appLocalization = LocalCampaignState.current
+    val appLocalization = LocalLocalization.current
     val offersIcon = ImageVector.vectorResource(id = R.drawable.ic_nav_offers)
     val appsIcon = ImageVector.vectorResource(id = R.drawable.ic_nav_apps)
     val inboxIcon = ImageVector.vectorResource(id = R.drawable.ic_nav_inbox)

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import app.model.AppTextKey
-import app.ui.viewmodels.LocalCampaignState
+import app.ui.viewmodels.LocalLocalization
 import kotlinx.coroutines.delay
 
 /**
@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 @SuppressLint("DiscouragedApi")
 @Composable
 fun localizedString(key: AppTextKey, vararg args: Any?): String {
-    val text = LocalCampaignState.current?.resource?.get(key.name) ?: LocalContext.current.let {
+    val text = LocalLocalization.current?.resource?.get(key.name) ?: LocalContext.current.let {
         val id = it.resources.getIdentifier(key.name, "string", it.packageName)
         if (id == 0) key.name else it.getString(id)
     }

@@ -8,9 +8,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
- * Composition locals for the campaign state and the view models used by the UI tree below [AptLocalProvider].
+ * Composition locals for the localization and the view models used by the UI tree below [AptLocalProvider].
  **/
-val LocalCampaignState = compositionLocalOf<@JvmSuppressWildcards com.fentavio.tellalio.data.entity.AppLocalization?>(defaultFactory = DefaultNullProvider)
+val LocalLocalization = compositionLocalOf<@JvmSuppressWildcards com.fentavio.tellalio.data.entity.AppLocalization?>(defaultFactory = DefaultNullProvider)
 
 /**
  * Static local: providing a different instance recomposes the whole subtree, so only stable view
@@ -29,11 +29,11 @@ fun AptLocalProvider(
     permissionViewModel: PermissionViewModel,
     content: @Composable () -> Unit
 ) {
-    // Each emission of detailFlow updates LocalCampaignState; as a dynamic local, only its readers
-    // recompose.
-    val campaignState by viewModel.detailFlow.collectAsState()
+    // Each emission of localizationFlow updates LocalLocalization; as a dynamic local, only its
+    // readers recompose.
+    val localization by viewModel.localizationFlow.collectAsState()
     CompositionLocalProvider(
-        LocalCampaignState provides campaignState,
+        LocalLocalization provides localization,
         LocalViewModel provides viewModel,
         LocalTrackingViewModel provides trackingViewModel,
         LocalPermissionViewModel provides permissionViewModel,

@@ -50,17 +50,17 @@ class DashboardViewModel(
      */
     val itemListFlow: StateFlow<List<CampaignItem>?> = itemList.asStateFlow()
 
-    private val detail = MutableStateFlow<AppLocalization?>(null)
-    val detailFlow: StateFlow<AppLocalization?> = detail.asStateFlow()
+    private val localizationState = MutableStateFlow<AppLocalization?>(null)
+    val localizationFlow: StateFlow<AppLocalization?> = localizationState.asStateFlow()
 
-    private val summary = MutableStateFlow<UserInfo?>(null)
-    val summaryFlow: StateFlow<UserInfo?> = summary.asStateFlow()
+    private val userInfoState = MutableStateFlow<UserInfo?>(null)
+    val userInfoFlow: StateFlow<UserInfo?> = userInfoState.asStateFlow()
 
-    private val screen = MutableStateFlow<InboxItem?>(null)
-    val screenFlow: StateFlow<InboxItem?> = screen.asStateFlow()
+    private val inboxState = MutableStateFlow<InboxItem?>(null)
+    val inboxFlow: StateFlow<InboxItem?> = inboxState.asStateFlow()
 
-    private val banner = MutableStateFlow<PromotionItem?>(null)
-    val bannerFlow: StateFlow<PromotionItem?> = banner.asStateFlow()
+    private val promotionState = MutableStateFlow<PromotionItem?>(null)
+    val promotionFlow: StateFlow<PromotionItem?> = promotionState.asStateFlow()
 
     // Collects data storage updates and maps them to the StateFlows
     init {
@@ -72,8 +72,8 @@ class DashboardViewModel(
         // until viewModelScope is cancelled.
         viewModelScope.launch(handler) {
             // Campaigns -> settings
-            dataStorage.campaignsFlow.map { campaigns ->
-                settingsState.value = campaigns ?: AppStyle()
+            dataStorage.campaignsFlow.map { style ->
+                settingsState.value = style ?: AppStyle()
             }.launchIn(viewModelScope)
 
             // Permission updates reset the selection
@@ -87,22 +87,22 @@ class DashboardViewModel(
                 itemList.value = rewards
             }.launchIn(viewModelScope)
 
-            // Localization -> detail sheet
+            // Localization -> texts
             dataStorage.localizationFlow.map { localization ->
-                detail.value = localization
+                localizationState.value = localization
             }.launchIn(viewModelScope)
 
-            // Info screens
+            // User info and inbox
             dataStorage.userInfoFlow.map { info ->
-                summary.value = info
+                userInfoState.value = info
             }.launchIn(viewModelScope)
             dataStorage.inboxItemFlow.map { item ->
-                screen.value = item
+                inboxState.value = item
             }.launchIn(viewModelScope)
 
             // Promotions
             dataStorage.promotionItemFlow.map { promo ->
-                banner.value = promo
+                promotionState.value = promo
             }.launchIn(viewModelScope)
 
             // Keep track of selection deltas
@@ -115,8 +115,8 @@ class DashboardViewModel(
     }
 
     fun reportCampaignSelected(campaignItem: com.fentavio.tellalio.data.entity.ui.CampaignItem) = ReportCampaignSelected(this, campaignItem)()
-    fun setInboxRead(notificationId: Int) = UpdateCampaignIndex(this, notificationId)()
-    fun unlockSecondChance(campaignId: Int, groupId: Int) = RecordRangeEvent(this, campaignId, groupId)()
+    fun setInboxRead(notificationId: Int) = SetInboxRead(this, notificationId)()
+    fun unlockSecondChance(campaignId: Int, groupId: Int) = UnlockSecondChance(this, campaignId, groupId)()
 
     // Handler that ignores uncaught exceptions of the launched coroutine
     private class ExceptionLogger(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

@@ -1,7 +1,7 @@
 package app.ui.viewmodels
 
 /**
- * Default for LocalCampaignState, so reading it outside a provider yields null instead of an
+ * Default for LocalLocalization, so reading it outside a provider yields null instead of an
  * error.
  */
 object DefaultNullProvider : () -> com.fentavio.tellalio.data.entity.AppLocalization? {

@@ -7,9 +7,9 @@ import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 /** What the screens report to the module (AptActivity's ActivityCampaignCallbacks). */
 interface CampaignCallbacks {
     fun getCurrentUserId(): String?
-    fun onItemSelected(id: Int)
+    fun onInboxRead(notificationId: Int)
     fun onCampaignItemClicked(campaignItem: CampaignItem)
-    fun onSlideChanged(rewardId: Int, claimCount: Int)
+    fun onSecondChanceUnlocked(campaignId: Int, groupId: Int)
 }
 
 /** Analytics events of the screens (AptActivity's ActivityEventCallbacks). */

@@ -7,7 +7,7 @@ class NoOpCampaignListener : CampaignCallbacks {
      * Reports no session id, so callers must handle a null session id.
      */
     override fun getCurrentUserId(): String? { return null }
-    override fun onItemSelected(id: Int) { }
+    override fun onInboxRead(notificationId: Int) { }
     override fun onCampaignItemClicked(campaignItem: CampaignItem) { }
-    override fun onSlideChanged(rewardId: Int, claimCount: Int) { }
+    override fun onSecondChanceUnlocked(campaignId: Int, groupId: Int) { }
 }

@@ -13,9 +13,9 @@ class ActivityCampaignCallbacks(private val activity: AptActivity) :
         return TellaLio2.getInstance(activity.applicationContext).config?.appUserId
     }
 
-    override fun onItemSelected(id: Int) {
+    override fun onInboxRead(notificationId: Int) {
         TellaLio2.getInstance(activity.applicationContext).apply {
-            rewardRepository.enqueue(InboxReadTask(this, id))
+            rewardRepository.enqueue(InboxReadTask(this, notificationId))
         }
     }
 
@@ -25,9 +25,9 @@ class ActivityCampaignCallbacks(private val activity: AptActivity) :
         }
     }
 
-    override fun onSlideChanged(rewardId: Int, claimCount: Int) {
+    override fun onSecondChanceUnlocked(campaignId: Int, groupId: Int) {
         TellaLio2.getInstance(activity.applicationContext).apply {
-            rewardRepository.enqueue(SecondChanceClaimTask(this, rewardId, claimCount))
+            rewardRepository.enqueue(SecondChanceClaimTask(this, campaignId, groupId))
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.ui.viewmodels
 
-internal class ClearErrorState(val viewModel: DashboardViewModel)
+internal class ClearPendingSelection(val viewModel: DashboardViewModel)
 
-internal operator fun ClearErrorState.invoke() {
+internal operator fun ClearPendingSelection.invoke() {
     /**
      * Resets only the pending campaign selection to null; nothing else changes.
      */
