@@ -46,8 +46,7 @@ data class InboxFilterOption(val filter: InboxFilter, @DrawableRes val icon: Int
 
 /** The inbox: the notifications under the chosen filter (sheet behind the sort button). */
 @Composable
-fun InboxView(navState: AppStyle, campaigns: State<InboxItem?>, onNotificationClicked: (NotificationItem) -> Unit) {
-    val style = navState
+fun InboxView(style: AppStyle, inbox: State<InboxItem?>, onNotificationClicked: (NotificationItem) -> Unit) {
     var selected by remember { mutableStateOf(InboxFilter.All) }
     var showFilters by remember { mutableStateOf(false) }
     val filters = listOf(
@@ -55,7 +54,7 @@ fun InboxView(navState: AppStyle, campaigns: State<InboxItem?>, onNotificationCl
         InboxFilterOption(InboxFilter.Unread, R.drawable.apt_ic_filter_unread, localizedString(AppTextKey.apt_inbox_filter_unread)),
         InboxFilterOption(InboxFilter.SecondChance, R.drawable.apt_ic_filter_second_chance, localizedString(AppTextKey.apt_inbox_filter_second_chance)),
     )
-    val items = campaigns.value?.inbox.orEmpty().filter {
+    val items = inbox.value?.inbox.orEmpty().filter {
         when (selected) {
             InboxFilter.All -> true
             InboxFilter.Unread -> !it.hasRead

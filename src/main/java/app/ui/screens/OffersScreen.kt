@@ -19,24 +19,24 @@ import kotlinx.coroutines.launch
 @Composable
 fun OffersScreen(
     tracker: TrackingViewModel,
-    navState: AppStyle,
+    style: AppStyle,
     campaigns: List<CampaignItem>,
-    stats: State<PromotionItem?>,
+    promotion: State<PromotionItem?>,
     onCampaignClick: (Int) -> Unit,
-    onBack: () -> Unit,
-    onRefresh: () -> Unit,
-    onSearch: () -> Unit,
-    onOpenInbox: () -> Unit,
+    onFAQClicked: () -> Unit,
+    onVpnClicked: () -> Unit,
+    onUsageClicked: () -> Unit,
+    onConsentClicked: () -> Unit,
     viewModel: DashboardViewModel,
-    homeViewModel: PermissionViewModel,
-    clipboard: UriHandler
+    permissionViewModel: PermissionViewModel,
+    uriHandler: UriHandler
 ) {
         // Keyed on tracker, so the event fires once when this screen enters composition and again
         // only if a different tracker is passed. Recomposition does not repeat it.
         LaunchedEffect(tracker) {
             // The permission flag is read once at launch and not collected, so granting it later
             // does not send the event.
-            if (homeViewModel.consentGrantedFlow.value) {
+            if (permissionViewModel.consentGrantedFlow.value) {
                 val allCampaignIds = campaigns.map { it.id } //Rufe alle verfügbaren Campaign-IDs
                 tracker.trackEvent(
                     AnalyticsEvent.OffersOpened, TrackProperties(allCampaignIds = allCampaignIds)
@@ -45,9 +45,6 @@ fun OffersScreen(
             }
 
         }
-
-        val settingItems = campaigns
-        val params = stats.value
 
         // On each tap this logs the click and starts the report in the view model's scope, so the
         // report outlives this screen. It then passes the tracking URL on without waiting for the
@@ -60,17 +57,17 @@ fun OffersScreen(
             viewModel.viewModelScope.launch {
                 viewModel.reportCampaignSelected(campaign)
             }
-            clipboard.openUri(campaign.trackingUrl)
+            uriHandler.openUri(campaign.trackingUrl)
         }
         OfferAppsView(
-            style = navState,
-            data = settingItems,
-            promotion = params,
+            style = style,
+            data = campaigns,
+            promotion = promotion.value,
             onItemClick = { event -> onCampaignClick(event.id) },
             onButtonClicked = onCampaignSelected,
-            onFAQClicked = onBack,
-            onVPNClicked = onRefresh,
-            onUsageClicked = onSearch,
-            onConsentClicked = onOpenInbox
+            onFAQClicked = onFAQClicked,
+            onVPNClicked = onVpnClicked,
+            onUsageClicked = onUsageClicked,
+            onConsentClicked = onConsentClicked
         )
 }

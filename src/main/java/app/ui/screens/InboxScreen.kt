@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 @Composable
 fun InboxScreen(
     tracker: TrackingViewModel,
-    navState: AppStyle,
-    campaigns: State<InboxItem?>,
+    style: AppStyle,
+    inbox: State<InboxItem?>,
     onNotificationOpened: (Int) -> Unit,
 ) {
         // Sent once per tracker with no properties. Recomposition does not resend it.
@@ -36,7 +36,7 @@ fun InboxScreen(
         // The State itself is passed, not its value, so InboxView reads the list and follows its
         // changes.
         InboxView(
-            navState = navState, campaigns =campaigns, onNotificationClicked = { data->
+            style = style, inbox =inbox, onNotificationClicked = { data->
                 tracker.trackEvent(
                     AnalyticsEvent.InboxDetailClicked,
                     TrackProperties(campaignIds = listOf(data.campaignId))

@@ -14,7 +14,7 @@ import com.fentavio.tellalio.data.managers.network.AnalyticsEvent
 @Composable
 fun AppsScreen(
     tracker: TrackingViewModel,
-    navState: AppStyle,
+    style: AppStyle,
     campaigns: List<CampaignItem>,
     onCampaignClick: (Int) -> Unit,
     context: Context,
@@ -30,12 +30,10 @@ fun AppsScreen(
             )
         }
 
-        val activeCampaignsList = campaigns
-
         // Tapping an item passes its id, while opening an app uses its appId.
         ActiveAppsView(
-            style = navState,
-            data = activeCampaignsList,
+            style = style,
+            data = campaigns,
             onItemClick ={ onCampaignClick(it.id) },
             onPlayButtonClick = { AppLauncher.openApp(context, it.appId) }
         )
