@@ -8,10 +8,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.lifecycle.viewModelScope
 import app.promotion.model.PromotionItem
-import app.ui.viewmodels.DashboardViewModel
 import app.ui.viewmodels.LocalTrackingViewModel
 import app.ui.viewmodels.LocalViewModel
-import app.ui.viewmodels.TrackingViewModel
 import campaign.detail.rewards.CampaignDetailView
 import com.fentavio.tellalio.data.entity.TrackProperties
 import com.fentavio.tellalio.data.entity.ui.CampaignItem
@@ -35,9 +33,8 @@ internal fun CampaignDetailScreen(
     }
     val uriHandler = LocalUriHandler.current
     val context = LocalContext.current
-    // These casts throw ClassCastException if the provided view models are not of these types.
-    val dashboardViewModel = LocalViewModel.current as DashboardViewModel
-    val trackingViewModel = LocalTrackingViewModel.current as TrackingViewModel
+    val dashboardViewModel = LocalViewModel.current
+    val trackingViewModel = LocalTrackingViewModel.current
 
     // Reruns whenever the lookup result changes. A null result reports a failed open and leaves
     // through onCancel instead of rendering.
