@@ -45,7 +45,7 @@ fun RankContent(
     val multiplier = userInfo.value?.multiplier
     // The match uses exact Float equality, so only these four literal values select a rank. Any
     // other value, including null, gives 0.
-    val config = when (multiplier) {
+    val rankLevel = when (multiplier) {
         1.1f -> 1
         1.2f -> 2
         1.3f -> 3
@@ -54,7 +54,7 @@ fun RankContent(
     }
     // Leaves once from an effect when the multiplier matches no rank; while the user info is
     // still null the screen waits for it. Nothing is drawn in either case.
-    if (config == 0) {
+    if (rankLevel == 0) {
         if (multiplier != null) LaunchedEffect(Unit) { onCancel() }
         return
     }
@@ -95,11 +95,11 @@ fun RankContent(
                 // team image's top edge.
                 Icon(
                     painter = painterResource(
-                        id = when (config) {
+                        id = when (rankLevel) {
                             1 -> R.drawable.apt_ic_rank_bronze
                             2 -> R.drawable.apt_ic_rank_silver
                             3 -> R.drawable.apt_ic_rank_gold
-                            // config is 1 to 4 here because 0 returned earlier, so the throwing
+                            // rankLevel is 1 to 4 here because 0 returned earlier, so the throwing
                             // branch cannot be reached.
                             4 -> R.drawable.apt_ic_rank_diamond
                             else -> throw NoWhenBranchMatchedException()
@@ -123,10 +123,10 @@ fun RankContent(
             }
 
             // The localized rank name is passed as the format argument of the title. For example,
-            // config 2 fills the title with the apt_rank_silver text.
+            // rank level 2 fills the title with the apt_rank_silver text.
             Text(
                 text = AppTextKey.apt_rank_view_title.getString(
-                    when (config) {
+                    when (rankLevel) {
                         1 -> AppTextKey.apt_rank_bronze
                         2 -> AppTextKey.apt_rank_silver
                         3 -> AppTextKey.apt_rank_gold
