@@ -24,14 +24,14 @@ class AptActivity : ComponentActivity() {
         )[DashboardViewModel::class.java]
     }
 
-    private val navigationViewModel by lazy {
+    private val trackingViewModel by lazy {
         ViewModelProvider(
             this,
             TrackingViewModel.TrackingViewModelFactory(ActivityEventCallbacks(this))
         )[TrackingViewModel::class.java]
     }
 
-    private val onboardingViewModel by lazy {
+    private val permissionViewModel by lazy {
         ViewModelProvider(
             this, PermissionViewModel.PermissionViewModelFactory(
                 PreferencesCallbacks(
@@ -48,13 +48,13 @@ class AptActivity : ComponentActivity() {
             finish()
             return
         }
-        navigationViewModel.trackEvent(AnalyticsEvent.Opened, null)
+        trackingViewModel.trackEvent(AnalyticsEvent.Opened, null)
 
         setContent {
             AptLocalProvider(
                 viewModel = campaignViewModel,
-                trackingViewModel = navigationViewModel,
-                permissionViewModel = onboardingViewModel,
+                trackingViewModel = trackingViewModel,
+                permissionViewModel = permissionViewModel,
             ) {
                 AptContent()
             }
@@ -63,7 +63,7 @@ class AptActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        onboardingViewModel.refreshSystemPermissions()
+        permissionViewModel.refreshSystemPermissions()
     }
 
     override fun onStart() {

@@ -5,29 +5,29 @@ import util.AccessChecker
 import util.SettingsChecker
 import app.ui.viewmodels.OnboardingCallbacks
 
-class PreferencesCallbacks(val activity: PermissionsCache, val activity2: AptActivity) :
+class PreferencesCallbacks(val permissionsCache: PermissionsCache, val activity: AptActivity) :
     OnboardingCallbacks {
     override fun isOnboardingCompleted(): Boolean =
-        activity.getPreferences().all["apt_onboarding"] as? Boolean ?: false
+        permissionsCache.getPreferences().all["apt_onboarding"] as? Boolean ?: false
 
     override fun setOnboardingCompleted(value: Boolean) {
-        activity.putValue("apt_onboarding", value, false)
+        permissionsCache.putValue("apt_onboarding", value, false)
     }
 
 
     override fun isSettingsPermissionGranted(): Boolean {
-        return SettingsChecker.isGranted(activity2.applicationContext)
+        return SettingsChecker.isGranted(activity.applicationContext)
     }
 
     override fun isConsentPermissionGranted(): Boolean =
-        activity.getPreferences().all["apt_consent_permission"] as? Boolean ?: false
+        permissionsCache.getPreferences().all["apt_consent_permission"] as? Boolean ?: false
 
     override fun setConsentPermissionGranted(value: Boolean) {
-        activity.putValue("apt_consent_permission", value, false)
+        permissionsCache.putValue("apt_consent_permission", value, false)
     }
 
 
     override fun isAccessPermissionGranted(): Boolean {
-        return AccessChecker.isGranted(activity2.applicationContext)
+        return AccessChecker.isGranted(activity.applicationContext)
     }
 }
