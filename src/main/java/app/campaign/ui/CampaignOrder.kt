@@ -18,21 +18,19 @@ data class CampaignOrder(
          * equal keys keep their input order. Empty input gives an empty list.
          */
         fun sortCampaigns(campaigns: List<CampaignItem>): List<CampaignItem> {
-            val (pinned, unavailable) = campaigns.partition { it.pinned }
-            val sortedPinned = pinned
-            val sortedUnavailable = unavailable
+            val (pinned, unpinned) = campaigns.partition { it.pinned }
 
             val sortedCampaigns = when (this) {
                 // Example: pinned amounts [5, 20] and other amounts [10, 30] give [20, 5, 30, 10],
                 // not [30, 20, 10, 5].
-                HighestPrice -> sortedPinned.sortedWith(HighestPriceDescendingComparator()) +
-                        sortedUnavailable.sortedWith(HighestPriceDescendingComparatorForUnavailable())
-                LowestPrice -> sortedPinned.sortedWith(LowestPriceAscendingComparator()) +
-                        sortedUnavailable.sortedWith(LowestPriceAscendingComparatorForUnavailable())
-                Newest -> sortedPinned.sortedWith(NewestFirstComparator()) +
-                        sortedUnavailable.sortedWith(NewestFirstComparatorForUnavailable())
-                Oldest -> sortedPinned.sortedWith(OldestFirstComparator()) +
-                        sortedUnavailable.sortedWith(OldestFirstComparatorForUnavailable())
+                HighestPrice -> pinned.sortedWith(HighestPriceDescendingComparator()) +
+                        unpinned.sortedWith(HighestPriceDescendingComparatorForUnpinned())
+                LowestPrice -> pinned.sortedWith(LowestPriceAscendingComparator()) +
+                        unpinned.sortedWith(LowestPriceAscendingComparatorForUnpinned())
+                Newest -> pinned.sortedWith(NewestFirstComparator()) +
+                        unpinned.sortedWith(NewestFirstComparatorForUnpinned())
+                Oldest -> pinned.sortedWith(OldestFirstComparator()) +
+                        unpinned.sortedWith(OldestFirstComparatorForUnpinned())
             }
             return sortedCampaigns
         }
@@ -44,7 +42,7 @@ data class CampaignOrder(
             }
         }
 
-        private class HighestPriceDescendingComparatorForUnavailable :
+        private class HighestPriceDescendingComparatorForUnpinned :
             Comparator<CampaignItem> {
             override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
                 return compareValues(o2.totalPoints.total, o1.totalPoints.total)
@@ -57,7 +55,7 @@ data class CampaignOrder(
             }
         }
 
-        private class LowestPriceAscendingComparatorForUnavailable : Comparator<CampaignItem> {
+        private class LowestPriceAscendingComparatorForUnpinned : Comparator<CampaignItem> {
             override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
                 return compareValues(o1.totalPoints.total, o2.totalPoints.total)
             }
@@ -71,7 +69,7 @@ data class CampaignOrder(
             }
         }
 
-        private class NewestFirstComparatorForUnavailable : Comparator<CampaignItem> {
+        private class NewestFirstComparatorForUnpinned : Comparator<CampaignItem> {
             override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
                 return compareValues(o2.id, o1.id)
             }
@@ -83,7 +81,7 @@ data class CampaignOrder(
             }
         }
 
-        private class OldestFirstComparatorForUnavailable : Comparator<CampaignItem> {
+        private class OldestFirstComparatorForUnpinned : Comparator<CampaignItem> {
             override fun compare(o1: CampaignItem, o2: CampaignItem): Int {
                 return compareValues(o1.id, o2.id)
             }

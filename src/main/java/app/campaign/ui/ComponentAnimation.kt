@@ -26,10 +26,8 @@ fun FadeAnimation(
         isVisible.value = true
     }
 
-    val transition = isVisible.value
-
     AnimatedVisibility(
-        visible = transition,
+        visible = isVisible.value,
         enter = fadeIn(
             animationSpec = tween(durationMillis = animationDuration),
             initialAlpha = initialAlpha // Use the provided initial alpha

@@ -27,26 +27,24 @@ fun ComponentSwitcher(
 ) {
     // Index handed to content, starting at 0. Forward taps are not capped at count, so content can
     // receive any index from 0 upward.
-    val selectedItem = remember { mutableStateOf(0) }
+    val selectedIndex = remember { mutableStateOf(0) }
     Box(modifier = Modifier
         .fillMaxWidth()
         .pointerInput(Unit) {
-            val pointerInputScope = this
             detectTapGestures(
                 onTap = { offset ->
-                    val dX = offset.x
                     // a tap on the left half goes back, on the right half forward; never below 0
-                    val s =
-                        pointerInputScope.size.width / 2
-                    val nS =
-                        if (dX < s) selectedItem.value - 1
-                        else selectedItem.value + 1
-                    selectedItem.value = if (nS < 0) 0 else nS
+                    val halfWidth =
+                        size.width / 2
+                    val nextIndex =
+                        if (offset.x < halfWidth) selectedIndex.value - 1
+                        else selectedIndex.value + 1
+                    selectedIndex.value = if (nextIndex < 0) 0 else nextIndex
                 },
             )
 
         }, contentAlignment = Alignment.Center) {
-        content(selectedItem.value)
+        content(selectedIndex.value)
         // Drawn after content inside the Box, so the dots sit on top of it.
         Row(modifier = Modifier
             .wrapContentSize()
@@ -60,7 +58,7 @@ fun ComponentSwitcher(
                     modifier = Modifier
                         .size(8.dp)
                         .background(
-                            color = color.copy(alpha = if (selectedItem.value == x) 1f else 0.3f),
+                            color = color.copy(alpha = if (selectedIndex.value == x) 1f else 0.3f),
                             shape = CircleShape
                         )
                 )

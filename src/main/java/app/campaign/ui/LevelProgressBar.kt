@@ -37,8 +37,8 @@ fun LevelProgressBar(
 ){
     // Both widths are in pixels and stay 0 until the first layout pass, so the first frame draws
     // the label at the start.
-    var labelWidth by remember { mutableStateOf(0) }
-    var currentWidth by remember { mutableStateOf(0) }
+    var trackWidth by remember { mutableStateOf(0) }
+    var currentLabelWidth by remember { mutableStateOf(0) }
     val progress = remember(current,total) {
         (current.toFloat() / total.toFloat()).let {
             // A total of 0 gives NaN (0/0) or Infinity (n/0), so the bar falls back to empty.
@@ -49,14 +49,14 @@ fun LevelProgressBar(
     }
 
     // Moves the current-value label along with the progress without letting it run past the right edge
-    val position = remember(labelWidth, currentWidth,progress) {
-        // Example: labelWidth 300, progress 0.9 and currentWidth 60 give 270, and 270 + 60 = 330 >
-        // 300, so the offset becomes 300 - 60 = 240. Max with 0 keeps the offset from going
+    val position = remember(trackWidth, currentLabelWidth,progress) {
+        // Example: trackWidth 300, progress 0.9 and currentLabelWidth 60 give 270, and 270 + 60 =
+        // 330 > 300, so the offset becomes 300 - 60 = 240. Max with 0 keeps the offset from going
         // negative when the label is wider than the column.
-        Math.rint((labelWidth*progress).toDouble()).toInt().let{
-            val x = currentWidth + it
-            if(x > labelWidth){
-                Math.max(labelWidth - currentWidth,0)
+        Math.rint((trackWidth*progress).toDouble()).toInt().let{
+            val labelEnd = currentLabelWidth + it
+            if(labelEnd > trackWidth){
+                Math.max(trackWidth - currentLabelWidth,0)
             } else it
         }
     }
@@ -67,9 +67,9 @@ fun LevelProgressBar(
             .wrapContentHeight()
             .fillMaxWidth()
             .onSizeChanged {
-                // labelWidth holds the whole column's width, which is the track the label moves
+                // trackWidth holds the whole column's width, which is the track the label moves
                 // along.
-                labelWidth = it.width
+                trackWidth = it.width
             }
     ){
         Row (
@@ -77,7 +77,7 @@ fun LevelProgressBar(
                 .padding(start = pxToDp(position), top = 8.dp)
                 .align(Alignment.Start)
                 .onSizeChanged{
-                    currentWidth = it.width
+                    currentLabelWidth = it.width
                 },
             horizontalArrangement = Arrangement.spacedBy(2.dp),
             verticalAlignment = Alignment.CenterVertically

@@ -34,12 +34,10 @@ fun InboxSelectButton(
     val border = if (!selected) Color(style.primaryColor).copy(alpha = 0.5f) else borderColorSelected
     val background =
         if (!selected) Color.Transparent else backgroundColorSelected
-    val spacing = 8.dp
-    val content = 12.dp
     val buttonStyle = AptButtonStyle(
         borderColor = border,
         backgroundColor = background,
-        contentPadding = PaddingValues(horizontal = content, vertical = spacing)
+        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
     )
 
     val textColor =
@@ -73,12 +71,10 @@ fun SelectButton(
     // selected.
     val border = Color(style.primaryColor).copy(alpha = if (!selected) 0.5f else 1f)
     val background = if (!selected) Color.Transparent else Color(style.primaryColor)
-    val spacing = 8.dp
-    val content = 12.dp
     val buttonStyle = AptButtonStyle(
         borderColor = border,
         backgroundColor = background,
-        contentPadding = PaddingValues(horizontal = content, vertical = spacing)
+        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
     )
 
     val textColor =
