@@ -51,13 +51,12 @@ internal fun CompleteIconImage(
 
 @Composable
 internal fun IconImage(
-    contentDescription: String?,
+    imageUrl: String?,
     tint: Color,
     modifier: Modifier = Modifier,
 ) {
-    // The contentDescription value is used as the image model, not as accessibility text; when it
-    // is null nothing is drawn, not even the border.
-    if (contentDescription == null) {
+    // When imageUrl is null nothing is drawn, not even the border.
+    if (imageUrl == null) {
         return
     }
     // The border and the clip use one shape, so the image corners follow the 2 dp outline.
@@ -73,7 +72,7 @@ internal fun IconImage(
                 shape = shape,
             )
             .clip(shape = shape),
-        model = contentDescription,
+        model = imageUrl,
         contentDescription = null,
     )
 }
