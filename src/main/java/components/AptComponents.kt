@@ -36,10 +36,10 @@ fun TimerIcon(style: AppStyle, modifier: Modifier, color: Color) {
     Icon(painterResource(AppDrawable.timeIcon), contentDescription = null, modifier = modifier, tint = color)
 }
 
-/** A chip with a clock and the time left ([minutes] is the time left in ms, shown as d/h/m). */
+/** A chip with a clock and the time left ([timeLeft] in ms, shown as d/h/m). */
 @Composable
-fun Timer(style: AppStyle, modifier: Modifier, minutes: Long, backgroundColor: Color) {
-    val (d, h, m) = minutes.splitElapsedTime()
+fun Timer(style: AppStyle, modifier: Modifier, timeLeft: Long, backgroundColor: Color) {
+    val (d, h, m) = timeLeft.splitElapsedTime()
     Row(
         modifier = modifier.background(backgroundColor, RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp),
         verticalAlignment = Alignment.CenterVertically,

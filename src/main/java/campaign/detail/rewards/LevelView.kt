@@ -75,7 +75,7 @@ fun LevelView(
             // description starts at the row's left edge.
             if (endTimestamp != null) {
                 // Refreshed once a minute
-                val timer by rememberUpdatedTimestamp(
+                val timeLeft by rememberUpdatedTimestamp(
                     endTimestamp.toLong(),
                     60000L
                 )
@@ -85,7 +85,7 @@ fun LevelView(
                     modifier = Modifier
                         .padding(end = 8.dp)
                         .wrapContentSize(),
-                    minutes = timer,
+                    timeLeft = timeLeft,
                     backgroundColor = (iconColor ?: Color(style.accentColor))
                         .copy(alpha = alpha),
                 )
