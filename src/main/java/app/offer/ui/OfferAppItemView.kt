@@ -132,7 +132,7 @@ fun ShadowBox(
     content: @Composable BoxScope.() -> Unit,
 ) {
     // Measured size of the card, used to size the glow behind it
-    var gBound by remember { mutableStateOf(IntSize.Zero) }
+    var cardSize by remember { mutableStateOf(IntSize.Zero) }
     val interactionSource = remember { MutableInteractionSource() }
     Box(
         modifier = modifier
@@ -143,13 +143,13 @@ fun ShadowBox(
             )
     ) {
 
-        // Declared before the card so the glow is drawn behind it. On the first frame gBound is
+        // Declared before the card so the glow is drawn behind it. On the first frame cardSize is
         // zero, so the glow has no height until the card has been measured once.
         if (pinned) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(gBound.height.pxToDp())
+                    .height(cardSize.height.pxToDp())
                     .offset(x = 0.dp, y = (-10).dp)
                     .shadow(
                         elevation = 20.dp,
@@ -185,7 +185,7 @@ fun ShadowBox(
                         0.1f
                     )
                 )
-                .onSizeChanged { gBound = it }
+                .onSizeChanged { cardSize = it }
         ) {
             content()
         }
@@ -203,11 +203,10 @@ fun OfferAppItemView(
 ) {
     // A non-null multiplier both pins the card, with glow and border, and is passed on to the
     // reward view.
-    val multiplier = rewardMultiplier
     ShadowBox(
         style = style,
         modifier = Modifier.fillMaxWidth(),
-        pinned = multiplier != null,
+        pinned = rewardMultiplier != null,
         onClick = {
             onContainerClick(item)
         }) {
@@ -296,7 +295,7 @@ fun OfferAppItemView(
                     )
                 }
 
-                RewardInfoView(style, Modifier.clip(RoundedCornerShape(50)), item, multiplier)
+                RewardInfoView(style, Modifier.clip(RoundedCornerShape(50)), item, rewardMultiplier)
 
                 // Both buttons have weight 1, so they split the row width equally. Detail is
                 // filled with the primary colour, and play is outlined in it.

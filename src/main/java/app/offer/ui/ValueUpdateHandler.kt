@@ -7,7 +7,7 @@ import app.campaign.ui.CampaignOrder
  * Stores only the order's type in state, not the order itself.
  */
 private class ValueUpdateHandler(private val state: MutableState<Any?>) : (CampaignOrder) -> Unit {
-    override fun invoke(p1: CampaignOrder) {
-        state.value = p1.type
+    override fun invoke(order: CampaignOrder) {
+        state.value = order.type
     }
 }
