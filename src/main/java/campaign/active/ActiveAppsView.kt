@@ -48,7 +48,7 @@ fun ActiveAppsView(
 
     val trackingViewModel = LocalTrackingViewModel.current
 
-    val filtering = listOf(
+    val filters = listOf(
         CampaignFilter(
             CampaignFilter.FilterOption.Time,
             stringResource(AppTextKey.apt_campaign_filter_time),
@@ -63,7 +63,7 @@ fun ActiveAppsView(
 
     // Every filter type starts selected, so all campaigns show at first. rememberSaveable keeps
     // the selection across configuration changes.
-    val selected = rememberSaveable { mutableStateOf(filtering.map { it.type }) }
+    val selected = rememberSaveable { mutableStateOf(filters.map { it.type }) }
 
     // The when is exhaustive, so adding a FilterOption will not compile until it is mapped to a
     // CampaignType here.
@@ -126,7 +126,7 @@ fun ActiveAppsView(
                 // order is the order of taps.
                 FilterViewContainer(
                     style,
-                    filtering,
+                    filters,
                     selected.value,
                     { filter -> selected.value = selected.value + filter.type },
                     { filter -> selected.value = selected.value - filter.type }
