@@ -57,7 +57,7 @@ internal fun OfferSpecialRewardsView(style: AppStyle, item: CampaignItem) {
     var columnSize by remember { mutableStateOf(IntSize.Zero) }
     // Keyed on blockSecondChanceGroup: a new value reseeds the state, so the overlay comes back if
     // the item gets a new non-null group. Null means no overlay.
-    var selectedId: Int? by remember(item.blockSecondChanceGroup) { mutableStateOf(item.blockSecondChanceGroup) }
+    var lockedGroupId: Int? by remember(item.blockSecondChanceGroup) { mutableStateOf(item.blockSecondChanceGroup) }
 
     Box {
         // Reports its measured size so the lock overlay drawn above it in the Box can match its
@@ -125,14 +125,14 @@ internal fun OfferSpecialRewardsView(style: AppStyle, item: CampaignItem) {
                 for (tier in item.specialRewardTiers) {
                     // Each tier tracks its own endTimestamp, separate from the section-wide
                     // specialEndTime.
-                    val time: Long by Duration(tier.endTimestamp, 60000L)
+                    val tierTimeLeft: Long by Duration(tier.endTimestamp, 60000L)
                     // A tier is drawn as active while its time left is nonzero.
-                    LevelView(style, tier, time != 0L, Color(style.primaryColor))
+                    LevelView(style, tier, tierTimeLeft != 0L, Color(style.primaryColor))
                 }
             }
         }
         // Lock overlay covering the rewards column while a second-chance group is set
-        selectedId?.also { id ->
+        lockedGroupId?.also { id ->
             val viewModel = LocalViewModel.current
             // The overlay has no size of its own; it is sized to the measured rewards column plus
             // 12dp. On the first frame columnSize is still zero, so the overlay is only 12dp tall
@@ -175,9 +175,9 @@ internal fun OfferSpecialRewardsView(style: AppStyle, item: CampaignItem) {
                 ) {
                     // Clearing the local state hides the overlay at once, without waiting for item
                     // to change.
-                    selectedId = null
+                    lockedGroupId = null
                     // Uses id captured when the overlay was composed, not the possibly cleared
-                    // selectedId.
+                    // lockedGroupId.
                     viewModel.unlockSecondChance(item.id, id)
                 }
             }
