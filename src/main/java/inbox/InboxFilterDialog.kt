@@ -30,7 +30,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.model.AppTextKey
 import app.model.AppDrawable as AppIcons
-import app.campaign.ui.InboxFilter.FilterType as InboxFilter
+import app.campaign.ui.InboxFilter.FilterType as InboxFilterType
 import app.style.AppStyle
 import app.ui.util.localizedString
 import app.ui.util.scaledSp
@@ -41,7 +41,7 @@ import app.ui.util.textStyle
  * outside tap reports the current selection unchanged.
  */
 @Composable
-fun InboxFilterDialog(style: AppStyle, filters: List<InboxFilterOption>, selected: InboxFilter, onCloseDialog: (InboxFilter?) -> Unit) {
+fun InboxFilterDialog(style: AppStyle, filters: List<InboxFilterOption>, selected: InboxFilterType, onCloseDialog: (InboxFilterType?) -> Unit) {
     Dialog(
         onDismissRequest = { onCloseDialog(selected) },
         properties = DialogProperties(usePlatformDefaultWidth = false),

@@ -29,7 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.campaign.ui.InboxFilter.FilterType as InboxFilter
+import app.campaign.ui.InboxFilter.FilterType as InboxFilterType
 import app.model.AppTextKey
 import app.promotion.model.InboxItemTag
 import app.promotion.model.NotificationItem
@@ -42,23 +42,23 @@ import com.fentavio.tellalio.data.entity.ui.InboxItem
 import com.peldavex.skapp.R
 
 /** One row of the inbox filter sheet. */
-data class InboxFilterOption(val filter: InboxFilter, @DrawableRes val icon: Int, val label: String)
+data class InboxFilterOption(val filter: InboxFilterType, @DrawableRes val icon: Int, val label: String)
 
 /** The inbox: the notifications under the chosen filter (sheet behind the sort button). */
 @Composable
 fun InboxView(style: AppStyle, inbox: State<InboxItem?>, onNotificationClicked: (NotificationItem) -> Unit) {
-    var selected by remember { mutableStateOf(InboxFilter.All) }
+    var selected by remember { mutableStateOf(InboxFilterType.All) }
     var showFilters by remember { mutableStateOf(false) }
     val filters = listOf(
-        InboxFilterOption(InboxFilter.All, R.drawable.apt_ic_filter_all, localizedString(AppTextKey.apt_inbox_filter_all)),
-        InboxFilterOption(InboxFilter.Unread, R.drawable.apt_ic_filter_unread, localizedString(AppTextKey.apt_inbox_filter_unread)),
-        InboxFilterOption(InboxFilter.SecondChance, R.drawable.apt_ic_filter_second_chance, localizedString(AppTextKey.apt_inbox_filter_second_chance)),
+        InboxFilterOption(InboxFilterType.All, R.drawable.apt_ic_filter_all, localizedString(AppTextKey.apt_inbox_filter_all)),
+        InboxFilterOption(InboxFilterType.Unread, R.drawable.apt_ic_filter_unread, localizedString(AppTextKey.apt_inbox_filter_unread)),
+        InboxFilterOption(InboxFilterType.SecondChance, R.drawable.apt_ic_filter_second_chance, localizedString(AppTextKey.apt_inbox_filter_second_chance)),
     )
     val items = inbox.value?.inbox.orEmpty().filter {
         when (selected) {
-            InboxFilter.All -> true
-            InboxFilter.Unread -> !it.hasRead
-            InboxFilter.SecondChance -> it.notificationType == InboxItemTag.SecondChance
+            InboxFilterType.All -> true
+            InboxFilterType.Unread -> !it.hasRead
+            InboxFilterType.SecondChance -> it.notificationType == InboxItemTag.SecondChance
         }
     }
     Column(Modifier.fillMaxSize()) {
