@@ -196,7 +196,7 @@ fun Center(
     }
     // The complement of offerList: campaigns with a rewardItem feed the Apps tab, so each campaign
     // appears in exactly one tab.
-    val specialOfferList by remember(campaignState) {
+    val appList by remember(campaignState) {
         derivedStateOf { campaignState.value?.filter { it.rewardItem != null } ?: emptyList() }
     }
 
@@ -229,7 +229,7 @@ fun Center(
                 )
             }
             composable(MainTab.Apps.name) {
-                AppsScreen(trackingViewModel, style, specialOfferList, onDetailSheetClicked, context)
+                AppsScreen(trackingViewModel, style, appList, onDetailSheetClicked, context)
             }
             composable(MainTab.Inbox.name) {
                 InboxScreen(trackingViewModel, style, notificationState, onDetailSheetClicked)
