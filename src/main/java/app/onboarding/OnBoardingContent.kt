@@ -50,21 +50,21 @@ import inbox.NotificationItemView
 internal fun OnBoardingContent(style: AppStyle,sampleCampaign:CampaignItem,sampleNotification:NotificationItem,onStepChanged: (Int) -> Unit,onEnd: () -> Unit) {
     // Must equal the number of step branches below (0..3). Adding a step means raising this and
     // adding a branch, or the new index falls through to onEnd.
-    val length = 4
-    ComponentSwitcher(Color(style.textColor), length) { i ->
+    val stepCount = 4
+    ComponentSwitcher(Color(style.textColor), stepCount) { step ->
         // Steps already reported through onStepChanged
         val reportedSteps = remember { mutableStateOf(emptySet<Int>()) }
         // Keyed on the step index, so the effect reruns on every step change. The set check means
         // each index reaches onStepChanged at most once, as long as this remembered set is kept.
-        LaunchedEffect(i) {
-            if (i !in reportedSteps.value) {
+        LaunchedEffect(step) {
+            if (step !in reportedSteps.value) {
                 // The index is recorded before the callback, so it counts as reported even if
                 // onStepChanged throws.
-                reportedSteps.value = reportedSteps.value + i
-                onStepChanged(i)
+                reportedSteps.value = reportedSteps.value + step
+                onStepChanged(step)
             }
         }
-        when (i) {
+        when (step) {
             0 -> {
                 FadeAnimation {
                     OfferNavView(style)
