@@ -12,10 +12,10 @@ import app.style.AppStyle
 
 /** The "in progress" mark of a level row: a ring, a quarter of it drawn while the level is the active one. */
 @Composable
-fun LevelProgressBar(style: AppStyle, modifier: Modifier, backgroundColor: androidx.compose.ui.graphics.Color, isAnimatable: Boolean) {
-    Box(modifier.border(2.dp, backgroundColor.copy(alpha = 0.3f), CircleShape)) {
-        if (isAnimatable) {
-            CircularProgressIndicator(progress = { 0.25f }, modifier = Modifier.fillMaxSize(), color = backgroundColor, strokeWidth = 2.dp)
+fun LevelProgressBar(style: AppStyle, modifier: Modifier, color: androidx.compose.ui.graphics.Color, isActive: Boolean) {
+    Box(modifier.border(2.dp, color.copy(alpha = 0.3f), CircleShape)) {
+        if (isActive) {
+            CircularProgressIndicator(progress = { 0.25f }, modifier = Modifier.fillMaxSize(), color = color, strokeWidth = 2.dp)
         }
     }
 }

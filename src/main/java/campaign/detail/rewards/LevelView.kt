@@ -127,15 +127,15 @@ fun LevelView(
                         false
                     )
                 } else {
-                    // Reached only for levels not yet completed. The bar animates only while this
-                    // level is the active one.
+                    // Reached only for levels not yet completed. The quarter arc is drawn only
+                    // while this level is the active one.
                     LevelProgressBar(
                         style = style,
                         modifier = Modifier
                             .padding(horizontal = 8.dp)
                             .size(20.dp),
-                        backgroundColor = iconColor ?: Color(style.accentColor),
-                        isAnimatable = isActive,
+                        color = iconColor ?: Color(style.accentColor),
+                        isActive = isActive,
                     )
                 }
 
