@@ -67,7 +67,7 @@ class DashboardViewModel(
         // The handler covers only this outer coroutine. Collectors started with
         // launchIn(viewModelScope) are siblings in viewModelScope, not children, so they do not
         // inherit it.
-        val handler = ExceptionLogger(CoroutineExceptionHandler)
+        val handler = IgnoringExceptionHandler(CoroutineExceptionHandler)
         // This coroutine finishes once the collectors are started. The collectors keep running
         // until viewModelScope is cancelled.
         viewModelScope.launch(handler) {
@@ -119,7 +119,7 @@ class DashboardViewModel(
     fun unlockSecondChance(campaignId: Int, groupId: Int) = UnlockSecondChance(this, campaignId, groupId)()
 
     // Handler that ignores uncaught exceptions of the launched coroutine
-    private class ExceptionLogger(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+    private class IgnoringExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         /**
          * The empty body means uncaught exceptions reaching this handler are neither logged nor
          * rethrown.
