@@ -51,7 +51,7 @@ import app.model.AppTextKey
 import app.style.AppStyle
 import app.utils.findActivity
 import app.ui.viewmodels.DashboardViewModel
-import app.ui.viewmodels.LocalCampaignState
+import app.ui.viewmodels.LocalLocalization
 import app.ui.viewmodels.LocalPermissionViewModel
 import app.ui.viewmodels.LocalTrackingViewModel
 import app.ui.viewmodels.LocalViewModel
@@ -196,7 +196,7 @@ fun Center(
     }
     // The complement of offerList: campaigns with a rewardItem feed the Apps tab, so each campaign
     // appears in exactly one tab.
-    val specialOfferList by remember(campaignState) {
+    val appList by remember(campaignState) {
         derivedStateOf { campaignState.value?.filter { it.rewardItem != null } ?: emptyList() }
     }
 
@@ -229,7 +229,7 @@ fun Center(
                 )
             }
             composable(MainTab.Apps.name) {
-                AppsScreen(trackingViewModel, style, specialOfferList, onDetailSheetClicked, context)
+                AppsScreen(trackingViewModel, style, appList, onDetailSheetClicked, context)
             }
             composable(MainTab.Inbox.name) {
                 InboxScreen(trackingViewModel, style, notificationState, onDetailSheetClicked)
@@ -252,7 +252,7 @@ fun Center(
 
 @Composable
 internal fun rememberBottomNavigationData(style: AppStyle, inbox: List<NotificationItem>?): List<BottomNavigationData> {
-    val appLocalization = LocalCampaignState.current
+    val appLocalization = LocalLocalization.current
     val offersIcon = ImageVector.vectorResource(id = R.drawable.ic_nav_offers)
     val appsIcon = ImageVector.vectorResource(id = R.drawable.ic_nav_apps)
     val inboxIcon = ImageVector.vectorResource(id = R.drawable.ic_nav_inbox)

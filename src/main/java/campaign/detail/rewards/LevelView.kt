@@ -75,7 +75,7 @@ fun LevelView(
             // description starts at the row's left edge.
             if (endTimestamp != null) {
                 // Refreshed once a minute
-                val timer by rememberUpdatedTimestamp(
+                val timeLeft by rememberUpdatedTimestamp(
                     endTimestamp.toLong(),
                     60000L
                 )
@@ -85,7 +85,7 @@ fun LevelView(
                     modifier = Modifier
                         .padding(end = 8.dp)
                         .wrapContentSize(),
-                    minutes = timer,
+                    timeLeft = timeLeft,
                     backgroundColor = (iconColor ?: Color(style.accentColor))
                         .copy(alpha = alpha),
                 )
@@ -127,15 +127,15 @@ fun LevelView(
                         false
                     )
                 } else {
-                    // Reached only for levels not yet completed. The bar animates only while this
-                    // level is the active one.
+                    // Reached only for levels not yet completed. The quarter arc is drawn only
+                    // while this level is the active one.
                     LevelProgressBar(
                         style = style,
                         modifier = Modifier
                             .padding(horizontal = 8.dp)
                             .size(20.dp),
-                        backgroundColor = iconColor ?: Color(style.accentColor),
-                        isAnimatable = isActive,
+                        color = iconColor ?: Color(style.accentColor),
+                        isActive = isActive,
                     )
                 }
 

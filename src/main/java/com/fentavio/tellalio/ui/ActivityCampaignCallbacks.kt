@@ -13,9 +13,9 @@ class ActivityCampaignCallbacks(private val activity: AptActivity) :
         return TellaLioManager.getInstance(activity.applicationContext).config?.appUserId
     }
 
-    override fun onItemSelected(id: Int) {
+    override fun onInboxRead(notificationId: Int) {
         TellaLioManager.getInstance(activity.applicationContext).apply {
-            taskQueue.enqueue(InboxReadTask(this, id))
+            taskQueue.enqueue(InboxReadTask(this, notificationId))
         }
     }
 
@@ -25,9 +25,9 @@ class ActivityCampaignCallbacks(private val activity: AptActivity) :
         }
     }
 
-    override fun onSlideChanged(rewardId: Int, claimCount: Int) {
+    override fun onSecondChanceUnlocked(campaignId: Int, groupId: Int) {
         TellaLioManager.getInstance(activity.applicationContext).apply {
-            taskQueue.enqueue(SecondChanceClaimTask(this, rewardId, claimCount))
+            taskQueue.enqueue(SecondChanceClaimTask(this, campaignId, groupId))
         }
     }
 }
